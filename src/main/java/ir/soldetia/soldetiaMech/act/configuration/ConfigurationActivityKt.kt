@@ -1,0 +1,6 @@
+package ir.soldetia.soldetiaMech.act.configuration
+
+/**
+ * Result id of the configuration activity
+ */
+const val CONFIGURATION_ACTIVITY_RESULT_ID = 66

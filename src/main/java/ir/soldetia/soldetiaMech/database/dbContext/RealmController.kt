@@ -1,0 +1,4 @@
+package ir.soldetia.soldetiaMech.database.dbContext
+
+object RealmController {
+}

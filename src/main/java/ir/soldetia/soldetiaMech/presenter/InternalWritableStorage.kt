@@ -1,0 +1,81 @@
+package ir.soldetia.soldetiaMech.presenter
+
+import android.content.Context
+
+import ir.soldetia.soldetiaMech.util.FileUtil
+import ir.soldetia.soldetiaMech.util.log.Logger
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+
+class InternalWritableStorage(var context: Context) : IWritableStorage {
+
+    /**
+     * File.deleteOnExit only queues the file for removal when the VM exits normally, so existsFile
+     * keeps returning true until then.
+     */
+    override fun deleteFile(fileName: String) {
+        val path = context.filesDir
+        val file = File(path, fileName)
+        file.deleteOnExit()
+    }
+
+    override fun renameFile(sourceFileName: String, destinationFileName: String) {
+        val path = context.filesDir
+        val sourceFile = File(path, sourceFileName)
+        val destinationFile = File(path, destinationFileName)
+        sourceFile.renameTo(destinationFile)
+    }
+
+    override fun writeToFile(fileName: String, data: ByteArray, append: Boolean) {
+        val path = context.filesDir
+        val file = File(path, fileName)
+
+        // The stream is opened outside the try, so a failure to open reaches the caller.
+        // append=false truncates an existing file.
+        val stream = FileOutputStream(file, append)
+        try {
+            stream.write(data)
+        } catch (ex: Exception) {
+            // Write errors are ignored; the stream is closed in any case.
+        } finally {
+            stream.flush()
+            stream.close()
+        }
+    }
+
+    override fun existsFile(fileName: String): Boolean {
+        val path = context.filesDir
+        val file = File(path, fileName)
+
+        return file.exists()
+    }
+
+    /**
+     * The caller owns the returned stream and must close it. A missing file throws
+     * FileNotFoundException here.
+     */
+    override fun read(fileName: String): InputStream {
+        val path = context.filesDir
+        val file = File(path, fileName)
+
+        return FileInputStream(file)
+    }
+
+    /**
+     * Returns null on any failure, including a missing file, and logs it instead of throwing.
+     */
+    override fun readAsString(fileName: String, addNewLines: Boolean): String? {
+        return try {
+            val inputStream = read(fileName)
+            val output = FileUtil.getStringFromInputStream(inputStream, addNewLines)
+            inputStream.close()
+            return output
+        } catch (ex: Exception) {
+            Logger.getInstance().error("Error while reading string from stream.", ex)
+            return null
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package ir.soldetia.soldetiaMech.util.security.encryption
