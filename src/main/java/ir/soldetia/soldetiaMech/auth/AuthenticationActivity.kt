@@ -62,10 +62,10 @@ class AuthenticationActivity : BaseActionbarActivity() {
         }
 
         // hide the logo while the keyboard is shown
-        authentication_root_view.viewTreeObserver.addOnGlobalLayoutListener {
+        authenticationRootView.viewTreeObserver.addOnGlobalLayoutListener {
             val r = Rect()
-            authentication_root_view.getWindowVisibleDisplayFrame(r)
-            val screenHeight = authentication_root_view.rootView.height
+            authenticationRootView.getWindowVisibleDisplayFrame(r)
+            val screenHeight = authenticationRootView.rootView.height
 
             // The keyboard height is the root view height minus the visible frame. For example, a
             // 2000 px screen with a 1100 px visible frame gives 900, which is over 500, so the

@@ -115,22 +115,22 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
 
     override fun onChooseSystemInfoClicked() {
         showMessageDialog(
-            iconResId = R.drawable.ic_info,
-            messageResId = R.string.ecu_info_system
+            R.drawable.ic_info,
+            R.string.ecu_info_system
         )
     }
 
     override fun onChooseEcuInfoClicked() {
         showMessageDialog(
-            iconResId = R.drawable.ic_info,
-            messageResId = R.string.ecu_info_ecu
+            R.drawable.ic_info,
+            R.string.ecu_info_ecu
         )
     }
 
     override fun onCollectEcuDataInfoClicked() {
         showMessageDialog(
-            iconResId = R.drawable.ic_info,
-            messageResId = R.string.ecu_info_collector
+            R.drawable.ic_info,
+            R.string.ecu_info_collector
         )
     }
 
@@ -178,8 +178,8 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                     updateEcuData()
                 else
                     showMessageDialog(
-                        iconResId = R.drawable.ic_warning,
-                        messageResId = R.string.connection_failed
+                        R.drawable.ic_warning,
+                        R.string.connection_failed
                     )
             }
         )
@@ -188,11 +188,11 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
             viewLifecycleOwner,
             Observer {
                 if (it != null)
-                    vehicleDataSystemAdapter.setSystemList(systemList = it)
+                    vehicleDataSystemAdapter.setSystemList(systems = it)
                 else
                     showMessageDialog(
-                        iconResId = R.drawable.ic_warning,
-                        messageResId = R.string.connection_failed
+                        R.drawable.ic_warning,
+                        R.string.connection_failed
                     )
             }
         )
@@ -201,13 +201,13 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
             viewLifecycleOwner,
             Observer {
                 if (it != null)
-                    vehicleDataEcuAdapter.setEcuList(ecuList = it)
+                    vehicleDataEcuAdapter.setEcuList(ecus = it)
                 else {
                     // Clear the list on failure so ECUs from an earlier load don't stay on screen.
-                    vehicleDataEcuAdapter.setEcuList(ecuList = emptyList())
+                    vehicleDataEcuAdapter.setEcuList(ecus = emptyList())
                     showMessageDialog(
-                        iconResId = R.drawable.ic_warning,
-                        messageResId = R.string.connection_failed
+                        R.drawable.ic_warning,
+                        R.string.connection_failed
                     )
                 }
             }
@@ -220,8 +220,8 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                     showDialogEcuParameters()
                 else
                     showMessageDialog(
-                        iconResId = R.drawable.ic_warning,
-                        messageResId = R.string.connection_failed
+                        R.drawable.ic_warning,
+                        R.string.connection_failed
                     )
             }
         )
@@ -234,16 +234,16 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                 // Written as true == it so that a null status counts as failure.
                 if (true == it) {
                     showMessageDialog(
-                        iconResId = R.drawable.round_thick,
-                        messageResId = R.string.ecu_config_success
+                        R.drawable.round_thick,
+                        R.string.ecu_config_success
                     )
                     // The optional step is marked complete before the pager moves on.
                     this.parentConfigurationViewModel.setHasUserCompletedOptionalConfigurations(true)
                     iConfigurationPagerHandler?.autoPagerHandler()
                 } else
                     showMessageDialog(
-                        iconResId = R.drawable.ic_warning,
-                        messageResId = R.string.ecu_config_fail
+                        R.drawable.ic_warning,
+                        R.string.ecu_config_fail
                     )
             }
         )
@@ -273,7 +273,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                             activity?.packageName
                         )
                         showToastMessage(
-                            getSafeString(messageId = messageResId),
+                            getSafeString(messageResId),
                             0
                         )
                     } catch (e: Exception) {
@@ -421,10 +421,10 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
         // Prevents stacking a second parameters dialog while one is open.
         if (parametersDialogFragment == null) {
             parametersDialogFragment = DialogEcuParametersFragment.newInstance(
-                    iParametersDialogCallBack = this,
-                    ecuResult = vehicleDataConfigurationViewModel.getCurrentEcu(),
+                    parametersDialogCallBack = this,
+                    ecu = vehicleDataConfigurationViewModel.getCurrentEcu(),
                     parameters = vehicleDataConfigurationViewModel.parametersPayload.value,
-                    parametersMaxNumber = vehicleDataConfigurationViewModel.getParameterChooseLimit()
+                    limit = vehicleDataConfigurationViewModel.getParameterChooseLimit()
                 )
             // Without a fragment manager the dialog can't be shown, so an error message is shown
             // instead.
@@ -432,8 +432,8 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                 parametersDialogFragment?.show(fragmentManager!!, "Dialog Parameters Fragment")
             } else {
                 showMessageDialog(
-                    iconResId = R.drawable.ic_warning,
-                    messageResId = R.string.error_on_reading
+                    R.drawable.ic_warning,
+                    R.string.error_on_reading
                 )
             }
         }
