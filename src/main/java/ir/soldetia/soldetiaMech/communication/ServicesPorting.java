@@ -154,7 +154,7 @@ public class ServicesPorting {
     private ServicesPorting() {
         // Endpoint paths are resolved against this base URL. Retrofit requires the base URL to end
         // with "/", which the "/api/" suffix provides.
-        String serverAddress = String.format("%s/api/", "https://dash.service.example:50001");
+        String serverAddress = String.format("%s/api/", System.getProperty("soldetia.dash.url", "https://dash.service.example:50001"));
         // The Gson converter turns JSON bodies into models. The RxJava2 adapter lets the service
         // interface return Observable as well as Call.
         Retrofit retrofit = new Retrofit.Builder()

@@ -29,7 +29,7 @@ public class AuthorizeServices {
     private AuthorizeServices() {
         OkHttpClient okHttpClient = UnsafeOkHttpClient.getUnsafeOkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://192.168.43.86:5678/api/android/")
+                .baseUrl(System.getProperty("soldetia.authorize.url", "https://192.168.43.86:5678/api/android/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
