@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import ir.soldetia.soldetiaMech.R;
 import ir.soldetia.soldetiaMech.act.base.BaseActionbarActivity;
-import ir.soldetia.soldetiaMech.communication.model.Workshop;
+import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 import ir.soldetia.soldetiaMech.module.ModuleStringUtil;
 import ir.soldetia.soldetiaMech.util.NetworkUtils;
 import ir.soldetia.soldetiaMech.util.PermissionUtil;
@@ -33,8 +33,8 @@ import java.util.Locale;
 public class MechDetailsActivity extends BaseActionbarActivity {
 
     /**
-     * Extra keys. The caller puts a serializable Workshop and a parcelable current Location under
-     * these keys.
+     * Extra keys. The caller puts a serializable LocationInfoResult and a parcelable current
+     * Location under these keys.
      */
     public static final String MECH_DETAIL_EXTRA = "workshop_detail";
     public static final String MECH_DETAIL_CURRENT_LOC_EXTRA = "workshop_current_loc";
@@ -58,7 +58,7 @@ public class MechDetailsActivity extends BaseActionbarActivity {
 
             // Both extras are required. A missing one throws inside this try, so the error is
             // logged and the screen stays partly filled.
-            Workshop workshop = (Workshop) getIntent().getSerializableExtra(MECH_DETAIL_EXTRA);
+            LocationInfoResult workshop = (LocationInfoResult) getIntent().getSerializableExtra(MECH_DETAIL_EXTRA);
             Location currentLocation = getIntent().getExtras().getParcelable(MECH_DETAIL_CURRENT_LOC_EXTRA);
 
             setActionbarTitle(ModuleStringUtil.getInstance().getString(workshop.getName(), workshop.getName()));
@@ -74,14 +74,14 @@ public class MechDetailsActivity extends BaseActionbarActivity {
             ImageDownloaderTask imageDownloaderTask = new ImageDownloaderTask(workshopImg);
             // The logo URL is the shared base URL plus the workshop id, downloaded off the main
             // thread.
-            String workShopImageUrl = MechListActivity.BASE_URL_WORKSHOP + workshop.getId();
+            String workShopImageUrl = MechListActivity.BASE_URL_WORKSHOP + workshop.getUserId();
             imageDownloaderTask.execute(workShopImageUrl);
 
             txtPhoneNumber.setText(workshop.getPhone());
             txtAddress.setText(workshop.getAddress());
             // Distance is shown with one decimal, for example 3.46 becomes "3.5". A fixed locale
             // is used rather than the device default.
-            txtDistance.setText(getString(R.string.str_distance_km, String.format(new Locale("en-US"), "%.1f", workshop.getDistance())));
+            txtDistance.setText(getString(R.string.str_distance_km, String.format(new Locale("en-US"), "%.1f", workshop.getDist())));
 
             RelativeLayout lytPhone = findViewById(R.id.lyt_phone);
 
@@ -110,7 +110,7 @@ public class MechDetailsActivity extends BaseActionbarActivity {
 
                 // Locale.ENGLISH keeps '.' as the decimal separator in the coordinates. The route
                 // runs from the current location to the workshop.
-                String urlWithParams = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", currentLocation.getLatitude(), currentLocation.getLongitude(), workshop.getLatitude(), workshop.getLongitude());
+                String urlWithParams = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", currentLocation.getLatitude(), currentLocation.getLongitude(), workshop.getLat(), workshop.getLon());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlWithParams));
                 startActivity(intent);
             });

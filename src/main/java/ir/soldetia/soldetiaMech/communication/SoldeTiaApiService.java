@@ -11,7 +11,6 @@ import ir.soldetia.soldetiaMech.communication.model.DTCRequest;
 import ir.soldetia.soldetiaMech.communication.model.DTCResult;
 import ir.soldetia.soldetiaMech.communication.model.FirebaseTokenDto;
 import ir.soldetia.soldetiaMech.communication.model.ForgetModel;
-import ir.soldetia.soldetiaMech.communication.model.GasStation;
 import ir.soldetia.soldetiaMech.communication.model.LoginModel;
 import ir.soldetia.soldetiaMech.communication.model.LoginResult;
 import ir.soldetia.soldetiaMech.communication.model.ModuleECUActivation;
@@ -20,7 +19,7 @@ import ir.soldetia.soldetiaMech.communication.model.SyncConfigResult;
 import ir.soldetia.soldetiaMech.communication.model.UsageModel;
 import ir.soldetia.soldetiaMech.communication.model.VersionInformation;
 import ir.soldetia.soldetiaMech.communication.model.VersionRequestModel;
-import ir.soldetia.soldetiaMech.communication.model.Workshop;
+import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 
 import java.util.List;
 
@@ -85,10 +84,10 @@ public interface SoldeTiaApiService {
      * The query names Lat and Lon are sent exactly as written, and lng goes out as Lon.
      */
     @GET("workshops")
-    Call<List<Workshop>> getWorkshops(@Query("Lat") double lat, @Query("Lon") double lng, @Header("DiagToken") String token);
+    Call<List<LocationInfoResult>> getWorkshops(@Query("Lat") double lat, @Query("Lon") double lng, @Header("DiagToken") String token);
 
     @GET("gas")
-    Call<List<GasStation>> getGasStations(@Query("Lat") double lat, @Query("Lon") double lng, @Header("DiagToken") String token);
+    Call<List<LocationInfoResult>> getGasStations(@Query("Lat") double lat, @Query("Lon") double lng, @Header("DiagToken") String token);
 
     /**
      * This call and getUpdateInformation send no token header.

@@ -32,7 +32,6 @@ import ir.soldetia.soldetiaMech.communication.model.DTCRequest;
 import ir.soldetia.soldetiaMech.communication.model.DTCResult;
 import ir.soldetia.soldetiaMech.communication.model.FirebaseTokenDto;
 import ir.soldetia.soldetiaMech.communication.model.ForgetModel;
-import ir.soldetia.soldetiaMech.communication.model.GasStation;
 import ir.soldetia.soldetiaMech.communication.model.LoginModel;
 import ir.soldetia.soldetiaMech.communication.model.LoginResult;
 import ir.soldetia.soldetiaMech.communication.model.ModuleECUActivation;
@@ -43,7 +42,7 @@ import ir.soldetia.soldetiaMech.communication.model.SyncConfigResult;
 import ir.soldetia.soldetiaMech.communication.model.UsageModel;
 import ir.soldetia.soldetiaMech.communication.model.VersionInformation;
 import ir.soldetia.soldetiaMech.communication.model.VersionRequestModel;
-import ir.soldetia.soldetiaMech.communication.model.Workshop;
+import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 import ir.soldetia.soldetiaMech.module.EcuActivationManager;
 import ir.soldetia.soldetiaMech.presenter.ProfilePresenter;
 import ir.soldetia.soldetiaMech.util.NetworkUtils;
@@ -116,7 +115,7 @@ public class SoldeTiaServices {
      */
     private SoldeTiaServices() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://android.vehicle-api.example/api/")
+                .baseUrl(System.getProperty("soldetia.sts.url", "https://android.vehicle-api.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(NetworkUtils.INSTANCE.httpClientBuilder())
@@ -431,14 +430,14 @@ public class SoldeTiaServices {
      * is empty, or null on any HTTP or transport failure.
      */
     public void getNearWorkshops(double latitude, double longitude,
-                                 final ServiceCallback<List<Workshop>> callback)
+                                 final ServiceCallback<List<LocationInfoResult>> callback)
             throws AuthenticationRequiredException {
         if (!isLoggedIn()) {
             throw new AuthenticationRequiredException();
         }
-        service.getWorkshops(latitude, longitude, getFinalTokenValue(token)).enqueue(new Callback<List<Workshop>>() {
+        service.getWorkshops(latitude, longitude, getFinalTokenValue(token)).enqueue(new Callback<List<LocationInfoResult>>() {
             @Override
-            public void onResponse(@NonNull Call<List<Workshop>> call, @NonNull Response<List<Workshop>> response) {
+            public void onResponse(@NonNull Call<List<LocationInfoResult>> call, @NonNull Response<List<LocationInfoResult>> response) {
                 if (response.isSuccessful()) {
                     callback.callback(response.body());
                 } else {
@@ -450,7 +449,7 @@ public class SoldeTiaServices {
             }
 
             @Override
-            public void onFailure(@NonNull Call<List<Workshop>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<LocationInfoResult>> call, @NonNull Throwable t) {
                 Logger.getInstance().error("Problem while getting nearby workshops.", t);
                 callback.callback(null);
             }
@@ -460,13 +459,13 @@ public class SoldeTiaServices {
     /**
      * Same contract as getNearWorkshops: list on success, null on any failure, and logout on 403.
      */
-    public void getNearByGasStations(double latitude, double longitude, final ServiceCallback<List<GasStation>> callback) throws AuthenticationRequiredException {
+    public void getNearByGasStations(double latitude, double longitude, final ServiceCallback<List<LocationInfoResult>> callback) throws AuthenticationRequiredException {
         if (!isLoggedIn()) {
             throw new AuthenticationRequiredException();
         }
-        service.getGasStations(latitude, longitude, getFinalTokenValue(token)).enqueue(new Callback<List<GasStation>>() {
+        service.getGasStations(latitude, longitude, getFinalTokenValue(token)).enqueue(new Callback<List<LocationInfoResult>>() {
             @Override
-            public void onResponse(@NonNull Call<List<GasStation>> call, @NonNull Response<List<GasStation>> response) {
+            public void onResponse(@NonNull Call<List<LocationInfoResult>> call, @NonNull Response<List<LocationInfoResult>> response) {
                 if (response.isSuccessful()) {
                     callback.callback(response.body());
                 } else {
@@ -478,7 +477,7 @@ public class SoldeTiaServices {
             }
 
             @Override
-            public void onFailure(@NonNull Call<List<GasStation>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<LocationInfoResult>> call, @NonNull Throwable t) {
                 Logger.getInstance().error("Problem while getting nearby gas stations.", t);
                 callback.callback(null);
             }
