@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import ir.soldetia.soldetiaMech.R;
 import ir.soldetia.soldetiaMech.act.base.BaseLocationActivity;
-import ir.soldetia.soldetiaMech.auth.AuthenticatorActivity;
+import ir.soldetia.soldetiaMech.auth.AuthenticationActivity;
 import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException;
 import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 import ir.soldetia.soldetiaMech.util.log.Logger;
@@ -129,7 +129,7 @@ public class GasStationListActivity extends BaseLocationActivity {
 				showToastMessage(getString(R.string.not_logged_in), Toast.LENGTH_LONG);
 				Logger.getInstance().error(getString(R.string.log_err_exception_on_authentication_required), e);
 				removeAccount();
-				startActivity(new Intent(this, AuthenticatorActivity.class));
+				startActivity(new Intent(this, AuthenticationActivity.class));
 				finish();
 			}
 		} else {

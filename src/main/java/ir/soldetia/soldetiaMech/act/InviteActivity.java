@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import ir.soldetia.soldetiaMech.R;
 import ir.soldetia.soldetiaMech.act.base.BaseActionbarActivity;
-import ir.soldetia.soldetiaMech.auth.AuthenticatorActivity;
+import ir.soldetia.soldetiaMech.auth.AuthenticationActivity;
 import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException;
 import ir.soldetia.soldetiaMech.presenter.ProfilePresenter;
 import ir.soldetia.soldetiaMech.util.extension.StringExtension;
@@ -84,7 +84,7 @@ public class InviteActivity extends BaseActionbarActivity {
             showToastMessage(getString(R.string.not_logged_in), Toast.LENGTH_LONG);
             Logger.getInstance().error("authentication required exception in invite activity", ex);
             removeAccount();
-            startActivity(new Intent(this, AuthenticatorActivity.class));
+            startActivity(new Intent(this, AuthenticationActivity.class));
             finish();
         }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import ir.soldetia.soldetiaMech.R;
 import ir.soldetia.soldetiaMech.act.base.BaseLocationActivity;
-import ir.soldetia.soldetiaMech.auth.AuthenticatorActivity;
+import ir.soldetia.soldetiaMech.auth.AuthenticationActivity;
 import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException;
 import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 import ir.soldetia.soldetiaMech.util.log.Logger;
@@ -144,7 +144,7 @@ public class MechListActivity extends BaseLocationActivity {
                     showToastMessage(getString(R.string.not_logged_in), Toast.LENGTH_LONG);
                     Logger.getInstance().error(getString(R.string.log_err_exception_in_authentication_required), e);
                     removeAccount();
-                    Intent actStart = new Intent(MechListActivity.this, AuthenticatorActivity.class);
+                    Intent actStart = new Intent(MechListActivity.this, AuthenticationActivity.class);
                     startActivity(actStart);
                     finish();
                 }

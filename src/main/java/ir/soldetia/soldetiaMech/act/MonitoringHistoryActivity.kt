@@ -55,5 +55,5 @@ class MonitoringHistoryActivity : BaseActionbarActivity() {
         }
     }
 
-    private fun getMonitoringPackages() = MonitoringPresenter().getMonitoringPackages()
+    private fun getMonitoringPackages() = MonitoringPresenter().monitoringPackages
 }

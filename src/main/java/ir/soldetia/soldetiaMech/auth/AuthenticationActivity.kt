@@ -104,7 +104,7 @@ class AuthenticationActivity : BaseActionbarActivity() {
 
             val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.AlertDialogStyle)
             builder.setTitle(getString(R.string.choose_country))
-            builder.setItems(viewModel.getCountryName(), DialogInterface.OnClickListener { dialog, which ->
+            builder.setItems(viewModel.countryName, DialogInterface.OnClickListener { dialog, which ->
                 setFlag(which)
             })
             val dialog: AlertDialog = builder.create()
@@ -219,7 +219,7 @@ class AuthenticationActivity : BaseActionbarActivity() {
                 }
                 else if (result && !entities!!.exist) {
                     // The SMS wait flag is set before RegisterActivity starts.
-                    SystemPrefs.getInstance().isWaitingForSms = true
+                    SystemPrefs.getInstance().setIsWaitingForSms(true)
                     val registerActivity = Intent(SoldeTiaApplication.getInstance(), RegisterActivity::class.java)
                     registerActivity.putExtra(AuthenticationToken.REQ_CODE, AuthenticationToken.REQ_FORGOT_OTP)
                     startActivity(registerActivity)

@@ -120,7 +120,7 @@ class RegisterActivity : BaseActionbarActivity() {
         // the button and progress are restored.
         signUpViewModel.signUpPayload.observe(this, Observer {
             if (it != null) {
-                ServicesPorting.getInstance().init(it.getToken())
+                ServicesPorting.getInstance().init(it.token)
                 FirebaseHandler.persistToken()
                 gotoVerify()
             } else

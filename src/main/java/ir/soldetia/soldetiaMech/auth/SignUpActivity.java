@@ -190,10 +190,10 @@ public class SignUpActivity extends BaseActionbarActivity implements Observer, V
                         }
                         dto.setName(result.getName());
                         ProfilePresenter.INSTANCE.add(dto);
-                        // The result for AuthenticatorActivity carries the phone as account name,
+                        // The result for AuthenticationActivity carries the phone as account name,
                         // a fixed account type, the returned token, the referral code and the
                         // name.
-                        Intent res = new Intent(this, AuthenticatorActivity.class);
+                        Intent res = new Intent(this, AuthenticationActivity.class);
                         res.putExtra(AccountManager.KEY_ACCOUNT_NAME, ProfilePresenter.INSTANCE.get().getPhone());
                         res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "soldetiaMech");
                         res.putExtra(AccountManager.KEY_AUTHTOKEN, result.getToken());
@@ -278,7 +278,7 @@ public class SignUpActivity extends BaseActionbarActivity implements Observer, V
     @Override
     public void onLeftIconInActionBarClicked()
     {
-        Intent res = new Intent(this, AuthenticatorActivity.class);
+        Intent res = new Intent(this, AuthenticationActivity.class);
         // An empty token with RESULT_CANCELED tells the caller that sign-up was abandoned.
         res.putExtra(AccountManager.KEY_AUTHTOKEN, "");
         cancelTimer();

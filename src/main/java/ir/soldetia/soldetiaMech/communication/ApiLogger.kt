@@ -33,7 +33,7 @@ class ApiLogger @JvmOverloads constructor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        if (!logger.isCollecting || excludedUrls.any { request.url.toString().contains(it) }) {
+        if (!logger.isCollecting() || excludedUrls.any { request.url.toString().contains(it) }) {
             return chain.proceed(request)
         }
 

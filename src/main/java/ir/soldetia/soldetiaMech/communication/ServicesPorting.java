@@ -393,7 +393,7 @@ public class ServicesPorting {
             return Observable.error(new VpnConnectionException());
         if (!isLoggedIn())
             return Observable.error(new AuthenticationRequiredException());
-        return service.getSelectedEcus(String.format("Bearer %s", token), carCode);
+        return service.getDeviceEcus(String.format("Bearer %s", token), carCode);
     }
 
     /**

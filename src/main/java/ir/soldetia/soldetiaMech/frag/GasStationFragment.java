@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import ir.soldetia.soldetiaMech.SoldeTiaApplication;
 import ir.soldetia.soldetiaMech.R;
-import ir.soldetia.soldetiaMech.auth.AuthenticatorActivity;
+import ir.soldetia.soldetiaMech.auth.AuthenticationActivity;
 import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException;
 import ir.soldetia.soldetiaMech.communication.services.models.LocationInfoResult;
 import ir.soldetia.soldetiaMech.util.log.Logger;
@@ -233,7 +233,7 @@ public class GasStationFragment extends BaseFragment {
             Intent authenticatorActivityIntent;
             baseActivity.removeAccount();
 
-            authenticatorActivityIntent = new Intent(baseActivity, AuthenticatorActivity.class);
+            authenticatorActivityIntent = new Intent(baseActivity, AuthenticationActivity.class);
             startActivity(authenticatorActivityIntent);
 
             baseActivity.finish();

@@ -158,7 +158,7 @@ object AccelerationInfoPresenter {
     fun deleteAllToSync(collectionId: List<String>): Boolean {
         // Only unsynced records among the given ids are fetched; they are flagged isSynced and
         // written back as one batch, so the rows stay stored.
-        val accelerationInfoList = carAccelerationRepository.getAllToSync(CarAccelerationInfo::class.java, *collectionId.toTypedArray())
+        val accelerationInfoList = carAccelerationRepository.getAllToSync(CarAccelerationInfo::class.java, collectionId.toTypedArray())
 
         for (info in accelerationInfoList) {
             info.isSynced = true

@@ -64,7 +64,7 @@ object AlarmEventPresenter {
     fun deleteAllToSync(collectionId: List<String>): Boolean {
         // The given ids are looked up through getAllToSync, flagged isSynced and saved back as one
         // batch; the events stay stored.
-        val alarmEventList = alarmEventRepository.getAllToSync(AlarmEvent::class.java, *collectionId.toTypedArray())
+        val alarmEventList = alarmEventRepository.getAllToSync(AlarmEvent::class.java, collectionId.toTypedArray())
 
         for (alarmEvent in alarmEventList){
             alarmEvent.isSynced = true

@@ -62,7 +62,7 @@ object CarHealthInfoPresenter {
         carHealthInfo.carId = carHealthInfoDto.carId
         carHealthInfo.totalErrors = carHealthInfoDto.totalErrors
         carHealthInfo.timestamp = carHealthInfoDto.timestamp
-        carHealthInfo.setSerial(carHealthInfoDto.serial)
+        carHealthInfo.serial = carHealthInfoDto.serial
 
         if (carHealthInfoDto.carHealthInfoItems.size > 0) {
             for (item: CarHealthInfoItemDto in carHealthInfoDto.carHealthInfoItems) {
@@ -97,12 +97,12 @@ object CarHealthInfoPresenter {
             carHealthInfo.carEcuId = dto.carEcuId
             carHealthInfo.totalErrors = dto.totalErrors
             carHealthInfo.timestamp = dto.timestamp
-            carHealthInfo.setSerial(dto.serial)
+            carHealthInfo.serial = dto.serial
             carHealthInfos.add(carHealthInfo)
         }
 
         @Suppress("UNCHECKED_CAST")
-        return carHealthInfoRepository.saveAll(carHealthInfos as kotlin.collections.List<io.realm.RealmObject>)
+        return carHealthInfoRepository.saveAll(carHealthInfos as kotlin.collections.List<CarHealthInfo>)
 
     }
 
@@ -146,10 +146,10 @@ object CarHealthInfoPresenter {
     fun deleteAllToSync(collectionId: List<String>): Boolean {
         val allCarHealthInfo = carHealthInfoRepository.getAllToSync(
             CarHealthInfo::class.java,
-            *collectionId.toTypedArray()
+            collectionId.toTypedArray()
         )
         for (carHealthInfo: CarHealthInfo in allCarHealthInfo) {
-            carHealthInfo.setSynced(true)
+            carHealthInfo.isSynced = true
         }
 
         return carHealthInfoRepository.insertOrUpdate(allCarHealthInfo)

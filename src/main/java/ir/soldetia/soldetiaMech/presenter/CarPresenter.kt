@@ -33,7 +33,7 @@ object CarPresenter {
 
         // Local edits are flagged unsynced so they show in allToSync until deleteAllToSync sets
         // the flag back.
-        car.synced = false
+        car.isSynced = false
 
         val result = carRepository.insertOrUpdate(car)
 
@@ -61,11 +61,11 @@ object CarPresenter {
         }
 
     fun getById(id: String): CarDto? {
-        val car = carRepository.getById<Car>(id, Car::class.java)
+        val car = carRepository.getById(id, Car::class.java)
         return if (car != null) CarTranslator.toCarDto(car) else null
     }
 
-    fun getByDeviceId(deviceId: String): List<CarDto> {
+    fun getByDeviceId(deviceId: String?): List<CarDto> {
         val list = carRepository.getByDeviceId(deviceId)
         val listResault = ArrayList<CarDto>()
 
@@ -80,7 +80,7 @@ object CarPresenter {
 
     fun delete(id: String): Boolean {
 
-        val result = carRepository.delete<Car>(id, Car::class.java)
+        val result = carRepository.delete(id, Car::class.java)
 
         // ECU data is removed only after the car itself was deleted.
         if (result)
@@ -144,12 +144,12 @@ object CarPresenter {
 
         val entities = carRepository.getAllToSync(
             Car::class.java,
-            *stringCollectionId.toTypedArray()
+            stringCollectionId.toTypedArray()
         )
 
         // Despite the name, matched cars are kept and marked synced, not deleted.
         for (car in entities)
-            car.synced = true
+            car.isSynced = true
 
         return carRepository.insertOrUpdate(entities)
     }
@@ -168,7 +168,7 @@ object CarPresenter {
         // Cars passed in here are stored as already synced, so they are not sent back by
         // allToSync.
         for (car in entities)
-            car.synced = true
+            car.isSynced = true
 
         return carRepository.insertOrUpdate(entities)
     }

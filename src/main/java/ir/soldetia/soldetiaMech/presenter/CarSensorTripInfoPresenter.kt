@@ -110,12 +110,12 @@ object CarSensorTripInfoPresenter {
         // Ids are already strings here, unlike CarPresenter.deleteAllToSync, which takes UUIDs.
         val entities = carSensorTripInfoRepository.getAllToSync(
             CarSensorTripInfo::class.java,
-            *collectionId.toTypedArray()
+            collectionId.toTypedArray()
         )
 
         // Matched records are marked synced and kept, not removed.
         for (car in entities)
-            car.synced = true
+            car.isSynced = true
 
         return carSensorTripInfoRepository.insertOrUpdate(entities)
     }

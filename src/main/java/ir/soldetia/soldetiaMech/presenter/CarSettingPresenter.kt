@@ -71,7 +71,7 @@ object CarSettingPresenter {
     fun getByCarId(carId: String): CarSettingDto? {
 
         // The setting is looked up with the car id as its own id.
-        val entity = carSettingRepository.getById<CarSetting>(carId, CarSetting::class.java)
+        val entity = carSettingRepository.getById(carId, CarSetting::class.java)
 
         return if (entity != null) CarSettingTranslator.toCarSettingDto(entity) else null
 

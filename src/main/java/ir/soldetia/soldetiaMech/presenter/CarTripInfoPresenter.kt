@@ -99,7 +99,7 @@ object CarTripInfoPresenter {
 	}
 
 	fun deleteAllToSync(collectionId: List<String>): Boolean {
-		val toBeSync = carTripInfoRepository.getAllToSync(CarTripInfo::class.java, *collectionId.toTypedArray())
+		val toBeSync = carTripInfoRepository.getAllToSync(CarTripInfo::class.java, collectionId.toTypedArray())
 		// Matching rows are flagged synced and written back, not removed, despite the method name.
 		for (carTripInfo in toBeSync) {
 			carTripInfo.isSynced = true

@@ -200,7 +200,7 @@ object CarTripPresenter {
 	}
 
 	fun deleteAllToSync(collectionId: List<String>): Boolean {
-		val toBeSync = carTripRepository.getAllToSync(CarTrip::class.java, *collectionId.toTypedArray())
+		val toBeSync = carTripRepository.getAllToSync(CarTrip::class.java, collectionId.toTypedArray())
 		// Matching trips are flagged synced and saved again rather than deleted.
 		for (carTrip in toBeSync) {
 			carTrip.isSynced = true

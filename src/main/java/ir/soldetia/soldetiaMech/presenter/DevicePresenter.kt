@@ -63,7 +63,7 @@ object DevicePresenter {
     fun addOrEdit(deviceDto: DeviceDto): String? {
         val device = DeviceTranslator.toDevice(deviceDto)
         device.logDate = Calendar.getInstance().time
-        device.synced = false
+        device.isSynced = false
         return if (deviceRepository.insertOrUpdate(device)) device.id else null
     }
 
@@ -78,7 +78,7 @@ object DevicePresenter {
         val devices = devicesDto
                 .map { deviceDto -> DeviceTranslator.toDevice(deviceDto) }
         devices.forEach { device ->
-            device.synced = true
+            device.isSynced = true
             device.logDate = Calendar.getInstance().time
         }
 

@@ -168,7 +168,7 @@ object FilePresenter {
      * reusing the stored id when a record exists.
      */
     internal fun onMapFileStreamResponse(response: Response<ResponseBody>, fileVersion: FileVersionDto?, fileName: String): Observable<ByteArray> {
-        return response.events(object : ServiceCallback<String> {
+        return events(response, object : ServiceCallback<String> {
             override fun callback(it: String) {
                 val localFile = FileVersionDto()
                 if (fileVersion != null) {

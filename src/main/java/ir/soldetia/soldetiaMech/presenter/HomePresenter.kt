@@ -25,7 +25,7 @@ class HomePresenter {
                 value < waterTemperatureLow -> {
                     ContextCompat.getColor(context, R.color.green_light)
                 }
-                (value in waterTemperatureLow..waterTemperatureHigh) -> {
+                (value in waterTemperatureLow.toDouble()..waterTemperatureHigh.toDouble()) -> {
                     ContextCompat.getColor(context, R.color.yellow_light)
                 }
                 else -> {

@@ -91,7 +91,7 @@ object ProfilePresenter {
     @Throws(SoldetiaRealmException::class)
     fun deleteAllToSync(collectionId: List<UUID>) : Boolean{
         val profiles  = profileRepository.getAllToSync(Profile::class.java,collectionId.map { x-> x.toString() }.toTypedArray())
-        profiles.forEach { p->p.synced=true }
+        profiles.forEach { p->p.isSynced=true }
         val result= profileRepository.insertOrUpdate(profiles)
         return result
     }

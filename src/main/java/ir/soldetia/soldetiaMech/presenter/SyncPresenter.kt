@@ -100,7 +100,7 @@ object SyncPresenter {
 
     @Throws(AuthenticationRequiredException::class, SoldetiaRealmException::class)
     fun sendTripDetails(request: List<CarTripInfoDto>?): Boolean {
-        val syncData: List<CarTripInfoDto>? = request ?: CarTripInfoPresenter.getAllToSync()
+        val syncData: List<CarTripInfoDto>? = request ?: CarTripInfoPresenter.getAllToSync()?.filterNotNull()
 
         if (syncData != null && syncData.isNotEmpty()) {
             var isSuccess = false
@@ -130,7 +130,7 @@ object SyncPresenter {
     @Throws(AuthenticationRequiredException::class, SoldetiaRealmException::class)
     fun sendTripLocations(request: List<CarSensorTripInfoDto>?): Boolean {
         val syncData: List<CarSensorTripInfoDto>? =
-            request ?: CarSensorTripInfoPresenter.getAllToSync()
+            request ?: CarSensorTripInfoPresenter.allToSync
 
         if (syncData != null && syncData.isNotEmpty()) {
             var isSuccess = false

@@ -127,7 +127,7 @@ object CarTranslator {
             }
             carDto.engineVolume= car.enginVolume?:0
             // A missing year falls back to "0". Non-numeric text throws NumberFormatException.
-            carDto.modelYear= car.createdYear.getValueOrDefault("0").toInt()
+            carDto.modelYear= getValueOrDefault(car.createdYear, "0").toInt()
             carDto.name= car.name
             carDto.plateNumberPartOne= car.plateNumberPartOne
             carDto.plateMiddeleChar= car.plateMiddeleChar
@@ -166,7 +166,7 @@ object CarTranslator {
             }
             // DeviceAccess has no engine volume, so it is always 0 here.
             carDto.engineVolume= 0
-            carDto.modelYear= device.createdYear.getValueOrDefault("0").toInt()
+            carDto.modelYear= getValueOrDefault(device.createdYear, "0").toInt()
             carDto.name= device.vehicleName
             carDto.plateNumberPartOne = device.plateNumberPartOne
             carDto.plateMiddeleChar = device.plateMiddeleChar

@@ -45,7 +45,7 @@ class AppViewModel : BaseViewModel() {
                 ServicesPorting.getInstance().getFile(data)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .flatMap { it.events() }
+                    .flatMap { events(it) }
                     .subscribe(
                         {
                             // Uses value rather than postValue because results are observed on the

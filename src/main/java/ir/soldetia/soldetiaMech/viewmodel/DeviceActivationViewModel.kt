@@ -49,7 +49,7 @@ class DeviceActivationViewModel  : BaseViewModel() {
                 // The server message is shown whether or not the response carried a device.
                 val message = handleMessage(response)
                 if (!StringExtension.isNullOrEmpty(message))
-                    getMessage().postValue(handleMessage(response))
+                    this.message.postValue(handleMessage(response))
             }, { throwable ->
                 handleError(throwable as Exception)
                 payload.postValue(null)

@@ -68,7 +68,7 @@ class EcuActivationViewModel : BaseViewModel() {
                 val msg = handleMessage(it)
                 // Only a non-empty server message is forwarded to the shared message LiveData.
                 if (!StringExtension.isNullOrEmpty(msg)){
-                    getMessage().postValue(handleMessage(it))
+                    message.postValue(handleMessage(it))
                 }
 
             }, {
@@ -84,7 +84,7 @@ class EcuActivationViewModel : BaseViewModel() {
      */
     fun getActivationCode() {
         // device is not connected
-        if (DevicePresenter.getCurrentSerialDevice().isEmpty()) {
+        if (DevicePresenter.currentSerialDevice.isEmpty()) {
             // setValue must run on the main thread, so this method has to be called from it.
             _messageId.setValue(R.string.to_use_this_feature_you_have_to_connect_to_your_device)
             return

@@ -37,7 +37,7 @@ class GeoLocationViewModel : BaseViewModel() {
                 mechanicsPayload.postValue(getEntities(it))
                 val msg = handleMessage(it)
                 if (!StringExtension.isNullOrEmpty(msg)){
-                    getMessage().postValue(handleMessage(it))
+                    message.postValue(handleMessage(it))
                 }
             }, {
                 handleError(it as Exception)
@@ -59,7 +59,7 @@ class GeoLocationViewModel : BaseViewModel() {
                 gasStationPayload.postValue(getEntities(it))
                 val msg = handleMessage(it)
                 if (!StringExtension.isNullOrEmpty(msg)){
-                    getMessage().postValue(handleMessage(it))
+                    message.postValue(handleMessage(it))
                 }
             }, {
                 handleError(it as Exception)

@@ -62,12 +62,12 @@ open class PasswordViewModel : BaseViewModel() {
         if (phone != null && password != null) {
             // The progress flag is set before the request and cleared in both the success and
             // error paths, so it cannot stay stuck on.
-            isSaveInProgress().postValue(true)
+            isSaveInProgress.postValue(true)
             addDisposableItem(ServicesPorting.getInstance().addPassword(phone, password)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({
-                        isSaveInProgress().postValue(false)
+                        isSaveInProgress.postValue(false)
                         // The payload holds the server result. A failed request posts null, which
                         // observers must tell apart from a false result.
                         addPasswordPayload.postValue(it.result)
@@ -78,7 +78,7 @@ open class PasswordViewModel : BaseViewModel() {
                             this.message.postValue(message)
                         }
                     }, {
-                        isSaveInProgress().postValue(false)
+                        isSaveInProgress.postValue(false)
                         addPasswordPayload.postValue(null)
 
                         handleError(it as Exception)
@@ -90,12 +90,12 @@ open class PasswordViewModel : BaseViewModel() {
     fun changePassword(request: ChangePasswordModel?) {
         // A null request is ignored, with the same states as addPassword.
         if (request != null) {
-            isSaveInProgress().postValue(true)
+            isSaveInProgress.postValue(true)
             addDisposableItem(ServicesPorting.getInstance().changePassword(request)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({
-                        isSaveInProgress().postValue(false)
+                        isSaveInProgress.postValue(false)
                         changePasswordPayload.postValue(it.result)
 
                         val message = handleMessage(it)
@@ -103,7 +103,7 @@ open class PasswordViewModel : BaseViewModel() {
                             this.message.postValue(message)
                         }
                     }, {
-                        isSaveInProgress().postValue(false)
+                        isSaveInProgress.postValue(false)
                         changePasswordPayload.postValue(null)
 
                         handleError(it as Exception)

@@ -89,8 +89,8 @@ class UserInfoViewModel : BaseViewModel() {
                                 }
                                 val updateDate = Date(globalCounterUpdateDate)
                                 sendUsage(DeviceUsageRequest(
-                                        serial = device.serial,
-                                        updateDate = updateDate,
+                                        deviceSerial = device.serial,
+                                        lastUsageUpdate = updateDate,
                                         usageCount = deviceSetting.globalCounter
                                 ))
                             } else { // update local counter from server

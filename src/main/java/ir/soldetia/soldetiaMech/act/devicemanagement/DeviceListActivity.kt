@@ -328,11 +328,10 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
         // The sender must use this exact action. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app.
         myIntentFilter.addAction("ir.soldetia.soldetiaMech.act.devicemanagement.EVENT")
-        ContextCompat.registerReceiver(
-                this,
+        registerReceiver(
                 deviceListEventReceiver,
                 myIntentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
         )
     }
 

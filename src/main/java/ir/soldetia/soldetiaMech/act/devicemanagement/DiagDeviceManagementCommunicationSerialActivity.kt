@@ -45,7 +45,7 @@ open class DiagDeviceManagementCommunicationSerialActivity : DiagDeviceActivatio
     }
 
     private fun observeOnApi() {
-        deviceActivationViewModel.payload.observe(this, Observer<DeviceDto> { responseDto ->
+        deviceActivationViewModel.payload.observe(this, Observer<DeviceDto?> { responseDto ->
             val progressBar: ProgressBar = findViewById( R.id.device_activation_progress_bar)
             progressBar.visibility = View.GONE
 
@@ -56,7 +56,7 @@ open class DiagDeviceManagementCommunicationSerialActivity : DiagDeviceActivatio
             }
         })
 
-        deviceActivationViewModel.message.observe(this, Observer<String> { messageKey ->
+        deviceActivationViewModel.message.observe(this, Observer<String?> { messageKey ->
             if (!StringExtension.isNullOrEmpty(messageKey)) {
                 try {
                     // The message is normally a string resource name; show its text if it resolves

@@ -13,11 +13,11 @@ import java.util.UUID
 open class CarAccelerationInfo() : RealmObject() {
 
     @PrimaryKey
-    open var id: String
+    var id: String
     open var carId: String? = null
     open var time: Double = 0.0
     open var toSpeed: Short = 0
-    open var logDate: Date
+    var logDate: Date
     open var name: String? = null
     open var note: String? = null
     open var value: Double = 0.0

@@ -10,15 +10,15 @@ import java.util.UUID
 open class CarHealthInfo() : RealmObject() {
 
     @PrimaryKey
-    open var id: String
+    var id: String
     open var carId: String? = null
     open var carEcuId: String? = null
     open var totalErrors: Long = 0
     open var timestamp: Long = 0
     open var serial: String? = null
     open var ecuId: String? = null
-    open var carHealthInfoItems: RealmList<CarHealthInfoItem>
-    open var logDate: Date
+    var carHealthInfoItems: RealmList<CarHealthInfoItem>
+    var logDate: Date
     open var isSynced: Boolean = false
 
     init {

@@ -9,14 +9,14 @@ import java.util.UUID
 open class CarHealthInfoItem() : RealmObject() {
 
     @PrimaryKey
-    open var id: String
+    var id: String
     /**
      * lateinit: reading either field before it is set throws UninitializedPropertyAccessException,
      * so set both before use.
      */
     open lateinit var carHealthInfoId: String
     open lateinit var description: String
-    open var logDate: Date
+    var logDate: Date
     open var isSynced: Boolean = false
 
     init {

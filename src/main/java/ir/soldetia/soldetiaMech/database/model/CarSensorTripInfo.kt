@@ -8,9 +8,9 @@ import java.util.UUID
 
 open class CarSensorTripInfo() : RealmObject() {
     @PrimaryKey
-    open var id: String
+    var id: String
     open var tripId: String? = null
-    open var logDate: Date
+    var logDate: Date
     open var longitude: Double = 0.0
     open var latitude: Double = 0.0
     open var timeStamp: Long = 0

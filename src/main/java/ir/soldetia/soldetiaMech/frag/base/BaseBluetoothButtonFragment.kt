@@ -281,7 +281,7 @@ abstract class BaseBluetoothButtonFragment : BaseInitiatorFragment() {
                     // Marking the device as found keeps ACTION_DISCOVERY_FINISHED from reporting a
                     // failure.
                     finding.foundStatus = true
-                    val pairing: Pairing = finding as Pairing
+                    val pairing: Pairing<BluetoothConnectionDevice> = finding as Pairing<BluetoothConnectionDevice>
                     // Discovery is stopped before pairing, since an ongoing Bluetooth discovery
                     // slows pairing and connecting.
                     finding.stop()

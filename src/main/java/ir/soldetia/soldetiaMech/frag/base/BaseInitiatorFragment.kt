@@ -61,10 +61,10 @@ abstract class BaseInitiatorFragment : BaseBluetoothStateChangedFragment() {
 
     open fun observeOnApi() {
         // Payload follows the view lifecycle, while message follows the fragment's own lifecycle.
-        ecuActivationViewModel!!.payload.observe(viewLifecycleOwner,
+        ecuActivationViewModel!!.getPayload().observe(viewLifecycleOwner,
                 Observer<ApiResultPorting<List<EcuActivationResult>>> {})
 
-        ecuActivationViewModel!!.message.observe(this, Observer<String> {})
+        ecuActivationViewModel!!.message.observe(this, Observer<String?> {})
     }
 
     open fun applyFontToItem(inputString: String?): SpannableStringBuilder? {
@@ -124,7 +124,7 @@ abstract class BaseInitiatorFragment : BaseBluetoothStateChangedFragment() {
         // requested and this call ends. Only a disconnected link falls through to the version
         // check.
         if (DongleManager.getInstance().dongleSerialNumber == "") {
-            val btCommunication: Communication = CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth)
+            val btCommunication: Communication<*> = CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth)
             if (btCommunication.connectionStatus) {
                 DongleManager.getInstance().sendCommand_DongleSerialNumber(dataReceivedListener)
                 return

@@ -258,7 +258,7 @@ class PermissionManager(
 
         val permissionTypeArray = arrayOf(currentPermissionType)
         // The request code is the value mapped in getPermissionCodeFor, for example 5 for CAMERA.
-        askPermission(activity, currentPermissionCode, permissionTypeArray)
+        askPermission(activity, currentPermissionCode, *permissionTypeArray)
 
         // Cleared before dismissing so that a recheck after the request result can build a new ask
         // dialog.

@@ -53,10 +53,10 @@ class AccountViewModel : BaseViewModel() {
             profileImage = null
             batteryOptimized = false
             maximumSpeed = 100
-            accelerationAlertShown = true
+            isAccelerationAlertShown = true
             selectedEcuUiTargetIndex = 0
-            isWaitingForSms = false
-            shownDiagForFirstTime = false
+            setIsWaitingForSms(false)
+            setShownDiagForFirstTime(false)
             penaltyNumber = null
             carVin = null
             penaltyAmount = null

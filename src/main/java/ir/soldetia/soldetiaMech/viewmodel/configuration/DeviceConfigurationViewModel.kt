@@ -53,7 +53,7 @@ class DeviceConfigurationViewModel : BaseViewModel() {
     @Throws(AuthenticationRequiredException::class)
     fun edit(request: EditDeviceInfoRequest) {
         // The progress flag is set before the request and cleared on both success and error.
-        isSaveInProgress().postValue(true)
+        isSaveInProgress.postValue(true)
         val single = ServicesPorting.getInstance().editDeviceInfo(request)
         val disposable = single
             .subscribeOn(Schedulers.io())
@@ -62,10 +62,10 @@ class DeviceConfigurationViewModel : BaseViewModel() {
                 // The result is delivered on the main thread, so the value is set directly. It is
                 // true only for a SUCCESS status, and errors post false.
                 editDeviceConfigPayload.value = getStatus(it) == ApiStatusResult.SUCCESS
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
             }, {
                 editDeviceConfigPayload.postValue(false)
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
 
             })
         addDisposableItem(disposable)

@@ -119,12 +119,12 @@ class VehicleConfigurationViewModel : BaseViewModel() {
                 // The server message is posted only when it is non-empty.
                 val message = handleMessage(porting)
                 if (!StringExtension.isNullOrEmpty(message)) {
-                    val message1 = getMessage()
+                    val message1 = this.message
                     val message2 = handleMessage(porting)
                     message1.postValue(message2)
                 }
             }, Consumer<Throwable> { throwable ->
-                getMessage().postValue(throwable.message)
+                message.postValue(throwable.message)
                 vehicleConfigPayload.postValue(null)
                 val allVehicles = getAllVehiclesFromLocal(deviceId)
                 vehicles.postValue(allVehicles)
@@ -206,7 +206,7 @@ class VehicleConfigurationViewModel : BaseViewModel() {
     }
 
     fun addVehicleConfig(vehicleConfigRequest: VehicleRequest) {
-        isSaveInProgress().postValue(true)
+        isSaveInProgress.postValue(true)
 
         var disposable: Disposable = ServicesPorting.getInstance()
             .addVehicleConfig(vehicleConfigRequest)
@@ -217,7 +217,7 @@ class VehicleConfigurationViewModel : BaseViewModel() {
 
                 // The progress flag is cleared before the response is processed, so it is off even
                 // if later steps throw.
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
 
                 if (entities != null) {
                     saveVehiclesOnLocalDb(vehicleConfigRequest.deviceId, entities.vehicles)
@@ -246,7 +246,7 @@ class VehicleConfigurationViewModel : BaseViewModel() {
                 } else {
                     this.vehicle.postValue(null)
                     addVehicleConfigPayload.postValue(null)
-                    isSaveInProgress().postValue(false)
+                    isSaveInProgress.postValue(false)
                 }
                 // deviceId must be non-null here. onSaveClicked fills it from the chosen device or
                 // the favourite device.
@@ -255,22 +255,22 @@ class VehicleConfigurationViewModel : BaseViewModel() {
 
                 val message = handleMessage(porting)
                 if (!StringExtension.isNullOrEmpty(message)) {
-                    val message1 = getMessage()
+                    val message1 = this.message
                     val message2 = handleMessage(porting)
                     message1.postValue(message2)
                 }
             }, Consumer<Throwable> { throwable ->
-                getMessage().postValue(throwable.message)
+                message.postValue(throwable.message)
                 vehicle.postValue(null)
                 addVehicleConfigPayload.postValue(null)
 
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
             })
         addDisposableItem(disposable)
     }
 
     fun editVehicleConfig(vehicleConfigRequest: VehicleRequest) {
-        isSaveInProgress().postValue(true)
+        isSaveInProgress.postValue(true)
 
         var disposable: Disposable = ServicesPorting.getInstance()
             .editVehicleConfig(vehicleConfigRequest)
@@ -279,7 +279,7 @@ class VehicleConfigurationViewModel : BaseViewModel() {
             .subscribe(Consumer { porting ->
                 val entities: VehicleConfigResult? = getEntities(porting)
 
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
 
                 if (entities != null) {
                     saveVehiclesOnLocalDb(vehicleConfigRequest.deviceId, entities.vehicles)
@@ -311,14 +311,14 @@ class VehicleConfigurationViewModel : BaseViewModel() {
 
                 val message = handleMessage(porting)
                 if (!StringExtension.isNullOrEmpty(message)) {
-                    getMessage().postValue(handleMessage(porting))
+                    this.message.postValue(handleMessage(porting))
                 }
             }, Consumer<Throwable> { throwable ->
-                getMessage().postValue(throwable.message)
+                message.postValue(throwable.message)
                 vehicle.postValue(null)
                 editVehicleConfigPayload.postValue(null)
 
-                isSaveInProgress().postValue(false)
+                isSaveInProgress.postValue(false)
             })
         addDisposableItem(disposable)
     }

@@ -22,7 +22,7 @@ class VehicleDataAutoSearchConfigurationViewModel : VehicleDataConfigurationView
     var setEcuRequest: SetEcuRequest = SetEcuRequest()
 
     @Throws(AuthenticationRequiredException::class)
-    override fun setEcus() {
+    fun setEcus() {
         // The demo device never reaches the service; a null payload is posted instead.
         if (setEcuRequest.deviceId == SoldeTiaApplication.demoDeviceId) {
             configurationPayload.postValue(null)
@@ -66,7 +66,7 @@ class VehicleDataAutoSearchConfigurationViewModel : VehicleDataConfigurationView
         addDisposableItem(disposable)
     }
 
-    override fun makeEcuList(car: CarDto?, selectedEcus: List<CarProfileSystemECU?>?, unknownValue: String): List<CarProfileSystemECU?>? {
+    fun makeEcuList(car: CarDto?, selectedEcus: List<CarProfileSystemECU?>?, unknownValue: String): List<CarProfileSystemECU?>? {
         //region sanity check
         if (car?.deviceId == SoldeTiaApplication.demoDeviceId) {
             return selectedEcus
@@ -169,7 +169,7 @@ class VehicleDataAutoSearchConfigurationViewModel : VehicleDataConfigurationView
     }
 
     fun compareToLocal(ecus: List<CarProfileSystemECU?>?): Boolean {
-        val localEcus = this.localEcus?.filter { ecu -> ecu.ecuInfo.key >= 0 }
+        val localEcus = this.getLocalEcus()?.filter { ecu -> ecu.ecuInfo.key >= 0 }
         val newEcus = ecus?.filter { ecu -> ecu?.ecuInfo != null && ecu.ecuInfo.key >= 0 }
         // If either side has no known ECU, the lists count as matching.
         if (!localEcus.isNullOrEmpty() && !newEcus.isNullOrEmpty()) {

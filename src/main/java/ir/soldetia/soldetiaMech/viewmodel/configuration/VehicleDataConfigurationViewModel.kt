@@ -29,7 +29,7 @@ import ir.soldetia.soldetiaMech.util.extension.StringExtension
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs
 import ir.soldetia.soldetiaMech.viewmodel.BaseViewModel
 
-class VehicleDataConfigurationViewModel : BaseViewModel() {
+open class VehicleDataConfigurationViewModel : BaseViewModel() {
 
     companion object {
         /**
@@ -183,7 +183,7 @@ class VehicleDataConfigurationViewModel : BaseViewModel() {
             return getAllEcusFromLocal(vehicleId)
 
         val localEcus = ArrayList<CarProfileSystemECU>()
-        for (selectedEcu in selectedEcus) {
+        for (selectedEcu in selectedEcus.filterNotNull()) {
             EcuTranslator.toEcuDto(selectedEcu)?.let { localEcus.add(it) }
         }
 

@@ -434,7 +434,7 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
     private String executeDTCD(EcuProtocolModel protocol, String command) {
         String result = null;
         for (int dtcCommandIndex = 0; dtcCommandIndex < protocol.getDtcEraseCommandsSize(); dtcCommandIndex++) {
-            String[] dtcEraseCommands = protocol.getDtcEraseCommandsByIndex(dtcCommandIndex);
+            List<String> dtcEraseCommands = protocol.getDtcEraseCommandsByIndex(dtcCommandIndex);
             for (String dtcEraseCommand : dtcEraseCommands) {
                 if (command.equals(dtcEraseCommand)) {
                     generatedDTCCodes.clear();

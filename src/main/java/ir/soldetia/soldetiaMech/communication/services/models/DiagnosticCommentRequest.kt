@@ -29,7 +29,7 @@ data class DiagnosticCommentRequest(
 
     fun getDisplayDate() : String {
         // Null or empty date yields an empty string.
-        return if (!date.isNullOrEmpty()) date?.toDisplayDate() as String else ""
+        return if (!date.isNullOrEmpty()) toDisplayDate(date) as String else ""
 
     }
 }

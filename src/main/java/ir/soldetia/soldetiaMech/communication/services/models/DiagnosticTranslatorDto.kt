@@ -5,6 +5,6 @@ package ir.soldetia.soldetiaMech.communication.services.models
  * an error message.
  */
 data class DiagnosticTranslatorDto(
-    val errorCodes: MutableList<String>?,
+    val errorCodes: List<String>?,
     val result:  MutableList<DiagnosticTranslatorResult>?,
     val errorMessage: String?,)

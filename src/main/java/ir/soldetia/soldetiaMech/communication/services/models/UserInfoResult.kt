@@ -15,7 +15,7 @@ class UserInfoResult {
     var nationalCode: String? = null
     var birthDate: String? = null
 
-    var invitedUserUserNameCollection: List<String>? = null
+    var invitedUserUserNameCollection: List<String?>? = null
 
     var birthDateInPersian: String? = null
     var gender: Boolean = false

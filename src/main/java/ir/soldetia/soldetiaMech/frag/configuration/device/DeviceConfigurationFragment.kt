@@ -96,7 +96,7 @@ class DeviceConfigurationFragment : ConfigurationCoreFragment(), DeviceConfigura
             }
         })
 
-        deviceConfigurationViewModel.message.observe(viewLifecycleOwner, Observer<String> {
+        deviceConfigurationViewModel.message.observe(viewLifecycleOwner, Observer<String?> {
             if (!it.isNullOrEmpty()) {
                 try {
                     // The message may name a string resource; if the lookup or getSafeString

@@ -175,7 +175,7 @@ class ParentConfigurationFragment : Fragment(), IConfigurationPagerHandler {
                 // wired before the pager shows them.
                 iConfigurationPagerHandler = this@ParentConfigurationFragment
                 parentConfigurationViewModel = this@ParentConfigurationFragment.parentConfigurationViewModel
-                deviceActivationConfiguration =
+                isDeviceActivationConfiguration =
                     this@ParentConfigurationFragment.arguments?.getBoolean("deviceActivationConfigurations") ?: false
             }
         }
@@ -183,7 +183,7 @@ class ParentConfigurationFragment : Fragment(), IConfigurationPagerHandler {
         viewPagerFragments.filterIsInstance<VehicleDataAutoSearchConfigurationFragment>().forEach { vehicleConfigurationCoreFragment ->
             vehicleConfigurationCoreFragment.apply {
                 iConfigurationPagerHandler = this@ParentConfigurationFragment
-                deviceActivationConfiguration =
+                isDeviceActivationConfiguration =
                     this@ParentConfigurationFragment.arguments?.getBoolean("deviceActivationConfigurations") ?: false
             }
         }

@@ -53,14 +53,14 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
             // updateSelectedEcusSpinner must be in the same order as that list. If the payload or
             // its list is null, the selection is ignored.
             vehicleDataConfigurationViewModel.configurationPayload.value?.selectedECUs?.let {
-                vehicleDataConfigurationViewModel.setSelectedDataCollectorEcu(it[position])
+                vehicleDataConfigurationViewModel.selectedDataCollectorEcu = it[position]
             }
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
             // With nothing selected, the spinner returns to the view model's index instead of
             // staying blank.
-            vehicleDataConfigurationBinding.vehicleSpinnerEcus.setSelectedIndex(vehicleDataConfigurationViewModel.selectedDataCollectorEcuIndex)
+            vehicleDataConfigurationBinding.vehicleSpinnerEcus.setSelectedIndex(vehicleDataConfigurationViewModel.getSelectedDataCollectorEcuIndex())
         }
     }
 
@@ -99,7 +99,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
         getDataFromArguments()
         // The dialog is shown at most once at a time, because the field stays non-null until it is
         // closed.
-        if (isDeviceActivationConfiguration()) {
+        if (isDeviceActivationConfiguration) {
             showEcuConfigurationNeededDialog()
         }
     }
@@ -238,7 +238,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
                         R.string.ecu_config_success
                     )
                     // The optional step is marked complete before the pager moves on.
-                    this.parentConfigurationViewModel.setHasUserCompletedOptionalConfigurations(true)
+                    this.parentConfigurationViewModel.hasUserCompletedOptionalConfigurations = true
                     iConfigurationPagerHandler?.autoPagerHandler()
                 } else
                     showMessageDialog(
@@ -301,11 +301,11 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
 
     private fun updateSelectedEcusSpinner() {
         vehicleDataConfigurationBinding.vehicleSpinnerEcus.setItems(vehicleDataConfigurationViewModel.getSelectedEcusList())
-        vehicleDataConfigurationBinding.vehicleSpinnerEcus.setSelectedIndex(vehicleDataConfigurationViewModel.selectedDataCollectorEcuIndex)
+        vehicleDataConfigurationBinding.vehicleSpinnerEcus.setSelectedIndex(vehicleDataConfigurationViewModel.getSelectedDataCollectorEcuIndex())
     }
 
     private fun bindUI() {
-        vehicleDataConfigurationViewModel.setVehicleDataConfigurationInterface(this)
+        vehicleDataConfigurationViewModel.vehicleDataConfigurationInterface = this
         vehicleDataConfigurationBinding.vehicleDataViewModel = vehicleDataConfigurationViewModel
         vehicleDataConfigurationBinding.parentViewModel = this.parentConfigurationViewModel
 
@@ -395,7 +395,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
         // argument is missing.
         val config = arguments?.getSerializable("configurationData")
                 as VehicleDataConfigurationModel
-        vehicleDataConfigurationViewModel.setDeviceId(config.deviceId)
+        vehicleDataConfigurationViewModel.deviceId = config.deviceId
         // A config passed in the arguments is used only while nothing has been loaded yet. In that
         // case the network fetch below is skipped.
         config.ecuConfig?.let { request ->
@@ -422,9 +422,9 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
         if (parametersDialogFragment == null) {
             parametersDialogFragment = DialogEcuParametersFragment.newInstance(
                     parametersDialogCallBack = this,
-                    ecu = vehicleDataConfigurationViewModel.getCurrentEcu(),
+                    ecu = vehicleDataConfigurationViewModel.currentEcu,
                     parameters = vehicleDataConfigurationViewModel.parametersPayload.value,
-                    limit = vehicleDataConfigurationViewModel.getParameterChooseLimit()
+                    limit = vehicleDataConfigurationViewModel.parameterChooseLimit
                 )
             // Without a fragment manager the dialog can't be shown, so an error message is shown
             // instead.
@@ -499,7 +499,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
     private fun actOnDialogVehicleConfigurationExitWithoutSavePositive(dialog: Dialog) {
         baseDialogVehicleConfigurationExitWithoutSaveAction(dialog)
         // Records that the user chose to discard changes before paging back.
-        this.parentConfigurationViewModel.setHasUserIgnoredUnSaveDataForCurrentPage(true)
+        this.parentConfigurationViewModel.hasUserIgnoredUnSaveDataForCurrentPage = true
         iConfigurationPagerHandler?.goToPreviousPage()
     }
 

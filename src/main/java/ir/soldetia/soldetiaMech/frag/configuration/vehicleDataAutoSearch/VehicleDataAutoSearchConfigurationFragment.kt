@@ -85,7 +85,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
                     }
                     .create()
 
-            autoSearchECUDialog.setDialogUiDesign()
+            setDialogUiDesign(autoSearchECUDialog)
         }
     }
 
@@ -271,8 +271,8 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
 
         // The request's ECU list mirrors what is displayed, so setEcus sends exactly the shown
         // items.
-        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.getSetEcuRequest()
-                ?.setEcus(myCarSystemListItems?.map { it!! })
+        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.setEcuRequest
+                ?.ecus = myCarSystemListItems?.map { it!! }
 
         myCarSystemAdapter = MyCarSystemAdapter<CarProfileSystemECU>(activity, R.layout.fragment_configuration_vehicle_data_auto_search_item, myCarSystemListItems?.map { it!! })
         binding?.listCarSystems?.adapter = myCarSystemAdapter
@@ -396,7 +396,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
             onSaveClicked = false
 
             // The notice dialog does not block; the pager moves on straight away.
-            if (parentConfigurationViewModel.isVehicleDataConfigurationAvailable()) {
+            if (parentConfigurationViewModel.isVehicleDataConfigurationAvailable) {
                 showMessageDialog(R.drawable.ic_warning, R.string.str_warning, R.string.recommended_ecus_can_be_modified_in_ecu_config, null, { dialog -> dialog.dismiss() }, { dialog -> dialog.dismiss() })
             }
 
@@ -415,9 +415,9 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
 
     private fun observeOnEcuApi() {
 
-        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.getSelectedEcusPayload()?.observe(
+        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.selectedEcusPayload?.observe(
                 viewLifecycleOwner,
-                Observer<List<CarProfileSystemECU>> { serverEcus ->
+                Observer<List<CarProfileSystemECU>?> { serverEcus ->
 
                     if (isFirstRun) {
                         hideLoadingBar()
@@ -454,7 +454,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
                     }
                 })
 
-        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.getMessage()?.observe(viewLifecycleOwner, Observer<String> { message ->
+        binding?.getVehicleDataAutoSearchConfigurationViewModel()?.message?.observe(viewLifecycleOwner, Observer<String?> { message ->
 
             hideLoadingBar()
 
@@ -507,11 +507,11 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
 
                 // Each resume builds a fresh request carrying the current device, serial and
                 // vehicle.
-                binding?.getVehicleDataAutoSearchConfigurationViewModel()?.setSetEcuRequest(SetEcuRequest())
-                binding?.getVehicleDataAutoSearchConfigurationViewModel()?.getSetEcuRequest().also {
-                    it?.setDeviceId(SystemPrefs.getInstance().getFavoriteDeviceId())
-                    it?.setSerial(SystemPrefs.getInstance().getFavoriteDevice().serial)
-                    it?.setVehicleId(car!!.id)
+                binding?.getVehicleDataAutoSearchConfigurationViewModel()?.setEcuRequest = SetEcuRequest()
+                binding?.getVehicleDataAutoSearchConfigurationViewModel()?.setEcuRequest.also {
+                    it?.deviceId = SystemPrefs.getInstance().getFavoriteDeviceId()
+                    it?.serial = SystemPrefs.getInstance().getFavoriteDevice().serial
+                    it?.vehicleId = car!!.id
                 }
 
                 manufactureIndex = car!!.manufacturer

@@ -87,13 +87,13 @@ class DialogEcuParametersFragment : DialogFragment(), IParametersDialogFragment 
     override fun onSaveParametersClicked(dialog: Dialog, parameters: List<ParameterInEcuResult>?) {
         // Stores the adapter's current list in the view model, but the callback receives the list
         // passed in by the caller.
-        parametersDialogViewModel.parameters = vehicleDataParameterAdapter.currentList
+        parametersDialogViewModel.setParameters(vehicleDataParameterAdapter.currentList)
         parametersDialogCallBack.onParametersDialogCallBack(parameters)
         dialog.dismiss()
     }
 
     override fun updateParametersList() {
-        vehicleDataParameterAdapter.setParameterList(parametersDialogViewModel.parameters)
+        vehicleDataParameterAdapter.setParameterList(parametersDialogViewModel.getParameters())
     }
 
     override fun onCloseDialogClicked(dialog: Dialog) {
@@ -117,9 +117,9 @@ class DialogEcuParametersFragment : DialogFragment(), IParametersDialogFragment 
         val parameters = (arg.getSerializable(PARAMETERS) as List<ParameterInEcuResult>?) ?: return
         parametersDialogCallBack = arg.getSerializable(PARAMETERS_DIALOG_CALLBACK_INTERFACE) as IParametersDialogCallBack
         parametersDialogViewModel.ecu = arg.getSerializable(ECU) as EcuResult
-        parametersDialogViewModel.parameters = parameters
+        parametersDialogViewModel.setParameters(parameters)
         // getInt returns 0 if the key is missing, but newInstance always sets it.
-        parametersDialogViewModel.parametersChooseLimit = arg.getInt(PARAMETERS_CHOOSE_LIMIT)
+        parametersDialogViewModel.setParametersChooseLimit(arg.getInt(PARAMETERS_CHOOSE_LIMIT))
         parametersDialogViewModel.iEcuParametersDialog = this
     }
 
@@ -139,7 +139,7 @@ class DialogEcuParametersFragment : DialogFragment(), IParametersDialogFragment 
 
         vehicleDataParameterAdapter = VehicleDataParameterAdapter()
         vehicleDataParameterAdapter.setInterface(parametersDialogViewModel)
-        vehicleDataParameterAdapter.setParameterList(parametersDialogViewModel.parameters)
+        vehicleDataParameterAdapter.setParameterList(parametersDialogViewModel.getParameters())
         dialogEcuParametersBinding.dialogParametersRecyclerview.adapter = vehicleDataParameterAdapter
         // Keeps the list out of nested scrolling with any enclosing scroll container.
         dialogEcuParametersBinding.dialogParametersRecyclerview.setNestedScrollingEnabled(false)

@@ -39,7 +39,7 @@ class SoldeTiaDialogFragment(
     private val positiveButtonList: List<DialogClickableData> = emptyList(),
     private val negativeButtonResource: Int,
     private val abortButtonResource: Int,
-    private val linkList: MutableList<DialogClickableData>,
+    private val linkList: List<DialogClickableData>,
     private val negativeButtonAction: ((Dialog) -> Unit)?,
     private val abortButtonAction: ((Dialog) -> Unit)?,
     private val ourCloseAction: ((Dialog) -> Unit)?,

@@ -29,7 +29,7 @@ class SentryFactory {
                     sentryOptions.setTag(SENTRY_APPLICATION_NAME_KEY, getApplicationName(context))
                     // This sets the level of the SDK's own diagnostic logging and does not filter
                     // events.
-                    sentryOptions.diagnosticLevel = SentryLevel.FATAL;
+                    sentryOptions.setDiagnosticLevel(SentryLevel.FATAL);
 
                 } catch (exception: PackageManager.NameNotFoundException) {
                     // If the package lookup fails, the version and name tags are skipped, but

@@ -115,8 +115,8 @@ class DialogAddCommentFragment : DialogFragment(), DialogAddCommentInterface {
         params?.height = view?.height!!
 
         // The arguments must come from newInstance, otherwise the !! throws.
-        addDiagnosticCommentViewModel.setDiagnosticId(arguments!!.getString(DIAGNOSTIC_ID))
-        addDiagnosticCommentViewModel.setDialogAddCommentInterface(this)
+        addDiagnosticCommentViewModel.diagnosticId = arguments!!.getString(DIAGNOSTIC_ID)
+        addDiagnosticCommentViewModel.dialogAddCommentInterface = this
         dialogAddCommentCallBackInterface =
             arguments!!.getSerializable(CALL_BACK_INTERFACE) as DialogAddCommentCallBackInterface
         dialogAddCommentBinding.setAddCommentViewModel(addDiagnosticCommentViewModel)
