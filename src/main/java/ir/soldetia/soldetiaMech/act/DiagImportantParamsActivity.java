@@ -111,6 +111,10 @@ public class DiagImportantParamsActivity extends BaseBluetoothStateChangedActivi
     }
 
     @Override
+    public void onRightTextInActionBarClicked() {
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         currentAdapter.pauseReading();

@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers
 
 import ir.soldetia.soldetiaMech.communication.ServicesPorting
 import ir.soldetia.soldetiaMech.communication.dto.CarAccelerationInfoDto
+import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException
 import ir.soldetia.soldetiaMech.presenter.AccelerationInfoPresenter
 
 class AccelerationViewModel : BaseViewModel() {
@@ -15,6 +16,7 @@ class AccelerationViewModel : BaseViewModel() {
         private set
 
 
+    @Throws(AuthenticationRequiredException::class)
     fun addAcceleration(acceleration: CarAccelerationInfoDto) {
         // In demo mode nothing is sent and payload is never posted.
         if (isOnDemoMode()) return
