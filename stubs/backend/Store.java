@@ -217,6 +217,8 @@ final class Store {
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, Otp> otps = new HashMap<>();
     final Map<String, String> lastOtpCodeByPhone = new HashMap<>();
+    /** The older sign-in's one-time codes, by phone. */
+    final Map<String, String> legacyCodes = new HashMap<>();
 
     final Map<String, Device> devicesBySerial = new LinkedHashMap<>();
     final Map<String, Vehicle> vehicles = new LinkedHashMap<>();

@@ -1,17 +1,23 @@
 // Stand-in for the app's back-end servers (dash API, legacy API, sync authorizer and sync
 // collector), which cannot be had here. This file: the legacy API routes that the app's jobs call
-// (SoldeTiaApiService: the update check, the data files and the profile image), answering in the
-// ApiResult envelope {success, result, message, totalRecords}.
+// (SoldeTiaApiService: the older one-time-code sign-in, the update check, the data files and the
+// profile image), answering in the ApiResult envelope {success, result, message, totalRecords}.
 package backend;
+
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 final class StsApi {
     private final Store s;
     private final BackendStub server;
+    private final Random random = new Random();
 
     StsApi(Store store, BackendStub server) {
         this.s = store;
@@ -20,7 +26,10 @@ final class StsApi {
 
     void handle(Call c) throws IOException {
         String[] m;
-        if ((m = c.match("POST", "Version/{}")) != null) version(c, m[0]);
+        if (c.match("POST", "register") != null) register(c);
+        else if (c.match("POST", "forgot") != null) forgot(c);
+        else if (c.match("POST", "login") != null) login(c);
+        else if ((m = c.match("POST", "Version/{}")) != null) version(c, m[0]);
         else if ((m = c.match("GET", "carsfafile/{}")) != null) dataFile(c, "carsfa", m[0]);
         else if ((m = c.match("GET", "carsenfile/{}")) != null) dataFile(c, "carsen", m[0]);
         else if ((m = c.match("GET", "autosearchfile/{}")) != null) dataFile(c, "autosearch", m[0]);
@@ -36,6 +45,57 @@ final class StsApi {
         envelope.put("message", message);
         envelope.put("totalRecords", 0);
         return envelope;
+    }
+
+    /** A new user (name is the phone); a one-time code goes to the phone, as for forgot. */
+    private void register(Call c) throws IOException {
+        JsonObject body = c.json().getAsJsonObject();
+        String phone = DashApi.str(body, "name");
+        if (phone == null || s.usersByPhone.containsKey(phone)) {
+            c.json(200, envelope(false, false, "The user already exists"));
+            return;
+        }
+        BackendStub.newUser(s, random, phone, DashApi.str(body, "password"), null, null, "User");
+        sendCode(c, phone);
+    }
+
+    private void forgot(Call c) throws IOException {
+        String phone = DashApi.str(c.json().getAsJsonObject(), "username");
+        if (phone == null || !s.usersByPhone.containsKey(phone)) {
+            c.json(200, envelope(false, false, "Unknown user"));
+            return;
+        }
+        sendCode(c, phone);
+    }
+
+    private void sendCode(Call c, String phone) throws IOException {
+        String code = String.format(Locale.US, "%04d", random.nextInt(10000));
+        s.lastOtpCodeByPhone.put(phone, code);
+        s.legacyCodes.put(phone, code);
+        // Stands in for the SMS.
+        System.out.println("backend stub: code for " + phone + " is " + code);
+        c.json(200, envelope(true, true, "The code was sent"));
+    }
+
+    /** The password is the one-time code last sent to the phone; it is good once. */
+    private void login(Call c) throws IOException {
+        JsonObject body = c.json().getAsJsonObject();
+        String phone = DashApi.str(body, "username");
+        String code = phone == null ? null : s.legacyCodes.get(phone);
+        if (code == null || !code.equals(DashApi.str(body, "password"))) {
+            c.json(200, envelope(false, null, "Wrong code"));
+            return;
+        }
+        s.legacyCodes.remove(phone);
+        Store.User user = s.usersByPhone.get(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        s.tokens.put(token, phone);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("token", token);
+        result.put("name", user.name != null ? user.name : phone);
+        result.put("referralCode", user.referralCode);
+        result.put("currentUsageCounter", 0);
+        c.json(200, envelope(true, result, null));
     }
 
     /** Success, with the latest version, only when it is newer than the version in the path. */

@@ -1,11 +1,10 @@
 package ir.soldetia.soldetiaMech;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 import ir.soldetia.soldetiaMech.act.SplashActivity;
 import ir.soldetia.soldetiaMech.auth.AuthenticationActivity;
 
+/**
+ * Opening the app from its launcher. Also the README's start command
+ * (mvn -B -q test -Dtest=AppStartTest): it prints the screen the start ends on and its texts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void freshInstallEndsOnPhoneForm() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(auth.findViewById(R.id.edtMobileNumber));
+    public void freshInstallEndsOnThePhoneForm() {
+        Activity screen = Screens.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        System.out.println("Screen: " + screen.getClass().getSimpleName());
+        System.out.println("Texts: " + Screens.texts(screen));
+
+        assertEquals(AuthenticationActivity.class, screen.getClass());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.edtMobileNumber).getVisibility());
+        assertTrue(Screens.texts(screen).contains("+98"));
     }
 }

@@ -9,7 +9,7 @@ import backend.BackendStub;
 
 /**
  * Robolectric runs this in place of SoldeTiaApplication (its "Test" prefix convention). It first
- * points the app's services at the back-end stand-in, then does what Android does before
+ * points the app's services at the back-end stand-in and reports Android's VM name, then does what Android does before
  * Application.onCreate and Robolectric does not (robolectric#8461): it creates the content
  * providers the manifest declares, Firebase's start-up provider among them.
  */
@@ -17,6 +17,9 @@ public class TestSoldeTiaApplication extends SoldeTiaApplication {
 
     @Override
     public void onCreate() {
+        // Retrofit and OkHttp take their Android behaviour (Retrofit calls back on the main
+        // thread) from the VM name Android reports.
+        System.setProperty("java.vm.name", "Dalvik");
         BackendStub.startOnce();
         try {
             ProviderInfo[] providers = getPackageManager()

@@ -60,6 +60,7 @@ class OtpVerifyActivity : BaseActionbarActivity(), Observer, View.OnClickListene
 
     override fun onDestroy() {
         super.onDestroy()
+        SmsObservableObject.getInstance().deleteObserver(this)
         cancelTimer()
     }
 

@@ -1,0 +1,51 @@
+package ir.soldetia.soldetiaMech.auth
+
+import android.accounts.AbstractAccountAuthenticator
+import android.accounts.Account
+import android.accounts.AccountAuthenticatorResponse
+import android.accounts.AccountManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+/**
+ * The authenticator of the "soldetiaMech" account type. A stored token is handed out as it is;
+ * without one, and for a new account, AccountManager is given the sign-in screen to start.
+ */
+class AccountAuthenticator(private val context: Context) : AbstractAccountAuthenticator(context) {
+
+    override fun addAccount(response: AccountAuthenticatorResponse?, accountType: String?, authTokenType: String?,
+                            requiredFeatures: Array<out String>?, options: Bundle?): Bundle =
+        signInIntent(response)
+
+    override fun getAuthToken(response: AccountAuthenticatorResponse?, account: Account, authTokenType: String?,
+                              options: Bundle?): Bundle {
+        val token = AccountManager.get(context).peekAuthToken(account, authTokenType)
+        if (token.isNullOrEmpty())
+            return signInIntent(response)
+        return Bundle().apply {
+            putString(AccountManager.KEY_ACCOUNT_NAME, account.name)
+            putString(AccountManager.KEY_ACCOUNT_TYPE, account.type)
+            putString(AccountManager.KEY_AUTHTOKEN, token)
+        }
+    }
+
+    private fun signInIntent(response: AccountAuthenticatorResponse?): Bundle {
+        val intent = Intent(context, AuthenticationActivity::class.java)
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
+        intent.putExtra("IS_ADDING_ACCOUNT", true)
+        return Bundle().apply { putParcelable(AccountManager.KEY_INTENT, intent) }
+    }
+
+    override fun editProperties(response: AccountAuthenticatorResponse?, accountType: String?): Bundle? = null
+
+    override fun confirmCredentials(response: AccountAuthenticatorResponse?, account: Account?, options: Bundle?): Bundle? = null
+
+    override fun getAuthTokenLabel(authTokenType: String?): String? = null
+
+    override fun updateCredentials(response: AccountAuthenticatorResponse?, account: Account?, authTokenType: String?,
+                                   options: Bundle?): Bundle? = null
+
+    override fun hasFeatures(response: AccountAuthenticatorResponse?, account: Account?, features: Array<out String>?): Bundle =
+        Bundle().apply { putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false) }
+}
