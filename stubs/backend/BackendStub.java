@@ -336,6 +336,13 @@ public final class BackendStub {
         }
     }
 
+    /** Withdraws the sync tokens handed out for a device, as when they expire: the collector then refuses them (401). */
+    public void revokeSyncTokens(String serial) {
+        synchronized (store) {
+            store.syncTokens.values().removeIf(serial::equals);
+        }
+    }
+
     // endregion
 
     // region reading

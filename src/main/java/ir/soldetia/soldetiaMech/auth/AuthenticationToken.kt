@@ -14,7 +14,10 @@ import android.os.Bundle
 import ir.soldetia.soldetiaMech.R
 import ir.soldetia.soldetiaMech.act.StartUpActivity
 import ir.soldetia.soldetiaMech.communication.ServicesPorting
+import ir.soldetia.soldetiaMech.communication.SoldeTiaServices
 import ir.soldetia.soldetiaMech.communication.dto.ProfileDto
+import ir.soldetia.soldetiaMech.communication.sync.SyncManager
+import ir.soldetia.soldetiaMech.communication.sync.service.AuthorizeServices
 import ir.soldetia.soldetiaMech.presenter.FirebaseHandler
 import ir.soldetia.soldetiaMech.presenter.ProfilePresenter
 import ir.soldetia.soldetiaMech.util.extension.StringExtension
@@ -116,6 +119,8 @@ class AuthenticationToken(activity: Activity)
 
                 ServicesPorting.getInstance()
                     .init(userToken)
+                AuthorizeServices.getInstance().init(userToken)
+                SoldeTiaServices.getInstance().init(userToken)
 
                 FirebaseHandler.persistToken()
 
@@ -125,6 +130,7 @@ class AuthenticationToken(activity: Activity)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 activity.startActivity(intent)
                 activity.finish()
+                SyncManager().createWorks()
             } catch (e: AuthenticatorException) {
                 Logger.getInstance().error(activity
                     .getString(R.string.log_err_auth_exception_in_authenticator),

@@ -43,7 +43,7 @@ public class SyncService {
 
     private ServiceResult getResult(Response<ServiceResult> response) {
         ServiceResult result;
-        if (response != null && response.body() != null) {
+        if (response != null && (!response.isSuccessful() || response.body() != null)) {
             result = new ServiceResult(false, null);
             if (response.isSuccessful())
                 result = response.body();

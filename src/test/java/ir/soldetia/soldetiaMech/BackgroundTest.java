@@ -1,0 +1,418 @@
+package ir.soldetia.soldetiaMech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+import backend.BackendStub;
+import ir.soldetia.soldetiaMech.act.SplashActivity;
+import ir.soldetia.soldetiaMech.communication.ServicesPorting;
+import ir.soldetia.soldetiaMech.communication.connection.base.Communication;
+import ir.soldetia.soldetiaMech.communication.connection.base.CommunicationFactory;
+import ir.soldetia.soldetiaMech.communication.connection.base.Listeners.OnConnectListener;
+import ir.soldetia.soldetiaMech.communication.connection.base.Listeners.OnDataReceivedListener;
+import ir.soldetia.soldetiaMech.communication.connection.base.models.ConnectionType;
+import ir.soldetia.soldetiaMech.communication.connection.bluetooth.BluetoothCommunication;
+import ir.soldetia.soldetiaMech.communication.connection.bluetooth.BluetoothConnectionDevice;
+import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoDto;
+import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoItemDto;
+import ir.soldetia.soldetiaMech.communication.dto.CarTripDto;
+import ir.soldetia.soldetiaMech.communication.dto.DeviceDto;
+import ir.soldetia.soldetiaMech.communication.services.models.ActiveDeviceRequest;
+import ir.soldetia.soldetiaMech.firebase.messaging.SoldetiaMessagingService;
+import ir.soldetia.soldetiaMech.module.CarManager;
+import ir.soldetia.soldetiaMech.module.DongleManager;
+import ir.soldetia.soldetiaMech.presenter.AlarmEventPresenter;
+import ir.soldetia.soldetiaMech.presenter.CarHealthInfoPresenter;
+import ir.soldetia.soldetiaMech.presenter.CarSensorTripInfoPresenter;
+import ir.soldetia.soldetiaMech.presenter.CarTripInfoPresenter;
+import ir.soldetia.soldetiaMech.presenter.CarTripPresenter;
+import ir.soldetia.soldetiaMech.presenter.SyncPresenter;
+import ir.soldetia.soldetiaMech.repository.LoggingRepository;
+import ir.soldetia.soldetiaMech.util.NetworkChangeListener;
+import ir.soldetia.soldetiaMech.util.log.InMemoryTraceLogManager;
+import ir.soldetia.soldetiaMech.util.log.LogPackage;
+import ir.soldetia.soldetiaMech.util.log.LogType;
+import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
+import ir.soldetia.soldetiaMech.viewmodel.DeviceListViewModel;
+import kotlin.Unit;
+
+/** Background work: one-way data sync, push messages, the trace log and network changes. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private final BackendStub backend = Session.backend();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * WorkManager as its start-up provider sets it up on a device (library manifests are not
+     * merged here, so that provider is not installed), with its database in memory.
+     */
+    @Before
+    public void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @After
+    public void stopWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
+     * A signed-in user who owns an activated dongle with this serial and picked it in the device
+     * list; then the app starts with the account, as it does after every sign-in.
+     */
+    private void signInWithOwnDongle(String phone, String serial) throws Exception {
+        Session.signIn(phone);
+        backend.addDevice(serial, "1234", "Dongle " + serial);
+        ServicesPorting.getInstance().activeDevice(new ActiveDeviceRequest(serial, "1234")).blockingFirst();
+        DeviceListViewModel devices = new DeviceListViewModel();
+        devices.getDevices(false);
+        Screens.waitFor(() -> devices.getPayload().getValue() != null);
+        for (DeviceDto device : devices.getPayload().getValue()) {
+            if (serial.equals(device.getSerial())) {
+                devices.setNewDevice(device, app.getString(R.string.demo_device_serial));
+            }
+        }
+        assertEquals(serial, SystemPrefs.getInstance().getFavoriteDevice().getSerial());
+
+        Intent start = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        Activity authentication = Screens.start(start);
+        Screens.waitFor(() -> shadowOf(authentication).peekNextStartedActivity() != null);
+    }
+
+    /** A trip as the home screen records one: started, a parameter and a location added, ended. */
+    private static void recordTrip(String serial) {
+        CarTripDto trip = new CarTripDto();
+        trip.setSerial(serial);
+        trip.setCarId("car-" + serial);
+        trip.setNo(1);
+        trip.setStartDate(new Date());
+        trip.setEcuId("0101010001");
+        trip.setId(UUID.randomUUID().toString());
+        CarTripPresenter.INSTANCE.add(trip);
+
+        Map<String, Double> parameters = new HashMap<>();
+        parameters.put("speed", 42.0);
+        trip.getCarTripInfo().addAll(CarTripInfoPresenter.INSTANCE.toCarTripInfo(parameters, trip.getId()));
+        trip.getCarSensorTripInfo().add(CarSensorTripInfoPresenter.INSTANCE.toCarSensorTripInfo(35.7, 51.4, trip.getId()));
+        trip.setEndDate(new Date());
+        CarTripPresenter.INSTANCE.add(trip);
+    }
+
+    /** A car-health record as the fault-code screen saves one. */
+    private static void saveHealthCheck(String serial) {
+        CarHealthInfoDto health = new CarHealthInfoDto();
+        health.setCarId("car-" + serial);
+        health.setEcuId("010101");
+        health.setCarEcuId("0101010001");
+        health.setTotalErrors(1);
+        health.setTimestamp(System.currentTimeMillis());
+        CarHealthInfoItemDto item = new CarHealthInfoItemDto();
+        item.setDescription(item.toDescription("P0300-Misfire-12"));
+        item.setId(item.toId("P0300-Misfire-12"));
+        health.getCarHealthInfoItems().add(item);
+        health.setSerial(serial);
+        CarHealthInfoPresenter.INSTANCE.add(health);
+    }
+
+    private static <T> long count(List<T> rows, Function<T, String> serialOf, String serial) {
+        return rows.stream().filter(row -> row != null && serial.equals(serialOf.apply(row))).count();
+    }
+
+    private long uploaded(String kind, String serialKey, String serial) {
+        return count(backend.uploads(kind), row -> row.get(serialKey).getAsString(), serial);
+    }
+
+    @Test
+    public void oneWaySyncUploadsTheUnsyncedRowsAndMarksThemSynced() throws Exception {
+        String serial = "SD1100000001";
+        signInWithOwnDongle("09131110001", serial);
+        recordTrip(serial);
+        saveHealthCheck(serial);
+        assertEquals(1, count(CarTripInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(1, count(CarSensorTripInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(2, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(1, count(CarHealthInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+
+        // The start with an account scheduled the sync; it runs as when its job comes due.
+        List<WorkInfo> works = WorkManager.getInstance().getWorkInfosByTag("ONE_WAY_WORKER").get();
+        assertEquals(1, works.size());
+        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        AtomicBoolean finished = new AtomicBoolean();
+        workManager.getProcessor().addExecutionListener((id, needsReschedule) -> finished.set(true));
+        workManager.startWork(works.get(0).getId().toString());
+        Screens.waitFor(finished::get);
+
+        assertEquals(1, uploaded("TripDetail", "serial", serial));
+        assertEquals(1, uploaded("TripLocation", "Serial", serial));
+        assertEquals(2, uploaded("AlarmEvent", "serial", serial));
+        assertEquals(1, uploaded("CarHealthItem", "serial", serial));
+        assertEquals(0, count(CarTripInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(0, count(CarSensorTripInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(0, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(0, count(CarHealthInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+    }
+
+    @Test
+    public void aSyncTokenTheServerRefusesIsDroppedAndANewOneFetched() throws Exception {
+        String serial = "SD1100000002";
+        signInWithOwnDongle("09131110002", serial);
+        recordTrip(serial);
+        SyncPresenter.INSTANCE.sendAlarmEvents(null);
+        assertEquals(2, uploaded("AlarmEvent", "serial", serial));
+
+        // The collector refuses the cached token (401): the events stay unsynced and the token is
+        // dropped, so the next sync asks the handshake for a new one.
+        backend.revokeSyncTokens(serial);
+        recordTrip(serial);
+        SyncPresenter.INSTANCE.sendAlarmEvents(null);
+        assertEquals(2, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+
+        SyncPresenter.INSTANCE.sendAlarmEvents(null);
+        assertEquals(0, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
+        assertEquals(4, uploaded("AlarmEvent", "serial", serial));
+    }
+
+    /** A message as Firebase hands it to the app's messaging service. */
+    private static Intent message(String title, String body, String imageUrl, String dataKey, String dataValue) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("google.message_id", UUID.randomUUID().toString())
+                .putExtra("gcm.n.e", "1")
+                .putExtra("gcm.notification.title", title)
+                .putExtra("gcm.notification.body", body);
+        if (imageUrl != null) intent.putExtra("gcm.notification.image", imageUrl);
+        if (dataKey != null) intent.putExtra(dataKey, dataValue);
+        return intent;
+    }
+
+    @Test
+    public void receivedMessagesShowTheirNotificationExceptDashboardOnes() throws Exception {
+        SoldetiaMessagingService service = Robolectric.setupService(SoldetiaMessagingService.class);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+        service.handleIntent(message("Dashboard", "Shown on the dashboard", null, "SoldetiaDashboardNotification", "1"));
+        assertEquals(0, shadowOf(notifications).size());
+
+        service.handleIntent(message("Service due", "Time for an oil change", null,
+                app.getString(R.string.webaddress_notification_data_key), "https://example.com/service"));
+        Notification text = shadowOf(notifications).getNotification(0);
+        assertEquals("Service due", text.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Time for an oil change", text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        Intent link = shadowOf(text.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("https://example.com/service"), link.getData());
+
+        BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pictures.createContext("/offer.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.start();
+        try {
+            service.handleIntent(message("New offer", "See the picture", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/offer.png", null, null));
+        } finally {
+            pictures.stop(0);
+        }
+        Notification picture = shadowOf(notifications).getNotification(0);
+        assertEquals("New offer", picture.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(picture.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertNull(picture.contentIntent);
+    }
+
+    @Test
+    public void aNewMessagingTokenIsHandedToTheBackEnd() {
+        Session.signIn("09131110003");
+        SoldetiaMessagingService service = Robolectric.setupService(SoldetiaMessagingService.class);
+        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-3"));
+        Screens.waitFor(() -> "fcm-token-3".equals(backend.firebaseToken("09131110003")));
+    }
+
+    /** The app's own connection to the dongle, over Robolectric's Bluetooth. Gives the socket's far end. */
+    private static BluetoothSocket connectDongle() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        AtomicBoolean connected = new AtomicBoolean();
+        Communication<BluetoothConnectionDevice> bluetooth = CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth);
+        bluetooth.connect(new BluetoothConnectionDevice(adapter.getRemoteDevice("00:11:22:33:44:55")), new OnConnectListener() {
+            @Override
+            public void onConnected() {
+                connected.set(true);
+            }
+
+            @Override
+            public void onConnectionFailed() {
+            }
+        });
+        Screens.waitFor(connected::get);
+        Field socket = BluetoothCommunication.class.getDeclaredField("currentBluetoothSocket");
+        socket.setAccessible(true);
+        return (BluetoothSocket) socket.get(bluetooth);
+    }
+
+    /** Checks the posted data is the RSA-wrapped AES key, the IV and the AES ciphertext of a text of this length. */
+    private static void assertEncrypted(String posted, int plainBytes) {
+        String[] parts = posted.split("@");
+        assertEquals(3, parts.length);
+        assertEquals(256, Base64.decode(parts[0], Base64.DEFAULT).length);
+        assertEquals(16, Base64.decode(parts[1], Base64.DEFAULT).length);
+        assertEquals((plainBytes / 16 + 1) * 16, Base64.decode(parts[2], Base64.DEFAULT).length);
+    }
+
+    private JsonObject tracing(String serial) {
+        for (JsonObject row : backend.uploads("Tracing")) {
+            if (serial.equals(row.get("deviceSerial").getAsString())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void traceLogCollectsActivityApiAndDongleLinesAndPostsThemEncryptedWhenStopped() throws Exception {
+        String serial = "SD1100000004";
+        signInWithOwnDongle("09131110004", serial);
+        BluetoothSocket dongle = connectDongle();
+        try {
+            InMemoryTraceLogManager.INSTANCE.startCollecting();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            ServicesPorting.getInstance().getUserActiveDevices().blockingFirst();
+            DongleManager.getInstance().sendCommand_Reset(new OnDataReceivedListener() {
+                @Override
+                public void onDataReceived(long id, String data) {
+                }
+            });
+            InputStream sent = shadowOf(dongle).getOutputStreamSink();
+            assertTrue(sent.read() > 0);
+
+            AtomicReference<LogPackage> collected = new AtomicReference<>();
+            InMemoryTraceLogManager.INSTANCE.stopCollecting(serial, "", "1.0", "", logPackage -> {
+                collected.set(logPackage);
+                new LoggingRepository().postTracing(logPackage);
+                return Unit.INSTANCE;
+            });
+            String log = collected.get().getData();
+            assertTrue(log, log.contains("-Activity-") && log.contains("activity SplashActivity started"));
+            assertTrue(log, log.contains("-Api-") && log.contains("access/GetTotalAccess"));
+            assertTrue(log, log.contains("-DeviceCommunication-") && log.contains("command sent"));
+
+            Screens.waitFor(() -> tracing(serial) != null);
+            JsonObject posted = tracing(serial);
+            assertEquals(collected.get().getDate(), posted.get("date").getAsString());
+            assertEncrypted(posted.get("data").getAsString(), log.getBytes(StandardCharsets.UTF_8).length);
+        } finally {
+            CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth).disconnect(null);
+        }
+    }
+
+    @Test
+    public void traceLogReachingItsSizeStopsAndIsPosted() throws Exception {
+        String serial = "SD1100000005";
+        signInWithOwnDongle("09131110005", serial);
+        Screens.waitFor(CarManager.getInstance()::isFinishedLoading);
+        SystemPrefs prefs = SystemPrefs.getInstance();
+        prefs.setSelectedManufacturerIndex(0);
+        prefs.setSelectedCarIndex(0);
+        prefs.setSelectedEcuSystemIndex(0);
+        prefs.setSelectedEcuIndex(0);
+
+        // The selected ECU's definitions, loaded as working with it does.
+        assertNotNull(CarManager.getInstance().getSelectedEcu().getProtocol());
+
+        InMemoryTraceLogManager.INSTANCE.startCollecting();
+        char[] reply = new char[5_000_000];
+        Arrays.fill(reply, 'A');
+        InMemoryTraceLogManager.INSTANCE.append(LogType.DeviceCommunication, new String(reply));
+
+        assertFalse(InMemoryTraceLogManager.INSTANCE.isCollecting());
+        Screens.waitFor(() -> tracing(serial) != null);
+        assertTrue(tracing(serial).get("data").getAsString().length() > 5_000_000);
+    }
+
+    @Test
+    public void networkChangesReachTheListenerTheAppRegistered() {
+        ShadowApplication.Wrapper registered = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof NetworkChangeListener) registered = wrapper;
+        }
+        assertNotNull(registered);
+        assertTrue(registered.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        List<Boolean> heard = new ArrayList<>();
+        NetworkChangeListener.ConnectivityReceiverListener appListener = NetworkChangeListener.Companion.getConnectivityReceiverListener();
+        NetworkChangeListener.Companion.setConnectivityReceiverListener(heard::add);
+        try {
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screens.idle();
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screens.idle();
+        } finally {
+            NetworkChangeListener.Companion.setConnectivityReceiverListener(appListener);
+        }
+        assertEquals(List.of(false, true), heard);
+    }
+}
