@@ -75,6 +75,8 @@ final class DashApi {
         else if (c.match("POST", "Vehicle/SetEcus") != null) { if ((u = user(c)) != null) setEcus(c, u, "SetEcus"); }
         else if (c.match("POST", "vehicle/resetEcuSelection") != null) { if ((u = user(c)) != null) setEcus(c, u, "resetEcuSelection"); }
         else if ((m = c.match("GET", "AndroidDiagDevice/ActivationCode/Ecu/{}/{}")) != null) { if ((u = user(c)) != null) activationCodes(c, u, m[0], m[1]); }
+        // an empty car code (the refresh of all the dongle's codes) leaves only the serial
+        else if ((m = c.match("GET", "AndroidDiagDevice/ActivationCode/Ecu/{}")) != null) { if ((u = user(c)) != null) activationCodes(c, u, m[0], ""); }
         else if ((m = c.match("GET", "AndroidDiagDevice/activeEcus/{}")) != null) { if ((u = user(c)) != null) activeEcus(c, u, m[0]); }
         else if (c.match("POST", "AndroidDiagDevice/usage") != null) { if ((u = user(c)) != null) setUsage(c, u); }
         else if ((m = c.match("GET", "AndroidDiagDevice/usage/{}")) != null) { if ((u = user(c)) != null) usage(c, u, m[0]); }
@@ -600,7 +602,7 @@ final class DashApi {
         for (Map.Entry<String, String> code : codes.entrySet()) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("activation", code.getValue());
-            item.put("carCode", carCode);
+            item.put("carCode", carCode.isEmpty() && code.getKey().length() >= 4 ? code.getKey().substring(0, 4) : carCode);
             item.put("ecuCode", code.getKey());
             list.add(item);
         }

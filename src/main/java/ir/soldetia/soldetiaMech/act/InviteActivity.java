@@ -48,9 +48,9 @@ public class InviteActivity extends BaseActionbarActivity {
         userInfoViewModel.getPayload().observe(this, result -> {
             if (result == null)
                 return;
-            // Only a result with a null or empty name fills the code and the list. Any other
-            // result leaves them as they were.
-            if (!StringExtension.Companion.isNullOrEmpty(result.getName()))
+            // Only a result with a name fills the code and the list. A result without one leaves
+            // them as they were.
+            if (StringExtension.Companion.isNullOrEmpty(result.getName()))
                 return;
             inviteCode.setText(ProfilePresenter.INSTANCE.get().getReferralCode());
             Set<String> invitedFriends = SystemPrefs.getInstance().getInvitedFriends();

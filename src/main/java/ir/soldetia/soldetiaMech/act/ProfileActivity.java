@@ -103,7 +103,6 @@ public class ProfileActivity extends BaseBluetoothActivity implements BaseAction
         setActionbarTitle(R.string.str_account);
         showActionbarRightIcon(true);
         setOnActionBarItemClickedListener(this);
-        showActionbarRightIcon(false);
         // Order matters. bindControls must run before setDefaultValues, which uses mProfile and
         // the busy indicator. mProfileManagement must exist before its image is read.
         // setDefaultValues creates the view model that the list click and observeOnApi use.

@@ -138,6 +138,8 @@ public class HudActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause released the animation and the player; they are made again on return
+        if (anim == null) setDefaultValues();
         iAmRunning = true;
     }
 
@@ -198,7 +200,7 @@ public class HudActivity extends AppCompatActivity {
 
         mSound =  findViewById(R.id.iv_sound);
         mFlash =  findViewById(R.id.iv_flash);
-        mSound.setOnClickListener(view -> {
+        mFlash.setOnClickListener(view -> {
             if (!flashOff) {
                 flashOff =true;
                 mFlash.setImageResource(R.drawable.flash_off);
@@ -209,7 +211,7 @@ public class HudActivity extends AppCompatActivity {
                 flashOff = false;
             }
         });
-        mFlash.setOnClickListener(view -> {
+        mSound.setOnClickListener(view -> {
             if (!soundOff) {
                 soundOff =true;
                 mSound.setImageResource(R.drawable.sound_off);

@@ -31,9 +31,9 @@ object InMemoryTraceLogManager: TraceLogManagerInterface {
 
     override fun stopCollecting(
             serial: String,
+            firmwareVersion: String,
             appVersion: String,
             protocolVersion: String,
-            firmwareVersion: String,
             action: ((LogPackage) -> Unit)?) {
         mIsCollecting = false
         // Requires startCollecting first; logData!! throws if collection was never started.

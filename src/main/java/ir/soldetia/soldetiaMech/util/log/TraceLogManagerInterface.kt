@@ -5,7 +5,7 @@ package ir.soldetia.soldetiaMech.util.log
  */
 interface TraceLogManagerInterface {
     fun startCollecting()
-    fun stopCollecting(serial: String, appVersion: String, protocolVersion: String, firmwareVersion: String, action: ((LogPackage) -> Unit)?)
+    fun stopCollecting(serial: String, firmwareVersion: String, appVersion: String, protocolVersion: String, action: ((LogPackage) -> Unit)?)
     fun isCollecting(): Boolean
     fun append(type: LogType, data: String)
 }

@@ -29,6 +29,6 @@ class EcuActivationCodeRequest {
      * The setters are private, so this is the only way to change the car code after construction.
      */
     fun resetCarCode() {
-        carCode = null
+        carCode = ""
     }
 }
