@@ -24,7 +24,7 @@ class MonitoringAdapter(private val monitoringData: List<MonitoringPackageDto>) 
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.monitoring_cell_layout, parent, false
         )
-        this.context = parent.context as SoldeTiaApplication
+        this.context = parent.context.applicationContext as SoldeTiaApplication
         return MonitoringViewHolder(view)
     }
 

@@ -213,9 +213,10 @@ public class HomeFragment extends InitializeEngineFragment {
 
 
         // The static flag makes the Bluetooth request happen once per process, not on every view
-        // creation.
+        // creation. The button toggles, so a link that is already up is left alone.
         if (SoldeTiaApplication.isFirstLoad) {
-            baseActivity.EnableBluetooth();
+            if (!CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth).getConnectionStatus())
+                baseActivity.EnableBluetooth();
             SoldeTiaApplication.isFirstLoad = false;
         }
        // This registration is paired with the unregister in onDestroyView.

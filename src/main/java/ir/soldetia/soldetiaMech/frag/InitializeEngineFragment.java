@@ -114,7 +114,10 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
 
 
     public void startSelectedActivity(int ecuUiTargetIndex) {
-
+        // The engine is connected: the status text gives way to the main layout, which the
+        // subclass then fills for its own section.
+        txtStatus.setVisibility(View.GONE);
+        lytMain.setVisibility(View.VISIBLE);
     }
 
     public void showStatusUIContext() {

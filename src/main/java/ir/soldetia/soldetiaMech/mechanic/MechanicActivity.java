@@ -10,7 +10,8 @@ import android.widget.Toast;
 import ir.soldetia.soldetiaMech.R;
 import ir.soldetia.soldetiaMech.act.DiagActivity;
 import ir.soldetia.soldetiaMech.act.base.BaseBluetoothButtonActivity;
-import ir.soldetia.soldetiaMech.bluetooth.BluetoothManager;
+import ir.soldetia.soldetiaMech.communication.connection.base.CommunicationFactory;
+import ir.soldetia.soldetiaMech.communication.connection.base.models.ConnectionType;
 import ir.soldetia.soldetiaMech.communication.dto.CarDto;
 import ir.soldetia.soldetiaMech.communication.model.CarProfileSystemECU;
 import ir.soldetia.soldetiaMech.mechanic.messages.TabSignalMessage;
@@ -107,6 +108,7 @@ public class MechanicActivity extends BaseBluetoothButtonActivity {
     }
 
     private void bindControls() {
+        ecuName = findViewById(R.id.et_ecu);
         ecuName.setSelected(true);
         busyIndicator = findViewById(R.id.bi_container);
         busyIndicator.setVisibility(View.VISIBLE);
@@ -134,7 +136,7 @@ public class MechanicActivity extends BaseBluetoothButtonActivity {
                 // When an ECU is already chosen, the click does nothing further.
                 if (ecuIndex == -1) {
 
-                    if(!BluetoothManager.getInstance().isConnected()){
+                    if(!CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth).getConnectionStatus()){
                         showToastMessage(getString(R.string.str_connect_to_bluetooth_from_home_page), Toast.LENGTH_LONG);
                         return;
                     }

@@ -10,6 +10,9 @@ import ir.soldetia.soldetiaMech.module.model.CarModel;
 import ir.soldetia.soldetiaMech.module.model.EcuModel;
 import ir.soldetia.soldetiaMech.module.model.EcuSystemModel;
 import ir.soldetia.soldetiaMech.module.model.ManufacturerModel;
+import ir.soldetia.soldetiaMech.presenter.AssetReader;
+import ir.soldetia.soldetiaMech.presenter.FileFactory;
+import ir.soldetia.soldetiaMech.presenter.InternalWritableStorage;
 import ir.soldetia.soldetiaMech.util.LocaleUtil;
 import ir.soldetia.soldetiaMech.util.log.Logger;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
@@ -19,7 +22,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Holds the manufacturer, car, system and ECU tree loaded from a locale-specific asset, plus the
+ * Holds the manufacturer, car, system and ECU tree loaded from a locale-specific data file, plus the
  * engine volume labels.
  */
 public class CarManager {
@@ -151,7 +154,7 @@ public class CarManager {
                 instance.finishedLoading.set(false);
                 // The file is chosen by LocaleUtil.CurrentLanguage at the moment the load runs.
                 String carsJsonFileName = String.format("data/cars-%s.js", LocaleUtil.CurrentLanguage);
-                InputStreamReader inputStreamReader = new InputStreamReader(SoldeTiaApplication.getInstance().getAssets().open(carsJsonFileName));
+                InputStreamReader inputStreamReader = new InputStreamReader(FileFactory.INSTANCE.get(new InternalWritableStorage(SoldeTiaApplication.getInstance()), new AssetReader(SoldeTiaApplication.getInstance()), carsJsonFileName));
                 instance.manufacturers = new Gson().fromJson(new JsonReader(inputStreamReader), ManufacturerModel[].class);
                 for (ManufacturerModel manufacturer : instance.manufacturers) {
                     for (CarModel car : manufacturer.getCars()) {

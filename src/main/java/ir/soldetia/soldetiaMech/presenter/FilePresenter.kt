@@ -148,12 +148,13 @@ object FilePresenter {
             "0"
     }
 
-    // Replaces the previous file with the completely downloaded temp file
+    // Replaces the previous file with the completely downloaded temp file, under data/ where the
+    // readers look for it
     internal fun onCompleteFileStreamResponse(storageManager: IWritableStorage, fileName: String) {
         // Runs only on completion, so an error mid-download leaves the previous file in place and
         // only the partial temp file behind.
-        storageManager.deleteFile("$fileName.js")
-        storageManager.renameFile("$fileName-temp.js", "$fileName.js")
+        storageManager.deleteFile("data/$fileName.js")
+        storageManager.renameFile("$fileName-temp.js", "data/$fileName.js")
     }
 
     @Throws(IOException::class)

@@ -12,20 +12,17 @@ import java.io.InputStream
 
 class InternalWritableStorage(var context: Context) : IWritableStorage {
 
-    /**
-     * File.deleteOnExit only queues the file for removal when the VM exits normally, so existsFile
-     * keeps returning true until then.
-     */
     override fun deleteFile(fileName: String) {
         val path = context.filesDir
         val file = File(path, fileName)
-        file.deleteOnExit()
+        file.delete()
     }
 
     override fun renameFile(sourceFileName: String, destinationFileName: String) {
         val path = context.filesDir
         val sourceFile = File(path, sourceFileName)
         val destinationFile = File(path, destinationFileName)
+        destinationFile.parentFile?.mkdirs()
         sourceFile.renameTo(destinationFile)
     }
 
