@@ -64,9 +64,9 @@ public class LandingActivity
     static final int REQUEST_ID_DTC_CHECK_UP = 1009;
     static final int REQUEST_ID_PROFILE = 1010;
     /**
-     * These indexes double as positions in the bottom-navigation menu, because updateTabSelection
-     * calls getItem(index). The menu order must match them, and NUMBER_OF_TABS must equal the
-     * number of cases in getRootFragment.
+     * Tab stacks of the FragNavController. updateTabSelection takes a position in the
+     * bottom-navigation menu instead, which lists service (0) before home (1). NUMBER_OF_TABS must
+     * equal the number of cases in getRootFragment.
      */
     private final int INDEX_HOME = 0;
     private final int INDEX_SERVICE = 1;
@@ -182,7 +182,7 @@ public class LandingActivity
         } else if (currentFragment instanceof MechanicFragment) {
 
             // MechanicFragment handles only codes 1004 and 1005. A true return means the user just
-            // added their first car, and the app then jumps to the home tab.
+            // added their first car, and the app then jumps to the service tab (menu position 0).
             if (requestCode == 1005
                     || requestCode == 1004) {
 
