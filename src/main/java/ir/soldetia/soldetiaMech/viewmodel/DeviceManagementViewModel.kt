@@ -31,6 +31,7 @@ class DeviceManagementViewModel : BaseViewModel() {
         // A null or empty id publishes FullyConfigured for both parts straight away.
         if (deviceId.isNullOrEmpty()) {
             _checkConfigForPayload.value = CheckConfigurationResult(ConfigurationResult.FullyConfigured, ConfigurationResult.FullyConfigured)
+            return
         }
 
         // combineLatest emits only after both sources have emitted, then again whenever either
@@ -61,11 +62,12 @@ class DeviceManagementViewModel : BaseViewModel() {
         deviceConfigurationResult: DeviceResult?,
         vehicleConfigurationResult: VehicleConfigResult?
     ): CheckConfigurationResult {
-        // A null device result counts as NotConfigured; any non-null result counts as
-        // FullyConfigured.
+        // A null device result, or a vehicle result without a current vehicle, counts as
+        // NotConfigured; otherwise FullyConfigured.
         val deviceResult =
             if (deviceConfigurationResult == null) ConfigurationResult.NotConfigured else ConfigurationResult.FullyConfigured
-        val vehicleResult = ConfigurationResult.FullyConfigured
+        val vehicleResult =
+            if (vehicleConfigurationResult?.currentVehicleId == null) ConfigurationResult.NotConfigured else ConfigurationResult.FullyConfigured
 
         // The device id and current vehicle id are passed on only when their status is not
         // NotFullyConfigured; otherwise they are null.

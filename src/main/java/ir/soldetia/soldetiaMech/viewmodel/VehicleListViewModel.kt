@@ -53,6 +53,7 @@ class VehicleListViewModel : BaseViewModel() {
 
                 val value=getEntities(result)
                 if (value!=null){
+                    insertOrUpdateVehicleOnLocalDb(deviceId, value.vehicles)
                     getVehicleConfigPayload.postValue(value)
                 }else{
                     getVehicleConfigPayload.postValue(null)

@@ -23,4 +23,4 @@ data class EcuParameterResult(
     val maxDanger : Int?,
     val angle : Int?,
     val ratio : Int?
-)
+) : java.io.Serializable

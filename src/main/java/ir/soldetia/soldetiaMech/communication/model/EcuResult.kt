@@ -20,4 +20,4 @@ data class EcuResult(
     var version: Double?,
     var systemId: String?,
     var isSelected: Boolean?
-)
+) : java.io.Serializable

@@ -10,4 +10,4 @@ data class ParameterInEcuResult(
     val ecuParameter: EcuParameterResult?,
     val systemId: String?,
     var isSelected: Boolean = false
-)
+) : java.io.Serializable

@@ -11,9 +11,8 @@ public class CarSettingRepository extends RepositoryBase<CarSetting> implements 
   public Boolean deleteByCarId( String carId ) throws SoldetiaRealmException {
     Realm realm = Realm.getDefaultInstance();
     try {
-      // Only the first setting with this carId is removed; any further rows with the same carId
-      // remain.
-      CarSetting carSetting = realm.where( CarSetting.class ).equalTo( "carId", carId ).findFirst();
+      // A car's setting is keyed by the car id itself.
+      CarSetting carSetting = realm.where( CarSetting.class ).equalTo( "id", carId ).findFirst();
       if ( carSetting == null ) {
         return false;
       }

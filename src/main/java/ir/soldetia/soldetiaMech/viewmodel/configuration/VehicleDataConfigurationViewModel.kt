@@ -65,21 +65,81 @@ open class VehicleDataConfigurationViewModel : BaseViewModel() {
 
     @Throws(AuthenticationRequiredException::class)
     fun getSystems(carId: String?) {
+        if (carId.isNullOrEmpty()) return
+        val disposable = ServicesPorting.getInstance().getCarSystemsFor(carId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val systems = getEntities(it)
+                // systems holding a selected ECU are marked before they are shown
+                setSelectedSystemsFor(systems)
+                systemsPayload.postValue(systems)
+            }, {
+                handleError(it as Exception)
+                systemsPayload.postValue(null)
+            })
+        addDisposableItem(disposable)
     }
 
 
     @Throws(AuthenticationRequiredException::class)
     fun getEcus(carId: String?, systemId: String?) {
+        if (carId.isNullOrEmpty() || systemId.isNullOrEmpty()) return
+        val disposable = ServicesPorting.getInstance().getEcusFor(carId, systemId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val ecus = getEntities(it)
+                setSystemIdForEcus(ecus, systemId)
+                setSelectedEcusFor(ecus)
+                ecusPayload.postValue(ecus)
+            }, {
+                handleError(it as Exception)
+                ecusPayload.postValue(null)
+            })
+        addDisposableItem(disposable)
     }
 
 
     @Throws(AuthenticationRequiredException::class)
     fun getParameters(ecuId: String?) {
+        if (ecuId.isNullOrEmpty()) return
+        val disposable = ServicesPorting.getInstance().getParametersFor(ecuId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val parameters = getEntities(it)
+                setSelectedParametersFor(parameters, ecuId)
+                parametersPayload.postValue(parameters)
+            }, {
+                handleError(it as Exception)
+                parametersPayload.postValue(null)
+            })
+        addDisposableItem(disposable)
     }
 
 
+    /**
+     * The profile's parameters count against the dialog's choose limit and select their ECU; the
+     * ECU's own parameters are fetched after.
+     */
     @Throws(AuthenticationRequiredException::class)
     fun getParametersInProfile(ecuId: String?, deviceId: String?) {
+        if (ecuId.isNullOrEmpty() || deviceId.isNullOrEmpty()) return
+        val disposable = ServicesPorting.getInstance().getProfileParametersFor(ecuId, deviceId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val parametersInProfile = getEntities(it)
+                setParameterChooseLimit(parametersInProfile, ecuId)
+                if (!parametersInProfile.isNullOrEmpty())
+                    selectEcuByParametersInProfile(ecuId)
+                getParameters(ecuId)
+            }, {
+                handleError(it as Exception)
+                parametersPayload.postValue(null)
+            })
+        addDisposableItem(disposable)
     }
 
 
@@ -501,7 +561,7 @@ open class VehicleDataConfigurationViewModel : BaseViewModel() {
 
     fun onChooseSystemInfoClicked() = vehicleDataConfigurationInterface?.onChooseSystemInfoClicked()
 
-    fun onChooseEcuInfoClicked() = vehicleDataConfigurationInterface?.onChooseSystemInfoClicked()
+    fun onChooseEcuInfoClicked() = vehicleDataConfigurationInterface?.onChooseEcuInfoClicked()
 
     fun onCollectEcuDataInfoClicked() = vehicleDataConfigurationInterface?.onCollectEcuDataInfoClicked()
 

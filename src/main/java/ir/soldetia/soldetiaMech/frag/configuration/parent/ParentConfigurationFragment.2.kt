@@ -206,7 +206,7 @@ class ParentConfigurationFragment : Fragment(), IConfigurationPagerHandler {
         arguments?.let { bundle ->
             bundle.getSerializable("configurationDictionary")?.also { configurationSerializable ->
                 configurationDictionary = parentConfigurationViewModel.getConfigurationDictionaryFor(
-                    configurationSerializable as HashMap<ConfigurationType, ConfigurationBaseModel>
+                    HashMap(configurationSerializable as Map<ConfigurationType, ConfigurationBaseModel>)
                 )
             }
         }

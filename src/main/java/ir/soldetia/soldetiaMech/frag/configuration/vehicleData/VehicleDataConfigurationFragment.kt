@@ -53,7 +53,7 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
             // updateSelectedEcusSpinner must be in the same order as that list. If the payload or
             // its list is null, the selection is ignored.
             vehicleDataConfigurationViewModel.configurationPayload.value?.selectedECUs?.let {
-                vehicleDataConfigurationViewModel.selectedDataCollectorEcu = it[position]
+                vehicleDataConfigurationViewModel.selectedDataCollectorEcu = it.getOrNull(position)
             }
         }
 

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import ir.soldetia.soldetiaMech.communication.dto.ConfigurationType
 import ir.soldetia.soldetiaMech.communication.model.configuration.ConfigurationBaseModel
 import ir.soldetia.soldetiaMech.frag.configuration.device.DeviceConfigurationFragment
+import ir.soldetia.soldetiaMech.frag.configuration.vehicle.VehicleConfigurationFragment
 import ir.soldetia.soldetiaMech.frag.configuration.vehicleData.VehicleDataConfigurationFragment
 import ir.soldetia.soldetiaMech.frag.configuration.vehicleDataAutoSearch.VehicleDataAutoSearchConfigurationFragment
 
@@ -13,8 +14,8 @@ import java.util.Dictionary
 class ConfigurationFactory {
 
     /**
-     * Entries always come in the order Device, Ecu, EcuAutoSearch, whatever order the dictionary
-     * enumerates its keys in.
+     * Entries always come in the order Device, Vehicle, Ecu, EcuAutoSearch, whatever order the
+     * dictionary enumerates its keys in.
      */
     fun getConfigurationFor(requestConfigs: Dictionary<ConfigurationType, ConfigurationBaseModel>): ArrayList<ConfigurationFragment> {
 
@@ -25,6 +26,14 @@ class ConfigurationFactory {
                 ConfigurationFragment(
                     DeviceConfigurationFragment.newInstance(requestConfigs.get(ConfigurationType.Device)),
                     ConfigurationType.Device
+                )
+            )
+
+        if (requestConfigs.keys().toList().contains(ConfigurationType.Vehicle))
+            ret.add(
+                ConfigurationFragment(
+                    VehicleConfigurationFragment.newInstance(requestConfigs.get(ConfigurationType.Vehicle)),
+                    ConfigurationType.Vehicle
                 )
             )
 
@@ -51,7 +60,7 @@ class ConfigurationFactory {
             ret.add(
                 ConfigurationFragment(
                     DeviceConfigurationFragment.newInstance(
-                        requestConfigs.get(requestConfigs.get(ConfigurationType.Device))
+                        requestConfigs.get(ConfigurationType.Device)
                     ), ConfigurationType.Device
                 )
             )
