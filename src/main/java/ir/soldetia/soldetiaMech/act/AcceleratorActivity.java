@@ -17,7 +17,6 @@ import ir.soldetia.soldetiaMech.module.query.QueryExecutor;
 import ir.soldetia.soldetiaMech.util.FontManager;
 import ir.soldetia.soldetiaMech.util.LocaleUtil;
 import ir.soldetia.soldetiaMech.util.log.Logger;
-import ir.soldetia.soldetiaMech.util.persiandatepicker.util.PersianCalendar;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
 import ir.soldetia.soldetiaMech.view.BottomSheetDialogEx;
 import ir.soldetia.soldetiaMech.view.GaugeView;
@@ -85,9 +84,9 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 		numericOptionAccelerator = findViewById(R.id.numeric_selector_accelerator);
 		numericOptionAccelerator.setOnClickListener(view -> {
 
-			BottomSheetDialogEx bottomSheetDialogEx = new BottomSheetDialogEx(this, selectedValue -> numericOptionAccelerator.setText(selectedValue));
-			bottomSheetDialogEx.setNumberPickerMaxValue(PersianCalendar.getInstance().getPersianYear());
-			bottomSheetDialogEx.setNumberPickerMinValue(PersianCalendar.getInstance().getPersianYear() - 16);
+			BottomSheetDialogEx bottomSheetDialogEx = new BottomSheetDialogEx(this, selectedValue -> numericOptionAccelerator.setText(String.valueOf(selectedValue)));
+			bottomSheetDialogEx.setNumberPickerMaxValue(100);
+			bottomSheetDialogEx.setNumberPickerMinValue(10);
 			bottomSheetDialogEx.show();
 
 			setSavedMaximumSpeed(bottomSheetDialogEx);
