@@ -149,6 +149,9 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
 
                             spnrEcuSystems.setVisibility(View.VISIBLE);
                             spnrEcuName.setVisibility(View.GONE);
+                            // checkDiagActivityEcuNames and onConnectEventOccurred read the
+                            // chosen system's entry from this list.
+                            myCarSystemListItems = carSystemListItems;
 
                         } else if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 5) {
 

@@ -49,7 +49,7 @@ public class DongleUpdateManager {
                     }
                     break;
                 case 500:
-                    if (("BOK\r\n").equals(data)) {
+                    if (("BOK\r\n").equals(data) || "BOK".equals(data)) {
                         updateListener.onStatusChanged(OnUpdateListener.DONGLE_BOOTLOADER_STARTED, 0);
                         writeDataToDongle();
                     } else {
@@ -60,7 +60,7 @@ public class DongleUpdateManager {
                             checkBootLoaderStatus(BOOT_LOADER_CHECK_WAIT_TIME_RETRY); // Retry until the boot loader answers BOK
                             bootLoaderCheckRetry++;
                         } else {
-                            if (("BNOK\r\n").equals(data)) { // Dongle is already in dongle update loop
+                            if (("BNOK\r\n").equals(data) || "BNOK".equals(data)) { // Dongle is already in dongle update loop
                                 updateListener.onStatusChanged(OnUpdateListener.DONGLE_BOOTLOADER_PASSED, 0);
                             } else { // no respond of application response
                                 updateListener.onStatusChanged(OnUpdateListener.DONGLE_BOOTLOADER_NOT_RESPONSE, 0);
@@ -307,7 +307,7 @@ public class DongleUpdateManager {
                     if (sn.startsWith("CBWE")) {
                         buffer = firmwareProvider.loadBySerialNumberAsByteArray(sn);
                     } else {
-                        String hexString = firmwareProvider.loadBySerialNumber(sn);
+                        String hexString = firmwareProvider.loadBySerialNumberAsString(sn);
                         if (TextUtils.isEmpty(hexString)) {
                             hexString = "";
                         }
@@ -318,7 +318,7 @@ public class DongleUpdateManager {
                 }
                 // Frame length comes from the two bytes at index, high byte first. For example,
                 // 0x00 0x10 gives 18 bytes with the header included.
-                frameSize = ((buffer[index] & 0xFF) << 8) | (buffer[index + 1] & 0xFF) + 2;
+                frameSize = (((buffer[index] & 0xFF) << 8) | (buffer[index + 1] & 0xFF)) + 2;
                 // The assignment inside the call moves index to the start of the next frame.
                 // copyOfRange still receives the old index as its start.
                 byte[] outputData = Arrays.copyOfRange(buffer, index, index = index + frameSize);

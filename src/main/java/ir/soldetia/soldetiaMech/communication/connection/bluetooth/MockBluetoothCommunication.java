@@ -361,23 +361,23 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
             String dtcReadCommand = protocol.getDtcReadCommandByIndex(0);
             String tmpCommand = dtcReadCommand.substring(0, dtcReadCommand.length() - protocol.getInformationQueryEOL().length());
             if (command.startsWith(tmpCommand)) {
-                // The two-digit decimal start index follows the command, one character past its
-                // length, or three when encrypted. For a 6-character read command the digits are
-                // at positions 7 and 8. The command must be long enough to hold them; digits that
-                // do not parse mean index 0.
+                // The two-digit start index follows the command, one character past its length,
+                // or three when encrypted, where it is hex (DongleManager writes %02X). For a
+                // 6-character read command the digits are at positions 7 and 8. The command must
+                // be long enough to hold them; digits that do not parse mean index 0.
                 int startRange = dtcReadCommand.length() + 1;
                 if (protocol.isEncrypted())
                     startRange += 2;
                 String strStartSearch = command.substring(startRange, startRange + 2);
                 int startSearchIndex = 0;
                 try {
-                    startSearchIndex = Integer.parseInt(strStartSearch, 10);
+                    startSearchIndex = Integer.parseInt(strStartSearch, protocol.isEncrypted() ? 16 : 10);
                 } catch (NumberFormatException e) {
                     // do nothing
                 }
-                // Codes are regenerated on every read, so DTCN and the list can change between
-                // pages.
-                generateNewDTCCodes(protocol.getFullId().substring(0,6));
+                // Codes are generated for the first page of a read; later pages page through them.
+                if (startSearchIndex == 0)
+                    generateNewDTCCodes(protocol.getFullId().substring(0,6));
                 if (generatedDTCCodes == null)
                     return "NO DATA";
                 StringBuilder builder = new StringBuilder();
