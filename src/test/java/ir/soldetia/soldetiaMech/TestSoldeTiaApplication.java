@@ -1,19 +1,32 @@
 package ir.soldetia.soldetiaMech;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import backend.BackendStub;
 
 /**
  * Robolectric runs this in place of SoldeTiaApplication (its "Test" prefix convention). It first
- * points the app's services at the back-end stand-in and reports Android's VM name, then does what Android does before
- * Application.onCreate and Robolectric does not (robolectric#8461): it creates the content
- * providers the manifest declares, Firebase's start-up provider among them.
+ * points the app's services at the back-end stand-in and reports Android's VM name, then does what
+ * Android does before Application.onCreate and Robolectric does not (robolectric#8461): it creates
+ * the content providers the manifest declares, Firebase's start-up provider among them.
+ * After each test it closes the screens the test left open, as ending the app's process would:
+ * here the app's singletons outlive a test, and open screens would go on reacting to the next one.
  */
-public class TestSoldeTiaApplication extends SoldeTiaApplication {
+public class TestSoldeTiaApplication extends SoldeTiaApplication implements TestLifecycleApplication {
+
+    private static final int CREATED = 0, STARTED = 1, RESUMED = 2;
+    private final Map<Activity, Integer> screens = new LinkedHashMap<>();
 
     @Override
     public void onCreate() {
@@ -30,6 +43,67 @@ public class TestSoldeTiaApplication extends SoldeTiaApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+                screens.put(activity, CREATED);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                screens.put(activity, STARTED);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                screens.put(activity, RESUMED);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                screens.put(activity, STARTED);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                screens.put(activity, CREATED);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                screens.remove(activity);
+            }
+        });
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        for (Map.Entry<Activity, Integer> screen : new LinkedHashMap<>(screens).entrySet()) {
+            try {
+                ActivityController<Activity> controller = ActivityController.of(screen.getKey());
+                if (screen.getValue() == RESUMED) {
+                    controller.pause();
+                }
+                if (screen.getValue() >= STARTED) {
+                    controller.stop();
+                }
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // A screen that cannot close cleanly is left as it is.
+            }
+        }
     }
 }
