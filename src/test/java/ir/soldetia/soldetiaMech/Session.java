@@ -7,6 +7,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStub;
 import ir.soldetia.soldetiaMech.communication.ServicesPorting;
+import ir.soldetia.soldetiaMech.communication.SoldeTiaServices;
+import ir.soldetia.soldetiaMech.communication.sync.service.AuthorizeServices;
 import ir.soldetia.soldetiaMech.communication.dto.ProfileDto;
 import ir.soldetia.soldetiaMech.presenter.DevicePresenter;
 import ir.soldetia.soldetiaMech.presenter.ProfilePresenter;
@@ -26,7 +28,7 @@ public final class Session {
 
     /**
      * A user registered on the back end and signed in as the sign-in screens leave one: the
-     * profile, the account with its token, and the services' token. Returns the token.
+     * profile, the account with its token, and the services' tokens. Returns the token.
      */
     public static String signIn(String phone) {
         backend().addUser(phone, PASSWORD, "Test", "Driver");
@@ -43,6 +45,8 @@ public final class Session {
         accounts.addAccountExplicitly(account, null, null);
         accounts.setAuthToken(account, "soldetiaMech", token);
         ServicesPorting.getInstance().init(token);
+        SoldeTiaServices.getInstance().init(token);
+        AuthorizeServices.getInstance().init(token);
         return token;
     }
 
