@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import ir.soldetia.soldetiaMech.act.AcceleratorActivity;
@@ -62,6 +65,7 @@ import ir.soldetia.soldetiaMech.module.DongleManager;
 import ir.soldetia.soldetiaMech.module.model.EcuSystemModel;
 import ir.soldetia.soldetiaMech.presenter.AccelerationInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarHealthInfoPresenter;
+import ir.soldetia.soldetiaMech.presenter.CarPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarSensorTripInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarTripPresenter;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
@@ -301,6 +305,40 @@ public class TripsTest {
         assertEquals(String.format(java.util.Locale.US, "%.2f", saved.getTime()), time.getText().toString());
         // a demo result stays on the phone
         assertEquals(sent, Session.backend().uploads("Acceleration").size());
+    }
+
+    @Test
+    public void accelerationIsTimedOnARealDongleSavedAndSent() throws Exception {
+        DiagnosticsDongleTest bench = new DiagnosticsDongleTest();
+        AtomicInteger speed = new AtomicInteger();
+        try {
+            // the speed query (eqh header, ldq query, the speed's fragment, EOL), then its repeat: 0 first, 30 km/h more each
+            // time; the screen asks twice after the 0, and the two requests may come in one read
+            bench.onDongle("09129000011", "CBTC9000011", DiagnosticsDongleTest.CODE, DiagnosticsDongleTest.dongle("CBTC9000011", "Ver.1.6.3",
+                    request -> request.equals("13011601060D0D") || request.startsWith("14010D0D") ? "1024=" + speed.getAndAdd(30) : null));
+            String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
+            int before = AccelerationInfoPresenter.INSTANCE.getByCarId(carId).size();
+            int sent = Session.backend().uploads("Acceleration").size();
+
+            LandingActivity landing = start(LandingActivity.class);
+            // the home tab makes its mechanic car the default one: the dongle's car is picked again
+            CarPresenter.INSTANCE.setFavoriteCar(carId);
+            SystemPrefs.getInstance().setAccelerationAlertShown(true);
+            landing.pushFragment(AccelerationFragment.newInstance(0));
+            answer(landing.getString(R.string.ecu_not_activated), DialogInterface.BUTTON_POSITIVE);
+            answer(landing.getString(R.string.str_alert_acceleration), DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> Session.backend().uploads("Acceleration").size() == sent + 1, 30);
+
+            assertEquals(before + 1, AccelerationInfoPresenter.INSTANCE.getByCarId(carId).size());
+            CarAccelerationInfoDto saved = AccelerationInfoPresenter.INSTANCE.getByCarId(carId).get(before);
+            assertEquals(SystemPrefs.getInstance().getMaximumSpeed(), saved.getToSpeed());
+            assertTrue(saved.getTime() > 0);
+            JsonObject upload = Session.backend().uploads("Acceleration").get(sent);
+            assertEquals(saved.getTime(), upload.get("time").getAsDouble(), 0);
+            assertEquals(saved.getToSpeed(), upload.get("toSpeed").getAsShort());
+        } finally {
+            bench.unplug();
+        }
     }
 
     @Test
