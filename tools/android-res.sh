@@ -27,9 +27,12 @@ for f in "${AARS[@]}"; do
     #  - format= on a re-declared android: attr (constraintlayout 2.x)
     #  - <id name=".."/> in values (savedstate >= 1.1, appcompat 1.3)
     #  - forward @id/ references in layouts (material 1.3+)
+    #  - android:lStar (API 31, core 1.7+), unknown to framework-res 29: a local attr of the same
+    #    R field name (ColorStateListItem_android_lStar), which is then never set
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' \
-      -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' {} +
+      -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr name="android:lStar"/>#<attr format="float" name="android_lStar"/>#g' {} +
     find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     SARGS+=(-S "$d/res")
   fi

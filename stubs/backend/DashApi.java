@@ -4,7 +4,9 @@
 // message:[int]}. Message codes follow the app's 0..24 table (0 success, 2 access denied,
 // 3 invalid data, 5 invalid device, 7 invalid operation, 9 time expired, 10 duplicate data,
 // 12 not found, 15 vehicle not found, 16 user not found, 19 invalid token, 20 invalid request,
-// 22 invalid user or password).
+// 22 invalid user or password). The sign-in screens (code request and verify, password sign-in)
+// show refusals through showApiMessage, whose table starts at 1: those endpoints answer with its
+// numbers (4 invalid data, 10 time expired, 18 user not found, 24 invalid user or password).
 package backend;
 
 import com.google.gson.Gson;
@@ -239,9 +241,9 @@ final class DashApi {
         JsonObject body = c.json().getAsJsonObject();
         Store.User user = s.usersByPhone.get(String.valueOf(str(body, "userName")));
         if (user == null) {
-            fail(c, 16);
+            fail(c, 18);
         } else if (!hasText(user.password) || !user.password.equals(str(body, "password"))) {
-            fail(c, 22);
+            fail(c, 24);
         } else {
             ok(c, signedIn(user));
         }
@@ -254,7 +256,7 @@ final class DashApi {
         entities.put("isBlockOtp", false);
         if (phone == null || !s.usersByPhone.containsKey(phone)) {
             entities.put("success", false);
-            c.json(200, envelope(500, false, entities, 16));
+            c.json(200, envelope(500, false, entities, 18));
             return;
         }
         // A new request replaces any earlier one for the same phone.
@@ -278,14 +280,14 @@ final class DashApi {
         JsonObject otpJson = body.has("otp") && body.get("otp").isJsonObject() ? body.getAsJsonObject("otp") : null;
         Store.Otp otp = s.otps.get(String.valueOf(str(otpJson, "id")));
         if (otp == null) {
-            fail(c, 9);
+            fail(c, 10);
         } else if (!otp.phone.equals(str(body, "userName"))) {
-            fail(c, 3);
+            fail(c, 4);
         } else if (System.currentTimeMillis() - otp.issuedAt > OTP_LIFETIME_MILLIS) {
             s.otps.remove(otp.id);
-            fail(c, 9);
+            fail(c, 10);
         } else if (!otp.code.equals(str(otpJson, "token"))) {
-            fail(c, 3);
+            fail(c, 4);
         } else {
             s.otps.remove(otp.id);
             ok(c, signedIn(s.usersByPhone.get(otp.phone)));

@@ -28,7 +28,8 @@ public class AppStartTest {
         System.out.println("Texts: " + Screens.texts(screen));
 
         assertEquals(AuthenticationActivity.class, screen.getClass());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.edtMobileNumber).getVisibility());
+        assertTrue(screen.findViewById(R.id.edtMobileNumber).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.prgWait).getVisibility());
         assertTrue(Screens.texts(screen).contains("+98"));
     }
 }

@@ -1,6 +1,7 @@
 package ir.soldetia.soldetiaMech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendStub;
 import ir.soldetia.soldetiaMech.act.SplashActivity;
@@ -99,18 +103,34 @@ public class AuthTest {
         assertNotEquals(null, ServicesPorting.getInstance().getToken());
     }
 
+    /** Enters a code on the verify screen and waits for a refusal's text. */
+    private static String refused(OtpVerifyActivity verify, String code) {
+        ShadowToast.reset();
+        ((EditText) verify.findViewById(R.id.edtInputOtp)).setText(code);
+        verify.findViewById(R.id.lytEnterOtp).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, accounts().length);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void wrongOtpIsRefusedAndResendReplacesTheRequest() {
         OtpVerifyActivity verify = requestOtp("09121110004");
         String firstId = verify.getOtpSecondStepId();
-        ((EditText) verify.findViewById(R.id.edtInputOtp)).setText("00000");
-        verify.findViewById(R.id.lytEnterOtp).performClick();
-        Screens.waitFor(() -> verify.findViewById(R.id.lytEnterOtp).isEnabled());
-        assertEquals(0, accounts().length);
+        String firstCode = backend.lastOtpCode("09121110004");
+        assertEquals(verify.getString(R.string.invalid_data), refused(verify, firstCode.equals("00000") ? "11111" : "00000"));
 
+        // Resend opens once the countdown has run out.
+        assertFalse(verify.findViewById(R.id.lytResendOtp).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertTrue(verify.findViewById(R.id.lytResendOtp).isEnabled());
         verify.findViewById(R.id.lytResendOtp).performClick();
         Screens.waitFor(() -> !verify.getOtpSecondStepId().equals(firstId));
-        ((EditText) verify.findViewById(R.id.edtInputOtp)).setText(backend.lastOtpCode("09121110004"));
+        String secondCode = backend.lastOtpCode("09121110004");
+        if (!secondCode.equals(firstCode)) {
+            assertEquals(verify.getString(R.string.invalid_data), refused(verify, firstCode));
+        }
+        ((EditText) verify.findViewById(R.id.edtInputOtp)).setText(secondCode);
         verify.findViewById(R.id.lytEnterOtp).performClick();
         Screens.waitFor(() -> accounts().length == 1);
     }
@@ -137,6 +157,13 @@ public class AuthTest {
         ((EditText) password.findViewById(R.id.edt_password)).setText("abc");
         password.findViewById(R.id.lytLogin).performClick();
         Screens.idle();
+        assertEquals(password.getString(R.string.min_password), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ((EditText) password.findViewById(R.id.edt_password)).setText("secret66");
+        password.findViewById(R.id.lytLogin).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(password.getString(R.string.invalid_user_password), ShadowToast.getTextOfLatestToast());
         assertEquals(0, accounts().length);
 
         ((EditText) password.findViewById(R.id.edt_password)).setText("secret6");

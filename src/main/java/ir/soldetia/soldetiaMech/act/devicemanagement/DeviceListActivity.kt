@@ -328,10 +328,11 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
         // The sender must use this exact action. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app.
         myIntentFilter.addAction("ir.soldetia.soldetiaMech.act.devicemanagement.EVENT")
-        registerReceiver(
+        ContextCompat.registerReceiver(
+                this,
                 deviceListEventReceiver,
                 myIntentFilter,
-                Context.RECEIVER_NOT_EXPORTED
+                ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
