@@ -311,6 +311,9 @@ public class ProfileSettingsTest {
             Screens.waitFor(() -> CarManager.getInstance().isFinishedLoading()
                     && maker.equals(CarManager.getInstance().getManufacturers()[0].getName()));
         }
+        // Persian lays the screens out right to left.
+        View content = ((ViewGroup) open(LanguagesActivity.class).getWindow().getDecorView()).getChildAt(0);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, content.getLayoutDirection());
     }
 
     @Test
