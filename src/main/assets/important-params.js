@@ -1,16 +1,19 @@
 {
   "parameters": [
     {
-      "paramName": "PA1024"
+      "paramName": "PA1036"
     },
     {
       "paramName": "PA1001"
     },
     {
-      "paramName": "PA1002"
+      "paramName": "PA1024"
     },
     {
-      "paramName": "PA1000"
+      "paramName": "PA1007"
+    },
+    {
+      "paramName": "PA1008"
     }
   ]
 }

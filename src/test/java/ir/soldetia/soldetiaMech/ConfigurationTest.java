@@ -380,6 +380,8 @@ public class ConfigurationTest {
         List<String> stored = new ArrayList<>();
         EcuPresenter.INSTANCE.getEcusByCarId(SoldeTiaApplication.demoVehicleId).forEach(ecu -> stored.add(ecu.getEcuFullId()));
         assertEquals(Arrays.asList("0101010001", "0101020001", "0101030001"), stored);
+        page.findViewById(R.id.btnOK).performClick();
+        Screens.waitFor(wizard::isFinishing);
     }
 
     @Test

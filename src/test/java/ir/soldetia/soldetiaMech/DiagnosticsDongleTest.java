@@ -45,6 +45,8 @@ import java.util.function.Function;
 import ir.soldetia.soldetiaMech.act.ActuatorDetailsActivity;
 import ir.soldetia.soldetiaMech.act.DiagActivity;
 import ir.soldetia.soldetiaMech.act.DiagErrorsActivity;
+import ir.soldetia.soldetiaMech.act.DongleInfoActivity;
+import ir.soldetia.soldetiaMech.act.SettingsActivity;
 import ir.soldetia.soldetiaMech.act.UpdateDongleActivity;
 import ir.soldetia.soldetiaMech.communication.connection.base.CommunicationFactory;
 import ir.soldetia.soldetiaMech.communication.connection.base.Listeners.OnConnectListener;
@@ -325,6 +327,27 @@ public class DiagnosticsDongleTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         Thread.sleep(300);
         assertFalse(dongle.heard.contains("17220D0D"));
+    }
+
+    @Test
+    public void dongleInfoShowsTheVersionTheDongleReportedAfterAskingToWait() throws Exception {
+        AtomicBoolean waited = new AtomicBoolean();
+        onDongle("09127100005", "CBTC7100005", CODE, dongle("CBTC7100005", null,
+                request -> request.equals("MV\r") ? (waited.getAndSet(true) ? "Ver.1.6.4" : "VWait") : null));
+        DiagActivity hub = DiagnosticsTest.hub(DiagnosticsTest.ENGINE);
+        tapAndActivate(hub, DiagActivity.DTC_BUTTON_PRESSED);
+        Screens.waitFor(() -> shadowOf(hub).getNextStartedActivity() != null);
+        assertEquals(2, Collections.frequency(dongle.heard, "MV\r"));
+
+        Activity settings = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ((ListView) settings.findViewById(R.id.listSettings)).performItemClick(null, 6, 6);
+        Activity info = Screens.follow(settings);
+        assertEquals(DongleInfoActivity.class, info.getClass());
+        List<String> texts = Screens.texts(info);
+        // The dongle's own version, then the latest one for its serial.
+        assertTrue(texts.toString(), texts.indexOf("Ver.1.6.4") >= 0 && texts.indexOf("Ver.1.6.4") < texts.indexOf("Ver.1.6.3"));
+        assertTrue(texts.contains("CBTC7100005"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("2030")));
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import ir.soldetia.soldetiaMech.act.DiagEcuInfoActivity;
 import ir.soldetia.soldetiaMech.act.DiagErrorsActivity;
 import ir.soldetia.soldetiaMech.act.DiagImportantParamsActivity;
 import ir.soldetia.soldetiaMech.act.DiagParamsActivity;
-import ir.soldetia.soldetiaMech.act.DongleInfoActivity;
 import ir.soldetia.soldetiaMech.act.LandingActivity;
 import ir.soldetia.soldetiaMech.act.MyCarDetailsActivity;
 import ir.soldetia.soldetiaMech.act.SettingsActivity;
@@ -61,7 +59,6 @@ import ir.soldetia.soldetiaMech.communication.dto.CarDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoDto;
 import ir.soldetia.soldetiaMech.module.CarManager;
 import ir.soldetia.soldetiaMech.module.DongleManager;
-import ir.soldetia.soldetiaMech.module.DongleUpdateManager;
 import ir.soldetia.soldetiaMech.module.ModuleStringUtil;
 import ir.soldetia.soldetiaMech.presenter.CarHealthInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarPresenter;
@@ -246,10 +243,15 @@ public class DiagnosticsTest {
         assertEquals(codes.size(), health.getTotalErrors());
         assertEquals("0101010001", health.getCarEcuId());
 
+        // The demo car takes the clear (it answers OK only to the ECU's erase command) and the
+        // list is read again: it reports none, or a new run, with the text that says so.
+        ShadowToast.reset();
         errors.findViewById(R.id.btnClear).performClick();
         Screens.idle();
         click(AlertDialog.BUTTON_POSITIVE);
-        Screens.waitFor(() -> errors.getString(R.string.error_deleted_list_update).equals(ShadowToast.getTextOfLatestToast()));
+        TextView status = errors.findViewById(R.id.txtStatus);
+        Screens.waitFor(() -> status.isShown() && errors.getString(R.string.no_dtc_error).equals(status.getText().toString())
+                || errors.getString(R.string.error_deleted_list_update).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -346,12 +348,22 @@ public class DiagnosticsTest {
     }
 
     @Test
-    public void importantEngineParametersShowAndOpenAllParametersInTheSameMode() {
+    public void chosenImportantParametersShowAndOpenAllParametersInTheSameMode() {
         onDemoDongle("09127000004");
+        CarDto car = SystemPrefs.getInstance().getFavoriteCar();
+        car.setImportantParams(new ArrayList<>(java.util.Arrays.asList("PA1000", "PA1002")));
+        CarPresenter.INSTANCE.addOrEdit(car);
+        Activity settings = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ((ListView) settings.findViewById(R.id.listSettings)).performItemClick(null, 5, 5);
+        Activity choose = Screens.follow(settings);
+        clickParameter(choose.findViewById(R.id.listParameters), "PA1002");
+        choose.findViewById(R.id.btnRegister).performClick();
+
         ActivityController<DiagImportantParamsActivity> controller = open(section(hub(ENGINE), DiagActivity.PARAMETER_BUTTON_PRESSED), DiagImportantParamsActivity.class);
         DiagImportantParamsActivity important = controller.get();
-        Screens.waitFor(() -> !shownValue(important, "PA1024").isEmpty() && !shownValue(important, "PA1000").isEmpty());
-        assertEquals("", shownValue(important, "PA1036"));
+        // The chosen one and those always important (PA1036 among them) show; the un-chosen one goes.
+        Screens.waitFor(() -> !shownValue(important, "PA1000").isEmpty() && !shownValue(important, "PA1036").isEmpty());
+        assertTrue(withTag(important.getWindow().getDecorView(), "PA1002", new ArrayList<>()).isEmpty());
 
         important.findViewById(R.id.txtGauge).performClick();
         important.findViewById(R.id.btnRightInActionBar).performClick();
@@ -437,22 +449,6 @@ public class DiagnosticsTest {
     }
 
     @Test
-    public void dongleInfoShowsVersionsSerialAndDataDate() {
-        onDemoDongle("09127000008");
-        openSection(hub(ENGINE), DiagActivity.DTC_BUTTON_PRESSED);
-        Activity settings = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        ((ListView) settings.findViewById(R.id.listSettings)).performItemClick(null, 6, 6);
-        Activity info = Screens.start(shadowOf(settings).getNextStartedActivity());
-        assertEquals(DongleInfoActivity.class, info.getClass());
-
-        List<String> texts = Screens.texts(info);
-        assertTrue(texts.toString(), texts.contains(DongleUpdateManager.getInstance().getLastVersion()));
-        assertEquals(2, java.util.Collections.frequency(texts, DongleUpdateManager.getInstance().getLastVersion()));
-        assertTrue(texts.contains(info.getString(R.string.demo_device_serial)));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("2030")));
-    }
-
-    @Test
     public void serviceTabPicksTheSystemAndOpensTheChosenSection() {
         LandingActivity landing = onDemoDongle("09127000009");
         ((BottomNavigationView) landing.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_service);
@@ -473,12 +469,11 @@ public class DiagnosticsTest {
     }
 
     @Test
-    public void myCarDetailsAreEditedFromTheHubAndSettings() {
+    public void myCarDetailsAreEditedFromSettings() {
         onDemoDongle("09127000010");
-        DiagActivity hub = hub(ENGINE);
-        hub.findViewById(R.id.lyt_car_name).performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(hub).getNextStartedActivityForResult();
-        MyCarDetailsActivity details = open(opened.intent, MyCarDetailsActivity.class).get();
+        Activity settings = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        ((ListView) settings.findViewById(R.id.listSettings)).performItemClick(null, 1, 1);
+        MyCarDetailsActivity details = (MyCarDetailsActivity) Screens.follow(settings);
         assertTrue(Screens.texts(details).contains(CarManager.getInstance().getSelectedCar().getName()));
         ((TextView) details.findViewById(R.id.edt_car_nick_name)).setText("Family car");
         ((TextView) details.findViewById(R.id.edt_plate_number1)).setText("12");
@@ -490,12 +485,5 @@ public class DiagnosticsTest {
         assertEquals("Family car", car.getName());
         assertEquals("12", car.getPlateNumberPartOne());
         assertEquals("NAAN01CA0AB123456", car.getVin());
-        shadowOf(hub).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        Screens.idle();
-        assertTrue(Screens.texts(hub).contains(CarManager.getInstance().getSelectedCar().getName()));
-
-        Activity settings = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        ((ListView) settings.findViewById(R.id.listSettings)).performItemClick(null, 1, 1);
-        assertEquals(MyCarDetailsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

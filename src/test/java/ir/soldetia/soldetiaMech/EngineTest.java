@@ -30,6 +30,7 @@ import ir.soldetia.soldetiaMech.hud.HudActivity;
 import ir.soldetia.soldetiaMech.presenter.CarTripPresenter;
 import ir.soldetia.soldetiaMech.presenter.TextSaverPresenter;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
+import ir.soldetia.soldetiaMech.view.BluetoothConnectionView;
 
 /** The engine trip computer on the main screen, the monitored parameter and the monitoring history. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +41,24 @@ public class EngineTest {
     }
 
     /**
-     * Home connects the engine of the default car by itself; a started trip shows speed,
-     * consumption, coolant temperature and battery, and feeds the HUD.
+     * Home, opened before the dongle is connected, asks for the connection and then connects the
+     * engine of the default car by itself; a started trip shows speed, consumption, coolant
+     * temperature and battery, and feeds the HUD.
      */
     @Test
     public void homeConnectsTheEngineAndTheTripShowsLiveValuesOnHomeAndHud() {
         LandingActivity landing = AutoSearchTest.connectDemoDongle("09128880011");
+        BluetoothConnectionView button = landing.getBtnBluetoothInActionBar();
+        Screens.waitFor(() -> button.getStatus() == BluetoothConnectionView.STATUS_CONNECTED);
+        button.performClick();
+        Screens.waitFor(() -> !AutoSearchTest.connected());
+        SoldeTiaApplication.isFirstLoad = false;
         HomeFragment home = HomeFragment.newInstance(0);
         landing.pushFragment(home);
         Screens.idle();
+        TextView status = home.getView().findViewById(R.id.txtStatus);
+        Screens.waitFor(() -> landing.getString(R.string.str_connect_to_bluetooth_top_left).equals(status.getText().toString()));
+        button.performClick();
         Screens.waitFor(() -> landing.findViewById(R.id.lytMainObdii) != null
                 && landing.findViewById(R.id.lytMainObdii).getVisibility() == View.VISIBLE
                 && landing.findViewById(R.id.btnStartPause).hasOnClickListeners());
@@ -88,9 +98,12 @@ public class EngineTest {
     @Test
     public void historyShowsTheRecordedMonitoringRows() {
         int trip = 900 + (int) (System.nanoTime() % 90);
-        TextSaverPresenter.getInstance().save(trip, "1700000000000", new MonitoringDataDto[]{
-                new MonitoringDataDto("64", "58"), new MonitoringDataDto("7.4", "6.9"),
-                new MonitoringDataDto("88", "0"), new MonitoringDataDto("13.9", "0")});
+        // A trip of seven readings, more than the history reads of one trip.
+        for (int reading = 0; reading < 7; reading++) {
+            TextSaverPresenter.getInstance().save(trip, "1700000000000", new MonitoringDataDto[]{
+                    new MonitoringDataDto("64", "58"), new MonitoringDataDto("7.4", "6.9"),
+                    new MonitoringDataDto("88", "0"), new MonitoringDataDto("13.9", "0")});
+        }
 
         MonitoringHistoryActivity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MonitoringHistoryActivity.class));
         List<String> texts = Screens.texts(screen);

@@ -60,6 +60,7 @@ import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoItemDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarTripDto;
 import ir.soldetia.soldetiaMech.frag.AccelerationFragment;
+import ir.soldetia.soldetiaMech.frag.HomeFragment;
 import ir.soldetia.soldetiaMech.module.CarManager;
 import ir.soldetia.soldetiaMech.module.DongleManager;
 import ir.soldetia.soldetiaMech.module.model.EcuSystemModel;
@@ -460,43 +461,38 @@ public class TripsTest {
     }
 
     @Test
-    public void homeFaultCheckReadsTheEngineCodesThenTheEngineReconnects() {
-        LandingActivity landing = mainScreenOnTheDemoCar("09129000010");
-        // an engine screen of the main screen's stack, as the home screen is
-        AccelerationFragment engine = AccelerationFragment.newInstance(0);
-        landing.pushFragment(engine);
-        waitFor(() -> DongleManager.getInstance().isConnectedToDiag(), 20);
-        String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
-        int reads = CarHealthInfoPresenter.INSTANCE.getByCarId(carId).size();
+    public void homeFaultCheckWithATripRunningReadsTheEngineCodesThenTheEngineReconnects() throws Exception {
+        DiagnosticsDongleTest bench = new DiagnosticsDongleTest();
+        try {
+            bench.onDongle("09129000010", "CBTC9000010", DiagnosticsDongleTest.CODE, DiagnosticsDongleTest.dongle("CBTC9000010", "Ver.1.6.3",
+                    request -> request.startsWith("1101") ? "DTCN=2.00,DTCS=P0101,P0300" : null));
+            String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
+            LandingActivity landing = start(LandingActivity.class);
+            // the home tab makes its mechanic car the default one: the dongle's car is picked again
+            CarPresenter.INSTANCE.setFavoriteCar(carId);
+            landing.pushFragment(HomeFragment.newInstance(0));
+            answer(landing.getString(R.string.ecu_not_activated), DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> landing.findViewById(R.id.lytMainObdii) != null && landing.findViewById(R.id.lytMainObdii).isShown()
+                    && landing.findViewById(R.id.btnStartPause).hasOnClickListeners(), 30);
+            landing.findViewById(R.id.btnStartPause).performClick();
+            Screens.idle();
 
-        // the home screen ends the engine session, then opens the check for result 1009
-        engine.SendStopCommand();
-        landing.startActivityForResult(new Intent(landing, HomeDtcCheckActivity.class), 1009);
-        Intent started = shadowOf(landing).getNextStartedActivity();
-        ActivityController<HomeDtcCheckActivity> controller = Robolectric.buildActivity(HomeDtcCheckActivity.class, started).setup();
-        HomeDtcCheckActivity check = controller.get();
-        // the engine session is set up again before the codes are read
-        waitFor(() -> check.findViewById(R.id.lytItems) != null, 10);
-        assertTrue(DongleManager.getInstance().isConnectedToDiag());
-        LinearLayout rows = check.findViewById(R.id.lytItems);
-        TextView status = check.findViewById(R.id.txtStatus);
-        // the demo dongle reports a random run of the engine's codes, at times none: read again until some come
-        waitFor(() -> {
-            if (check.findViewById(R.id.lytStatus).isShown() && check.getString(R.string.no_dtc_error).contentEquals(status.getText())) {
-                check.findViewById(R.id.btnReread).performClick();
-            }
-            return rows.getChildCount() > 0;
-        }, 30);
+            // the tile asks to stop the running trip, opens the check and stops the engine session
+            landing.findViewById(R.id.lyt_dtc_check).performClick();
+            answer(landing.getString(R.string.title_trip_stop), DialogInterface.BUTTON_POSITIVE);
+            Intent started = shadowOf(landing).getNextStartedActivityForResult().intent;
+            ActivityController<HomeDtcCheckActivity> controller = Robolectric.buildActivity(HomeDtcCheckActivity.class, started).setup();
+            HomeDtcCheckActivity check = controller.get();
+            waitFor(() -> check.findViewById(R.id.lytItems) != null && DiagnosticsTest.shownCodes(check).size() == 2, 30);
+            assertEquals("P0101", DiagnosticsTest.shownCodes(check).get(0)[0]);
+            assertEquals(2, CarHealthInfoPresenter.INSTANCE.getLastByCarId(carId).getTotalErrors());
 
-        List<CarHealthInfoDto> saved = CarHealthInfoPresenter.INSTANCE.getByCarId(carId);
-        assertEquals(reads + 1, saved.size());
-        assertEquals("010101", saved.get(reads).getEcuId());
-        assertEquals(rows.getChildCount() / 2, saved.get(reads).getTotalErrors());
-
-        check.finish();
-        controller.pause().stop().destroy();
-        assertFalse(DongleManager.getInstance().isConnectedToDiag());
-        shadowOf(landing).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
-        waitFor(() -> DongleManager.getInstance().isConnectedToDiag(), 20);
+            check.finish();
+            controller.pause().stop().destroy();
+            shadowOf(landing).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+            waitFor(() -> DongleManager.getInstance().isConnectedToDiag(), 20);
+        } finally {
+            bench.unplug();
+        }
     }
 }

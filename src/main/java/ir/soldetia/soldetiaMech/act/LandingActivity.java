@@ -97,6 +97,11 @@ public class LandingActivity
             DiagFragment fragment = ((DiagFragment) currentFragment);
             fragment.changeStatusPageTextTo(getString(R.string.please_wait));
             fragment.runnable();
+        } else if (currentFragment instanceof InitializeEngineFragment) {
+            InitializeEngineFragment fragment = ((InitializeEngineFragment) currentFragment);
+            fragment.showStatusUIContext();
+            fragment.changeStatusTextTo(getString(R.string.please_wait));
+            fragment.runnable();
         }
     }
 

@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseBluetoothActivity {
             String carId = car.getId();
             // A car with no ECU list cannot have important parameters chosen, so the user is sent
             // to pick a car instead.
-            if (EcuPresenter.INSTANCE.getEcusByCarId(carId) == null) {
+            if (EcuPresenter.INSTANCE.getEcusByCarId(carId).isEmpty()) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
                         .setTitle(applyFontToItem(getString(R.string.str_note)))
                         .setMessage(applyFontToItem(getString(R.string.str_set_your_favorite_car)))

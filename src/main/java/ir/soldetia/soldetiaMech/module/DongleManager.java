@@ -79,8 +79,8 @@ public class DongleManager {
 
     public static String DONGLE_RESPONSE_VERSION_NUMBER_PREFIX = "Ver.";
     public static String DONGLE_RESPONSE_VERSION_INFO_PREFIX = "VW";
-    public static String DONGLE_RESPONSE_VERSION_CORRUPTED = "VWrite\r\n";
-    public static String DONGLE_RESPONSE_VERSION_WAIT = "VWait\r\n";
+    public static String DONGLE_RESPONSE_VERSION_CORRUPTED = "VWrite";
+    public static String DONGLE_RESPONSE_VERSION_WAIT = "VWait";
     //endregion
 
     OnDataReceivedListener mainReadErrorListener, mainRemoveErrorListener;

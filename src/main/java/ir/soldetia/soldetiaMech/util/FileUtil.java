@@ -105,12 +105,12 @@ public final class FileUtil {
                 while ((data = buffreader.readLine()) != null) {
                     if ((data != null) && (data.compareTo("") != 0)) {
                         output.add(data);
+                        index++;
                         if (count > 0) {
                             if (index == count) {
                                 break;
                             }
                         }
-                        index++;
                     }
                 }
 

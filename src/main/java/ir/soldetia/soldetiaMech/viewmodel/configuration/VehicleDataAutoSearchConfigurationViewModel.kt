@@ -23,9 +23,9 @@ class VehicleDataAutoSearchConfigurationViewModel : VehicleDataConfigurationView
 
     @Throws(AuthenticationRequiredException::class)
     fun setEcus() {
-        // The demo device never reaches the service; a null payload is posted instead.
+        // The demo device never reaches the service; its save ends as a successful one does.
         if (setEcuRequest.deviceId == SoldeTiaApplication.demoDeviceId) {
-            configurationPayload.postValue(null)
+            message.postValue(messageFrom(0))
             return
         }
         val requestConfig = EcuConfigRequest()
