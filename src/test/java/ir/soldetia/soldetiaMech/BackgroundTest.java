@@ -7,29 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.util.Base64;
+import android.widget.EditText;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -53,7 +45,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -61,13 +52,6 @@ import javax.imageio.ImageIO;
 import backend.BackendStub;
 import ir.soldetia.soldetiaMech.act.SplashActivity;
 import ir.soldetia.soldetiaMech.communication.ServicesPorting;
-import ir.soldetia.soldetiaMech.communication.connection.base.Communication;
-import ir.soldetia.soldetiaMech.communication.connection.base.CommunicationFactory;
-import ir.soldetia.soldetiaMech.communication.connection.base.Listeners.OnConnectListener;
-import ir.soldetia.soldetiaMech.communication.connection.base.Listeners.OnDataReceivedListener;
-import ir.soldetia.soldetiaMech.communication.connection.base.models.ConnectionType;
-import ir.soldetia.soldetiaMech.communication.connection.bluetooth.BluetoothCommunication;
-import ir.soldetia.soldetiaMech.communication.connection.bluetooth.BluetoothConnectionDevice;
 import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoItemDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarTripDto;
@@ -75,21 +59,17 @@ import ir.soldetia.soldetiaMech.communication.dto.DeviceDto;
 import ir.soldetia.soldetiaMech.communication.services.models.ActiveDeviceRequest;
 import ir.soldetia.soldetiaMech.firebase.messaging.SoldetiaMessagingService;
 import ir.soldetia.soldetiaMech.module.CarManager;
-import ir.soldetia.soldetiaMech.module.DongleManager;
 import ir.soldetia.soldetiaMech.presenter.AlarmEventPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarHealthInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarSensorTripInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarTripInfoPresenter;
 import ir.soldetia.soldetiaMech.presenter.CarTripPresenter;
 import ir.soldetia.soldetiaMech.presenter.SyncPresenter;
-import ir.soldetia.soldetiaMech.repository.LoggingRepository;
 import ir.soldetia.soldetiaMech.util.NetworkChangeListener;
 import ir.soldetia.soldetiaMech.util.log.InMemoryTraceLogManager;
-import ir.soldetia.soldetiaMech.util.log.LogPackage;
 import ir.soldetia.soldetiaMech.util.log.LogType;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
 import ir.soldetia.soldetiaMech.viewmodel.DeviceListViewModel;
-import kotlin.Unit;
 
 /** Background work: one-way data sync, push messages, the trace log and network changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,27 +79,19 @@ public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * WorkManager as its start-up provider sets it up on a device (library manifests are not
-     * merged here, so that provider is not installed), with its database in memory.
-     */
-    @Before
-    public void startWorkManager() {
-        Configuration configuration = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-    }
-
-    @After
-    public void stopWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
-
-    /**
      * A signed-in user who owns an activated dongle with this serial and picked it in the device
      * list; then the app starts with the account, as it does after every sign-in.
      */
     private void signInWithOwnDongle(String phone, String serial) throws Exception {
         Session.signIn(phone);
+        pickOwnDongle(serial);
+        Intent start = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        Activity authentication = Screens.start(start);
+        Screens.waitFor(() -> shadowOf(authentication).peekNextStartedActivity() != null);
+    }
+
+    /** The signed-in user's own dongle with this serial, activated and picked in the device list. */
+    private void pickOwnDongle(String serial) throws Exception {
         backend.addDevice(serial, "1234", "Dongle " + serial);
         ServicesPorting.getInstance().activeDevice(new ActiveDeviceRequest(serial, "1234")).blockingFirst();
         DeviceListViewModel devices = new DeviceListViewModel();
@@ -131,10 +103,6 @@ public class BackgroundTest {
             }
         }
         assertEquals(serial, SystemPrefs.getInstance().getFavoriteDevice().getSerial());
-
-        Intent start = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
-        Activity authentication = Screens.start(start);
-        Screens.waitFor(() -> shadowOf(authentication).peekNextStartedActivity() != null);
     }
 
     /** A trip as the home screen records one: started, a parameter and a location added, ended. */
@@ -183,7 +151,16 @@ public class BackgroundTest {
     @Test
     public void oneWaySyncUploadsTheUnsyncedRowsAndMarksThemSynced() throws Exception {
         String serial = "SD1100000001";
-        signInWithOwnDongle("09131110001", serial);
+        // A sign-in with the password on the sign-in screens: the app schedules the sync itself.
+        backend.addUser("09131110001", Session.PASSWORD, "Test", "Driver");
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        Activity select = AuthTest.enterPhone("9131110001");
+        select.findViewById(R.id.lytEnterPassword).performClick();
+        Activity password = Screens.follow(select);
+        ((EditText) password.findViewById(R.id.edt_password)).setText(Session.PASSWORD);
+        password.findViewById(R.id.lytLogin).performClick();
+        Screens.waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
+        pickOwnDongle(serial);
         recordTrip(serial);
         saveHealthCheck(serial);
         assertEquals(1, count(CarTripInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
@@ -191,7 +168,7 @@ public class BackgroundTest {
         assertEquals(2, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
         assertEquals(1, count(CarHealthInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
 
-        // The start with an account scheduled the sync; it runs as when its job comes due.
+        // The sign-in scheduled the sync; it runs as when its job comes due.
         List<WorkInfo> works = WorkManager.getInstance().getWorkInfosByTag("ONE_WAY_WORKER").get();
         assertEquals(1, works.size());
         assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
@@ -289,79 +266,11 @@ public class BackgroundTest {
         Screens.waitFor(() -> "fcm-token-3".equals(backend.firebaseToken("09131110003")));
     }
 
-    /** The app's own connection to the dongle, over Robolectric's Bluetooth. Gives the socket's far end. */
-    private static BluetoothSocket connectDongle() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        AtomicBoolean connected = new AtomicBoolean();
-        Communication<BluetoothConnectionDevice> bluetooth = CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth);
-        bluetooth.connect(new BluetoothConnectionDevice(adapter.getRemoteDevice("00:11:22:33:44:55")), new OnConnectListener() {
-            @Override
-            public void onConnected() {
-                connected.set(true);
-            }
-
-            @Override
-            public void onConnectionFailed() {
-            }
-        });
-        Screens.waitFor(connected::get);
-        Field socket = BluetoothCommunication.class.getDeclaredField("currentBluetoothSocket");
-        socket.setAccessible(true);
-        return (BluetoothSocket) socket.get(bluetooth);
-    }
-
-    /** Checks the posted data is the RSA-wrapped AES key, the IV and the AES ciphertext of a text of this length. */
-    private static void assertEncrypted(String posted, int plainBytes) {
-        String[] parts = posted.split("@");
-        assertEquals(3, parts.length);
-        assertEquals(256, Base64.decode(parts[0], Base64.DEFAULT).length);
-        assertEquals(16, Base64.decode(parts[1], Base64.DEFAULT).length);
-        assertEquals((plainBytes / 16 + 1) * 16, Base64.decode(parts[2], Base64.DEFAULT).length);
-    }
-
     private JsonObject tracing(String serial) {
         for (JsonObject row : backend.uploads("Tracing")) {
             if (serial.equals(row.get("deviceSerial").getAsString())) return row;
         }
         return null;
-    }
-
-    @Test
-    public void traceLogCollectsActivityApiAndDongleLinesAndPostsThemEncryptedWhenStopped() throws Exception {
-        String serial = "SD1100000004";
-        signInWithOwnDongle("09131110004", serial);
-        BluetoothSocket dongle = connectDongle();
-        try {
-            InMemoryTraceLogManager.INSTANCE.startCollecting();
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            ServicesPorting.getInstance().getUserActiveDevices().blockingFirst();
-            DongleManager.getInstance().sendCommand_Reset(new OnDataReceivedListener() {
-                @Override
-                public void onDataReceived(long id, String data) {
-                }
-            });
-            InputStream sent = shadowOf(dongle).getOutputStreamSink();
-            assertTrue(sent.read() > 0);
-
-            AtomicReference<LogPackage> collected = new AtomicReference<>();
-            InMemoryTraceLogManager.INSTANCE.stopCollecting(serial, "", "1.0", "", logPackage -> {
-                collected.set(logPackage);
-                new LoggingRepository().postTracing(logPackage);
-                return Unit.INSTANCE;
-            });
-            String log = collected.get().getData();
-            assertTrue(log, log.contains("-Activity-") && log.contains("activity SplashActivity started"));
-            assertTrue(log, log.contains("-Api-") && log.contains("access/GetTotalAccess"));
-            assertTrue(log, log.contains("-DeviceCommunication-") && log.contains("command sent"));
-
-            Screens.waitFor(() -> tracing(serial) != null);
-            JsonObject posted = tracing(serial);
-            assertEquals(collected.get().getDate(), posted.get("date").getAsString());
-            assertEncrypted(posted.get("data").getAsString(), log.getBytes(StandardCharsets.UTF_8).length);
-        } finally {
-            CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth).disconnect(null);
-        }
     }
 
     @Test

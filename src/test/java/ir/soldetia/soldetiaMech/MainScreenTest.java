@@ -61,6 +61,7 @@ import ir.soldetia.soldetiaMech.communication.connection.bluetooth.BluetoothComm
 import ir.soldetia.soldetiaMech.communication.connection.bluetooth.MockBluetoothCommunication;
 import ir.soldetia.soldetiaMech.communication.services.models.ActiveDeviceRequest;
 import ir.soldetia.soldetiaMech.frag.DiagFragment;
+import ir.soldetia.soldetiaMech.frag.HomeFragment;
 import ir.soldetia.soldetiaMech.frag.MechanicFragment;
 import ir.soldetia.soldetiaMech.hud.HudActivity;
 import ir.soldetia.soldetiaMech.module.CarManager;
@@ -403,6 +404,12 @@ public class MainScreenTest {
         landing.findViewById(R.id.btnRightInActionBar).performClick();
         assertEquals(ProfileActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 
+        // The HUD and monitor icons show on the engine screen.
+        landing.pushFragment(HomeFragment.newInstance(0));
+        Screens.idle();
+        assertTrue(landing.findViewById(R.id.img_hud).isShown());
+        assertTrue(landing.findViewById(R.id.img_service).isShown());
+        screen.clearNextStartedActivities();
         landing.findViewById(R.id.img_hud).performClick();
         assertEquals(HudActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 

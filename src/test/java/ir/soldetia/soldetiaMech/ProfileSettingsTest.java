@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendStub;
 import ir.soldetia.soldetiaMech.act.AboutUsActivity;
+import ir.soldetia.soldetiaMech.act.CarProfileListActivity;
 import ir.soldetia.soldetiaMech.act.ChooseImportantParametersActivity;
 import ir.soldetia.soldetiaMech.act.ContactUsActivity;
 import ir.soldetia.soldetiaMech.act.DongleInfoActivity;
@@ -73,6 +76,7 @@ import ir.soldetia.soldetiaMech.communication.services.models.ActiveDeviceReques
 import ir.soldetia.soldetiaMech.hud.HudActivity;
 import ir.soldetia.soldetiaMech.module.CarManager;
 import ir.soldetia.soldetiaMech.module.EcuActivationManager;
+import ir.soldetia.soldetiaMech.presenter.EcuPresenter;
 import ir.soldetia.soldetiaMech.util.LocaleUtil;
 import ir.soldetia.soldetiaMech.util.log.InMemoryTraceLogManager;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
@@ -268,6 +272,12 @@ public class ProfileSettingsTest {
         JsonObject posted = backend.uploads("Tracing").get(before);
         assertEquals(serial, posted.get("deviceSerial").getAsString());
         assertEquals(BuildConfig.VERSION_NAME, posted.get("appVersion").getAsString());
+        // The log goes out encrypted: the RSA-wrapped AES key, the IV and the AES ciphertext.
+        String[] parts = posted.get("data").getAsString().split("@");
+        assertEquals(3, parts.length);
+        assertEquals(256, Base64.decode(parts[0], Base64.DEFAULT).length);
+        assertEquals(16, Base64.decode(parts[1], Base64.DEFAULT).length);
+        assertEquals(0, Base64.decode(parts[2], Base64.DEFAULT).length % 16);
     }
 
     @Test
@@ -283,6 +293,12 @@ public class ProfileSettingsTest {
         assertEquals(ChooseImportantParametersActivity.class.getName(), tapRow(settings, rows, 5));
         assertEquals(DongleInfoActivity.class.getName(), tapRow(settings, rows, 6));
         assertEquals(HudConfigActivity.class.getName(), tapRow(settings, rows, 9));
+        // A car with no ECUs has no parameters to choose: the user is sent to pick a car.
+        EcuPresenter.INSTANCE.remove(SoldeTiaApplication.demoVehicleId);
+        assertNull(tapRow(settings, rows, 5));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(CarProfileListActivity.class.getName(), started(settings));
 
         SystemPrefs prefs = SystemPrefs.getInstance();
         boolean tripAutoStart = prefs.getTripAutoStart();

@@ -5,10 +5,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +22,8 @@ import backend.BackendStub;
  * Robolectric runs this in place of SoldeTiaApplication (its "Test" prefix convention). It first
  * points the app's services at the back-end stand-in and reports Android's VM name, then does what
  * Android does before Application.onCreate and Robolectric does not (robolectric#8461): it creates
- * the content providers the manifest declares, Firebase's start-up provider among them.
+ * the content providers the manifest declares, Firebase's and WorkManager's start-up providers among
+ * them.
  * After each test it closes the screens the test left open, as ending the app's process would:
  * here the app's singletons outlive a test, and open screens would go on reacting to the next one.
  */
@@ -35,6 +39,13 @@ public class TestSoldeTiaApplication extends SoldeTiaApplication implements Test
         System.setProperty("java.vm.name", "Dalvik");
         BackendStub.startOnce();
         try {
+            // WorkManager keeps its instance in static fields, which outlive a test here; a new
+            // process starts without them, and its start-up provider below makes a new one.
+            for (String instance : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(instance);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers) {
