@@ -1,15 +1,16 @@
 package ir.soldetia.soldetiaMech;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -102,16 +103,17 @@ public class TestSoldeTiaApplication extends SoldeTiaApplication implements Test
 
     @Override
     public void afterTest(Method method) {
+        // Through the instrumentation, as Android does: a new controller would attach the screen again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (Map.Entry<Activity, Integer> screen : new LinkedHashMap<>(screens).entrySet()) {
             try {
-                ActivityController<Activity> controller = ActivityController.of(screen.getKey());
                 if (screen.getValue() == RESUMED) {
-                    controller.pause();
+                    instrumentation.callActivityOnPause(screen.getKey());
                 }
                 if (screen.getValue() >= STARTED) {
-                    controller.stop();
+                    instrumentation.callActivityOnStop(screen.getKey());
                 }
-                controller.destroy();
+                instrumentation.callActivityOnDestroy(screen.getKey());
             } catch (RuntimeException e) {
                 // A screen that cannot close cleanly is left as it is.
             }
