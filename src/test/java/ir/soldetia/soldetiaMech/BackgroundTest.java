@@ -12,7 +12,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,7 +28,6 @@ import android.widget.EditText;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -44,7 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -168,15 +174,21 @@ public class BackgroundTest {
         assertEquals(2, count(AlarmEventPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
         assertEquals(1, count(CarHealthInfoPresenter.INSTANCE.getAllToSync(), row -> row.getSerial(), serial));
 
-        // The sign-in scheduled the sync; it runs as when its job comes due.
+        // The sign-in scheduled the sync; when its job comes due, JobScheduler starts the service
+        // that the job names, as the app's manifest declares it, and hands it the job.
         List<WorkInfo> works = WorkManager.getInstance().getWorkInfosByTag("ONE_WAY_WORKER").get();
         assertEquals(1, works.size());
         assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
-        AtomicBoolean finished = new AtomicBoolean();
-        workManager.getProcessor().addExecutionListener((id, needsReschedule) -> finished.set(true));
-        workManager.startWork(works.get(0).getId().toString());
-        Screens.waitFor(finished::get);
+        JobInfo job = null;
+        for (JobInfo pending : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            if (works.get(0).getId().toString().equals(pending.getExtras().getString("EXTRA_WORK_SPEC_ID"))) job = pending;
+        }
+        ServiceInfo declared = app.getPackageManager().getServiceInfo(job.getService(), 0);
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, declared.permission);
+        JobService service = Robolectric.buildService(Class.forName(declared.name).asSubclass(JobService.class)).create().get();
+        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null)));
+        Screens.waitFor(shadowOf(service)::getIsJobFinished);
 
         assertEquals(1, uploaded("TripDetail", "serial", serial));
         assertEquals(1, uploaded("TripLocation", "Serial", serial));
@@ -208,9 +220,11 @@ public class BackgroundTest {
         assertEquals(4, uploaded("AlarmEvent", "serial", serial));
     }
 
-    /** A message as Firebase hands it to the app's messaging service. */
+    /** A message as Google Play services broadcasts it to the app, at high priority. */
     private static Intent message(String title, String body, String imageUrl, String dataKey, String dataValue) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
                 .putExtra("google.message_id", UUID.randomUUID().toString())
                 .putExtra("gcm.n.e", "1")
                 .putExtra("gcm.notification.title", title)
@@ -220,15 +234,36 @@ public class BackgroundTest {
         return intent;
     }
 
+    /**
+     * Delivers a message as Android does: to the receiver that the app's manifest declares for it,
+     * which starts the messaging service; the service handles it and stops.
+     */
+    private void deliver(Intent message) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(message, 0);
+        assertEquals(1, receivers.size());
+        BroadcastReceiver receiver = Class.forName(receivers.get(0).activityInfo.name).asSubclass(BroadcastReceiver.class)
+                .getDeclaredConstructor().newInstance();
+        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null,
+                BroadcastReceiver.PendingResult.TYPE_COMPONENT, false, false, null, 0, 0));
+        receiver.onReceive(app, message);
+        Intent start;
+        do { // skipping what the app starts meanwhile (Firebase asks Google Play services for a token)
+            Screens.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            start = shadowOf(app).getNextStartedService();
+        } while (!"com.google.firebase.MESSAGING_EVENT".equals(start.getAction()));
+        Service service = Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
+                .create().startCommand(0, 1).get();
+        Screens.waitFor(shadowOf(service)::isStoppedBySelf);
+    }
+
     @Test
     public void receivedMessagesShowTheirNotificationExceptDashboardOnes() throws Exception {
-        SoldetiaMessagingService service = Robolectric.setupService(SoldetiaMessagingService.class);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-        service.handleIntent(message("Dashboard", "Shown on the dashboard", null, "SoldetiaDashboardNotification", "1"));
+        deliver(message("Dashboard", "Shown on the dashboard", null, "SoldetiaDashboardNotification", "1"));
         assertEquals(0, shadowOf(notifications).size());
 
-        service.handleIntent(message("Service due", "Time for an oil change", null,
+        deliver(message("Service due", "Time for an oil change", null,
                 app.getString(R.string.webaddress_notification_data_key), "https://example.com/service"));
         Notification text = shadowOf(notifications).getNotification(0);
         assertEquals("Service due", text.extras.getString(Notification.EXTRA_TITLE));
@@ -248,7 +283,7 @@ public class BackgroundTest {
         });
         pictures.start();
         try {
-            service.handleIntent(message("New offer", "See the picture", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/offer.png", null, null));
+            deliver(message("New offer", "See the picture", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/offer.png", null, null));
         } finally {
             pictures.stop(0);
         }
