@@ -117,6 +117,7 @@ public class AutoSearchTest {
      */
     @Test
     public void initAnsweredNoDataFollowsTheRoutinesNoDataBranch() throws Exception {
+        Screens.waitForStartUpLoad();
         connectDemoDongle("09128880002");
         File data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
         File cars = new File(data, "cars-" + LocaleUtil.CurrentLanguage + ".js");

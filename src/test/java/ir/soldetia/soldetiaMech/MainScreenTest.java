@@ -297,6 +297,7 @@ public class MainScreenTest {
 
     @Test
     public void demoModeKeepsToTheDemoCarAndItsFirstThreeSystems() throws Exception {
+        Screens.waitForStartUpLoad();
         File data = writeCarDataBeyondTheDemoCar();
         try {
             // The car tree is read again as at start.

@@ -315,6 +315,7 @@ public class ProfileSettingsTest {
 
     @Test
     public void languageSwitchesToEnglishAndBackReloadingTheData() {
+        Screens.waitForStartUpLoad();
         signedIn("09127770006");
         for (String language : new String[]{"en", "fa"}) {
             LanguagesActivity languages = open(LanguagesActivity.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +74,16 @@ public final class Screens {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Waits until the AsyncTask pool has nothing queued or running, so the car-tree load the app
+     * began at start has ended; a test waits so before it rewrites the data or switches the
+     * language, or that load may end after the test's own reload and leave the old tree.
+     */
+    public static void waitForStartUpLoad() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** The texts of the visible text views, in layout order. */
