@@ -40,4 +40,10 @@ public class TestActivity extends Activity {
         graphView.setValue(0F,10000F,2F * 1000,1000);
         handler.postDelayed(runnableAddValue, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableAddValue);
+        super.onDestroy();
+    }
 }
