@@ -48,9 +48,9 @@ public class AboutUsActivity extends BaseActionbarActivity {
             // left/right bounds. In both cases width - 30 starts the indicator 30 pixels from the
             // screen's right edge.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                myList.setIndicatorBounds(width - 30, myList.getWidth());
+                myList.setIndicatorBounds(width - 30, width);
             } else {
-                myList.setIndicatorBoundsRelative(width - 30, myList.getWidth());
+                myList.setIndicatorBoundsRelative(width - 30, width);
             }
         }
 
