@@ -307,7 +307,7 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 
 			} else {
 				if (Double.parseDouble(SystemPrefs.getInstance().getMaxAcceleration())
-						< timesInSecondFor100) {
+						> timesInSecondFor100) {
 					SystemPrefs.getInstance().setMaxAcceleration(
 							String.format(
 									 new Locale("en-US"),
