@@ -50,6 +50,14 @@ public class ActuatorDetailsActivity extends BaseBluetoothStateChangedActivity i
         initLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        buttonHandler.removeCallbacks(runnableAddButton);
+        if (this.cTimer != null)
+            this.cTimer.cancel();
+        super.onDestroy();
+    }
+
     void initLayout() {
         try {
 
@@ -219,10 +227,18 @@ public class ActuatorDetailsActivity extends BaseBluetoothStateChangedActivity i
                         txtStatus.setText(R.string.actuators_message_nok);
                         IsContinue = false;
                         cancelTimer();
+                        buttonHandler.removeCallbacks(runnableAddButton);
+                        for (Button btn : cmdButtons)
+                            btn.setEnabled(false);
+                        cmdButtons.get(0).setEnabled(true);
                     } else if (data.trim().equals("NO DATA")) {
                         txtStatus.setText(R.string.actuators_message_no_data);
                         IsContinue = false;
                         cancelTimer();
+                        buttonHandler.removeCallbacks(runnableAddButton);
+                        for (Button btn : cmdButtons)
+                            btn.setEnabled(false);
+                        cmdButtons.get(0).setEnabled(true);
                     }
                 } catch (Exception ex) {
                     Logger.getInstance().error(getString(R.string.log_err_data_received_actuator_details_act), ex);
