@@ -70,6 +70,10 @@ public class CarProfileListActivity extends BaseActionbarActivity {
         setContentView(R.layout.act_mycars_profile);
         vehicleListViewModel = ViewModelProviders.of(this).get(VehicleListViewModel.class);
         removeVehicleViewModel = ViewModelProviders.of(this).get(RemoveVehicleViewModel.class);
+        if (this.getCallingActivity() != null) {
+            // RESULT_OK is reported only when this screen was started for a result.
+            setResult(RESULT_OK);
+        }
         // LiveData delivers only once the activity is started. So these observers run after
         // initLayout has created the adapter and busy indicator they use.
         observeOnApi();
@@ -131,6 +135,11 @@ public class CarProfileListActivity extends BaseActionbarActivity {
 
         DeviceDto favoriteDevice = SystemPrefs.getInstance().getFavoriteDevice();
 
+        if (favoriteDevice == null) {
+            showToastMessage(getString(R.string.default_device_is_not_defined), Toast.LENGTH_SHORT);
+            return;
+        }
+
         try {
             busyIndicator.setVisibility(View.VISIBLE);
             vehicleListViewModel.getVehicleConfig(favoriteDevice.getId());
@@ -144,10 +153,6 @@ public class CarProfileListActivity extends BaseActionbarActivity {
 
     @Override
     public void onDestroy() {
-        if (this.getCallingActivity() != null) {
-            // RESULT_OK is reported only when this screen was started for a result.
-            setResult(RESULT_OK);
-        }
         super.onDestroy();
     }
 
@@ -330,7 +335,8 @@ public class CarProfileListActivity extends BaseActionbarActivity {
 
         private void deleteCar(int position) {
 
-            String favoriteCarId = SystemPrefs.getInstance().getFavoriteCar().getId();
+            CarDto favoriteCar = SystemPrefs.getInstance().getFavoriteCar();
+            String favoriteCarId = favoriteCar == null ? null : favoriteCar.getId();
             AlertDialog dialog = new AlertDialog.Builder(CarProfileListActivity.this, R.style.AlertDialogStyle)
                     .setTitle(applyFontToItem(getString(R.string.str_important_warning)))
                     .setMessage(applyFontToItem(getString(R.string.txt_clear_history_confirm)))
@@ -346,7 +352,8 @@ public class CarProfileListActivity extends BaseActionbarActivity {
                             CarDto carDto = myCarsListItems.get(position);
                             try {
                                 removeVehicleViewModel.removeDeviceToVehicle(carDto.getId());
-                            } catch (AuthenticationRequiredException ignored) {
+                            } catch (AuthenticationRequiredException e) {
+                                showToastMessage(getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                             }
                         }
                         myCarsListAdapter.notifyDataSetChanged();
@@ -385,7 +392,7 @@ public class CarProfileListActivity extends BaseActionbarActivity {
 
                     // The demo device blocks editing outright. Otherwise editing is allowed on a
                     // non-demo Bluetooth connection, or in demo mode only for the car whose full
-                    // id is "0101". Any exception ends the click without feedback.
+                    // id is "0101". Any exception ends the click with a failure message.
                     if (SystemPrefs.getInstance().getFavoriteDeviceId().equals(SoldeTiaApplication.demoDeviceId))
                         showToastMessage(getString(R.string.str_demo_mode), Toast.LENGTH_SHORT);
 
@@ -395,8 +402,8 @@ public class CarProfileListActivity extends BaseActionbarActivity {
 
                     else
                         showToastMessage(getString(R.string.str_demo_only_206), Toast.LENGTH_LONG);
-                } catch (Exception ignored) {
-
+                } catch (Exception ex) {
+                    showToastMessage(getString(R.string.operation_failed), Toast.LENGTH_SHORT);
                 }
             });
 
