@@ -103,14 +103,12 @@ public class ChooseImportantParametersActivity extends BaseBluetoothActivity {
                     // Takes the system name from the selected car's systems at the same index as
                     // the ECU list. This assumes both are in the same order.
                     setDialogForMyCarDetailActivity(R.string.str_note, getString(R.string.str_set_your_specific_car_system, CarManager.getInstance().getSelectedCar().getSystems()[selectedIndex].getName()));
-                    finish();
                     // Returns early so no list, adapter or buttons are bound. onResume therefore
                     // sees a null adapter.
                     return;
                 }
             } else {
                 setDialogForMyCarDetailActivity(R.string.str_note, getString(R.string.str_set_your_car_systems));
-                finish();
                 return;
             }
 
@@ -119,11 +117,10 @@ public class ChooseImportantParametersActivity extends BaseBluetoothActivity {
             String carFullId = favoriteCar.getId();
 
             EcuModel ecuModel = null;
-            // The parameter list always comes from the first ECU entry and system 0, not from
-            // selectedIndex.
+            // The parameter list comes from the ECU entry and system at selectedIndex.
             List<CarProfileSystemECU> cpsList = EcuPresenter.INSTANCE.getEcusByCarId(carFullId);
-            if (cpsList != null && cpsList.size() > 0) {
-                CarProfileSystemECU cPSE = cpsList.get(0);
+            if (cpsList != null && cpsList.size() > selectedIndex) {
+                CarProfileSystemECU cPSE = cpsList.get(selectedIndex);
                 if (cPSE != null) {
                     KeyValueModel ecuInfo = cPSE.getEcuInfo();
                     if (ecuInfo != null) {
@@ -131,8 +128,8 @@ public class ChooseImportantParametersActivity extends BaseBluetoothActivity {
                         EcuSystemModel[] ecuSystem = CarManager.getInstance().getSelectedCar().getSystems();
                         // The bounds check keeps a stale or -1 key from indexing past the ECU
                         // array. In that case ecuModel stays null.
-                        if (ecuSystem != null && ecuSystem.length > 0 && ecuSystem[0].getEcus().length > ecuIndex && ecuIndex >= 0) {
-                            ecuModel = ecuSystem[0].getEcus()[ecuIndex];
+                        if (ecuSystem != null && ecuSystem.length > selectedIndex && ecuSystem[selectedIndex].getEcus().length > ecuIndex && ecuIndex >= 0) {
+                            ecuModel = ecuSystem[selectedIndex].getEcus()[ecuIndex];
                         }
                     }
                 }
@@ -214,7 +211,6 @@ public class ChooseImportantParametersActivity extends BaseBluetoothActivity {
             });
         } else {
             setDialogForMyCarDetailActivity(R.string.str_note, getString(R.string.str_set_your_favorite_car));
-            finish();
         }
 
     }
