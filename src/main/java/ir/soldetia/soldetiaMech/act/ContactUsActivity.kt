@@ -1,5 +1,6 @@
 package ir.soldetia.soldetiaMech.act
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -62,6 +63,16 @@ class ContactUsActivity : AppCompatActivity(), OnMapReadyCallback {
         // observer wraps.
         bindUI(savedInstanceState)
         setupMapViewLifecycleObserver()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        var mapViewBundle = outState.getBundle(MAP_VIEW_BUNDLE_KEY)
+        if (mapViewBundle == null) {
+            mapViewBundle = Bundle()
+            outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
+        }
+        mapView.onSaveInstanceState(mapViewBundle)
     }
 
     /**
@@ -162,7 +173,11 @@ class ContactUsActivity : AppCompatActivity(), OnMapReadyCallback {
      */
     private fun openUrl(address: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(address))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can handle this address; nothing is opened.
+        }
     }
 
     /**
