@@ -467,7 +467,8 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                     setDialogForMyCarDetailActivity(getString(R.string.str_set_your_car_systems));
                     return false;
                 } else {
-                    if ((int) myCarSystemListItems.get(spnrEcuSystems.getSelectedIndex()).getEcuInfo().key == -1) {
+                    if (spnrEcuSystems.getSelectedIndex() >= myCarSystemListItems.size()
+                            || (int) myCarSystemListItems.get(spnrEcuSystems.getSelectedIndex()).getEcuInfo().key == -1) {
                         setDialogForMyCarDetailActivity(getString(R.string.str_set_your_specific_car_system, CarManager.getInstance().getSelectedCar().getSystems()[spnrEcuSystems.getSelectedIndex()].getName()));
                         return false;
                     }
@@ -500,6 +501,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                 if (SystemPrefs.getInstance().getSelectedDiagListItem() == DiagActivity.PARAMETER_BUTTON_PRESSED) {
                     if (CarManager.getInstance().getSelectedEcu().getProtocol().getParamCollection().size() == 0) {
                         showToastMessage(getString(R.string.diag_no_parameters_available), Toast.LENGTH_LONG);
+                        setPrgIconGone();
                         return;
                     }
                 }
@@ -628,12 +630,24 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                     mSystem.setEcuFullId(myCarProfile.getCarModelInfo().getSystems()[ecuSystemInListIndex].getEcus()[(int) mSystem.getEcuInfo().key].getFullID());
                 }
 
-                // Replaces the entry at the system position when one exists. Appending keeps the
-                // positions aligned only when ecuSystemInListIndex equals the current size.
+                // Replaces the entry at the system position when one exists. Missing earlier
+                // positions are filled with unknown entries (key -1) so the new entry lands at its
+                // system position.
                 if (myCarSystemListItems.size() > ecuSystemInListIndex)
                     myCarSystemListItems.set(ecuSystemInListIndex, mSystem);
-                else
+                else {
+                    while (myCarSystemListItems.size() < ecuSystemInListIndex) {
+                        int pos = myCarSystemListItems.size();
+                        CarProfileSystemECU unknownSystem = new CarProfileSystemECU();
+                        unknownSystem.setSystemInfo(pos, myCarProfile.getCarModelInfo().getSystems()[pos].getName());
+                        unknownSystem.setSystemFullId(myCarProfile.getCarModelInfo().getSystems()[pos].getFullID());
+                        unknownSystem.setCarSelectedID(carIndex);
+                        unknownSystem.setMnfrSelectedID(manufacturerIndex);
+                        unknownSystem.setEcuInfo(-1, getString(R.string.str_unknown));
+                        myCarSystemListItems.add(unknownSystem);
+                    }
                     myCarSystemListItems.add(mSystem);
+                }
 
                 EcuPresenter.INSTANCE.addOrEditEcu(selectedCar.getId(), myCarSystemListItems, false);
                 startDemoForSpecificCar(uiTargetIndex);
@@ -777,11 +791,11 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
 
                 if (spnrEcuName.getItemsCount() == 0) {
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
-                        // The pref is written, but the names below load for the spinner's current
-                        // selection.
+                        // The pref is written, and the names below load for that system.
                         SystemPrefs.getInstance().setSelectedEcuSystemIndex(getIntent().getIntExtra("my_car_system_position_in_list", 0));
-                    }
-                    loadEcuNames(spnrEcuSystems.getSelectedIndex());
+                        loadEcuNames(SystemPrefs.getInstance().getSelectedEcuSystemIndex());
+                    } else
+                        loadEcuNames(spnrEcuSystems.getSelectedIndex());
                 }
             } else
                 handler.postDelayed(fillData, 500L);
@@ -797,6 +811,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
 
         boolean isOkReceivedOnInitCmd = false;
         boolean isFirstInitCmdSent = true;
+        boolean isFirstPruningCmdSent = true;
 
         @Override
         public void onDataReceived(final long command, final String values) {
@@ -836,6 +851,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
 
                 } else if (command == 1000L) {
 
+                    isFirstPruningCmdSent = true;
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         EcuProtocolModel ecuProtocol = CarManager.getInstance().getSelectedEcu().getProtocol();
                         DongleManager.getInstance().sendCommand_Stop(getCarFullId(), ecuProtocol, onBluetoothDataReceive);
@@ -919,9 +935,16 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                     setDialogUiDesign(alertDialog.create());
                 } else if (command == 1000L) {
 
-                    // A 1000 failure still goes on to parameter pruning.
-                    EcuModel ecu = CarManager.getInstance().getSelectedEcu();
-                    DongleManager.getInstance().sendCommand_ParameterPruning(ecu.getProtocol(), onBluetoothDataReceive);
+                    // The first 1000 failure resends parameter pruning once; a second shows the
+                    // failure.
+                    if (isFirstPruningCmdSent) {
+                        isFirstPruningCmdSent = false;
+                        EcuModel ecu = CarManager.getInstance().getSelectedEcu();
+                        DongleManager.getInstance().sendCommand_ParameterPruning(ecu.getProtocol(), onBluetoothDataReceive);
+                    } else {
+                        isFirstPruningCmdSent = true;
+                        changeStatusTextTo(getString(R.string.connection_failed) + ":\n\n" + getString(R.string.connection_failed_what_to_do_next), false);
+                    }
                 } else if (command == 100L || command == 101L) {
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         // For target 4 a failed 100 or 101 still records a result: the ECU name if
