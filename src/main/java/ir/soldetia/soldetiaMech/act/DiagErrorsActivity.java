@@ -247,6 +247,9 @@ public class DiagErrorsActivity extends BaseBluetoothStateChangedActivity implem
                     // observed in observeOnApi, not here.
                     diagnosticTranslatorViewModel.translate(getLocation(), tmpErrors);
                 } catch (AuthenticationRequiredException e) {
+                    runOnUiThread(() -> lytStatus.setVisibility(View.GONE));
+                    onReceiveFailed(protocolCode);
+                    return;
                 }
             }
 
@@ -298,6 +301,7 @@ public class DiagErrorsActivity extends BaseBluetoothStateChangedActivity implem
 
         float scale = DimenUtil.dp2px(this, 1);
         lytItems.removeAllViews();
+        msg = "";
 
         int color = ContextCompat.getColor(this, R.color.white_30);
 
@@ -706,6 +710,7 @@ public class DiagErrorsActivity extends BaseBluetoothStateChangedActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SmsObservableObject.getInstance().deleteObserver(this);
 
         // The stop command is sent only while connected to the diagnostic device. A selected car
         // is required for its id.
