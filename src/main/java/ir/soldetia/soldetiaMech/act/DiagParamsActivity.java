@@ -75,9 +75,10 @@ public class DiagParamsActivity extends BaseBluetoothStateChangedActivity
                         // The old adapter is destroyed before it is replaced, so only one adapter
                         // ever reads at a time.
                         currentAdapter.destroy();
-                        // An empty query rebuilds the full parameter list. Otherwise the new mode
-                        // shows only the parameter last picked from the search list.
-                        if (searchView.getQuery().toString().equals("")) {
+                        // An empty query, or no parameter picked yet, rebuilds the full parameter
+                        // list. Otherwise the new mode shows only the parameter last picked from
+                        // the search list.
+                        if (lastSearchedParameter == null || searchView.getQuery().toString().equals("")) {
                             currentAdapter = new GaugeParamsAdapter(DiagParamsActivity.this, pager);
                         } else {
                             currentAdapter = new GaugeParamsAdapter(DiagParamsActivity.this, pager, lastSearchedParameter);
@@ -90,7 +91,7 @@ public class DiagParamsActivity extends BaseBluetoothStateChangedActivity
                 case R.id.txtGraph: {
                     if (!(currentAdapter instanceof GraphParamsAdapter)) {
                         currentAdapter.destroy();
-                        if (searchView.getQuery().toString().equals("")) {
+                        if (lastSearchedParameter == null || searchView.getQuery().toString().equals("")) {
                             currentAdapter = new GraphParamsAdapter(DiagParamsActivity.this, pager);
                         } else {
                             currentAdapter = new GraphParamsAdapter(DiagParamsActivity.this, pager, lastSearchedParameter);
@@ -103,7 +104,7 @@ public class DiagParamsActivity extends BaseBluetoothStateChangedActivity
                 case R.id.txtText: {
                     if (!(currentAdapter instanceof TextParamsAdapter)) {
                         currentAdapter.destroy();
-                        if (searchView.getQuery().toString().equals("")) {
+                        if (lastSearchedParameter == null || searchView.getQuery().toString().equals("")) {
                             currentAdapter = new TextParamsAdapter(DiagParamsActivity.this, pager);
                         } else {
                             currentAdapter = new TextParamsAdapter(DiagParamsActivity.this, pager, lastSearchedParameter);
@@ -424,6 +425,7 @@ public class DiagParamsActivity extends BaseBluetoothStateChangedActivity
             parametersSearchListView.setVisibility(View.VISIBLE);
         } else {
             currentAdapter.destroy();
+            lastSearchedParameter = null;
             parametersSearchListView.setVisibility(View.GONE);
             setCurrentAdapter();
             pager.setCurrentItem(0);
