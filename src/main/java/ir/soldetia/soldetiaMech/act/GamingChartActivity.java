@@ -175,6 +175,8 @@ public class GamingChartActivity extends BaseBluetoothActivity {
         TextView time;
         ImageView cupImage;
         TextViewEx accelerationDetail;
+        int baseHeight;
+        int[] baseMargins;
 
         public void clearAnimation() {
             itemView.clearAnimation();
@@ -190,6 +192,9 @@ public class GamingChartActivity extends BaseBluetoothActivity {
             time = (TextView) itemView.findViewById(R.id.tv_time);
             cupImage = (ImageView) itemView.findViewById(R.id.img_cup);
             accelerationDetail = (TextViewEx) itemView.findViewById(R.id.tv_acceleration_detail);
+            baseHeight = parentLayout.getLayoutParams().height;
+            ViewGroup.MarginLayoutParams cardMargins = (ViewGroup.MarginLayoutParams) parentCard.getLayoutParams();
+            baseMargins = new int[]{cardMargins.leftMargin, cardMargins.topMargin, cardMargins.rightMargin, cardMargins.bottomMargin};
 
 
         }
@@ -202,15 +207,20 @@ public class GamingChartActivity extends BaseBluetoothActivity {
                 // FrameLayout. The cast at the card requires cv_chart_item to sit in a
                 // RelativeLayout.
                 FrameLayout.LayoutParams frameParam = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
-                // Layout param sizes are pixels, so this adds 90 px, and the margins below are 5
-                // px.
-                frameParam.height += 90;
+                // Layout param sizes are pixels, so this makes the row 90 px taller than its
+                // inflated height, and the margins below are 5 px.
+                frameParam.height = baseHeight + 90;
                 parentLayout.setLayoutParams(frameParam);
                 parentLayout.requestLayout();
 
                 RelativeLayout.LayoutParams cardViewParam = (RelativeLayout.LayoutParams) parentCard.getLayoutParams();
                 cardViewParam.setMargins(5,5,5,5);
                 parentCard.setLayoutParams(cardViewParam);
+            } else {
+                parentLayout.getLayoutParams().height = baseHeight;
+                parentLayout.requestLayout();
+                ((ViewGroup.MarginLayoutParams) parentCard.getLayoutParams()).setMargins(baseMargins[0], baseMargins[1], baseMargins[2], baseMargins[3]);
+                parentCard.requestLayout();
             }
             profileImage.setImageResource(gamingChart.getProfileImageId());
             switch (gamingChart.getRank()) {
