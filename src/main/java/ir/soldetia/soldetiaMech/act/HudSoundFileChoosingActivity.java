@@ -135,8 +135,7 @@ public class HudSoundFileChoosingActivity extends BaseBluetoothActivity {
             int selectedPosition = SystemPrefs.getInstance().getHeadupDisplaySoundAlertFile();
 
             imgPlay.setOnClickListener(v -> {
-                if (mediaPlayer != null && mediaPlayer.isPlaying())
-                    mediaPlayer.stop();
+                cancelSoundPlayer();
                 // The sound is looked up as a raw resource whose name equals file.getName().
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier(file.getName(), "raw", getPackageName()));
                 mediaPlayer.start();
@@ -145,6 +144,8 @@ public class HudSoundFileChoosingActivity extends BaseBluetoothActivity {
             // The tick marks the row whose position equals the stored index.
             if (position == selectedPosition) {
                 imgTick.setVisibility(View.VISIBLE);
+            } else {
+                imgTick.setVisibility(View.INVISIBLE);
             }
             tvName.setOnClickListener(v -> {
                         // Stores the position, not the file. HudConfigActivity reads it back as an
