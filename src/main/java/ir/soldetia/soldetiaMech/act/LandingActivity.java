@@ -333,10 +333,12 @@ public class LandingActivity
                         .transactionListener(this)
                         .rootFragmentListener(this, NUMBER_OF_TABS)
                         .build();
-        mNavController.switchTab(INDEX_HOME);
         // The home tab always uses ECU UI target 2, and the service tab uses 1. The listeners
         // below keep this pairing.
-        SystemPrefs.getInstance().setSelectedEcuUiTargetIndex(2);
+        if (shouldInit) {
+            mNavController.switchTab(INDEX_HOME);
+            SystemPrefs.getInstance().setSelectedEcuUiTargetIndex(2);
+        }
 
         bottomNavigationView.setOnNavigationItemSelectedListener
                 (
