@@ -142,6 +142,8 @@ public class MaximumSpeedActivity extends BaseBluetoothActivity {
 
                 if (checked) {
                     holder.imageTick.setBackgroundResource(R.drawable.ic_tick);
+                } else {
+                    holder.imageTick.setBackgroundResource(0);
                 }
 
                 return convertView;
