@@ -152,6 +152,8 @@ public class MonitoringParameterActivity extends BaseBluetoothActivity {
 
                 if (checked) {
                     holder.imageTick.setBackgroundResource(R.drawable.ic_tick);
+                } else {
+                    holder.imageTick.setBackgroundResource(0);
                 }
 
                 return convertView;
