@@ -469,6 +469,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
      */
     private void ecuParamReadDone(boolean status) {
         if (status) {
+            nodeNext = null;
             // Range nodes parse the value as a float. The first range with min <= value <= max
             // picks the next node, and both bounds are inclusive. With ranges [0,10] and [10,20],
             // a value of 10 takes the first range.
@@ -492,6 +493,10 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                     nodeNext = AutoSearchManager.getInstance().getDesiredNode(autoSearchRoutine, (String) nodeCurrent.getResults().get("ANY DATA"));
                 }
 
+            }
+            if (nodeNext == null) {
+                setNameForUnknownSystem(null, true);
+                return;
             }
             nodeCurrent = nodeNext;
             autoSearchCmdResponse();
@@ -533,6 +538,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
         // Allows one resend of a failed init (300) per node. It is set back to true whenever the
         // walk follows "NO DATA", so the next node also gets one resend.
         boolean isFirstInitCmdSent = true;
+        boolean isFirstPruningCmdSent = true;
 
         @Override
         public void onDataReceived(long commandId, String response) {
@@ -589,6 +595,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
 
                 } else if (commandId == 1000L) {
                     // A pruning reply continues exactly as an init OK without pruning.
+                    isFirstPruningCmdSent = true;
                     DoAfterInitOrPruningCmd();
                 } else if (commandId == 202L || commandId == 200L) {
 
@@ -617,6 +624,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                     if ("ecu".equals(nodeCurrent.getParamId())) {
                         checkNextSystemByAutoSearch();
                     } else {
+                        nodeNext = null;
                         if (!TextUtils.isEmpty(response) && "OK".equalsIgnoreCase(response.trim()))
                             nodeNext = AutoSearchManager.getInstance().getDesiredNode(autoSearchRoutine, (String) nodeCurrent.getResults().get("OK"));
                         else if (!TextUtils.isEmpty(response) && "NOK".equalsIgnoreCase(response.trim()))
@@ -626,8 +634,12 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                         else if (!TextUtils.isEmpty(response)) {
                             nodeNext = AutoSearchManager.getInstance().getDesiredNode(autoSearchRoutine, (String) nodeCurrent.getResults().get("ANY DATA"));
                         }
-                        nodeCurrent = nodeNext;
-                        autoSearchCmdResponse();
+                        if (nodeNext == null) {
+                            setNameForUnknownSystem(null, true);
+                        } else {
+                            nodeCurrent = nodeNext;
+                            autoSearchCmdResponse();
+                        }
                     }
                 } else if (("dtc".equals(nodeCurrent.getCmdType())) &&
                         (commandId == Long.parseLong(nodeCurrent.getParamId()))) {
@@ -667,8 +679,8 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                             .setCancelable(false)
                             .setPositiveButton(R.string.msg_reactivation, (dialog, which) -> {
                                 // Reactivation fetches new activation codes and then closes the
-                                // activity. An authentication error is only logged and leaves the
-                                // activity open.
+                                // activity. An authentication error is logged and the system is
+                                // recorded as unknown.
                                 try {
                                     EcuActivationCodeRequest ecuActivationCodeRequest = new EcuActivationCodeRequest();
                                     ServicesPorting.getInstance().getEcuActivationCodes(ecuActivationCodeRequest, (result) -> {
@@ -679,6 +691,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
 
                                 } catch (AuthenticationRequiredException e1) {
                                     Logger.getInstance().error(getString(R.string.log_err_exception_in_authentication_req), e1);
+                                    setNameForUnknownSystem(null, true);
 
                                 } catch (InternetRequireException e) {
                                     showToastMessage(getString(R.string.internet_required), Toast.LENGTH_SHORT);
@@ -696,9 +709,16 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                     setNameForUnknownSystem(getString(R.string.connection_failed), false);
 
                 } else if (errorCode == 1000L) {
-                    // A pruning failure resends pruning, with no retry count.
-                    EcuProtocolModel ecuProtocol = EcuManager.getInstance().getEcu(nodeCurrent.getEcuId()[0]);
-                    DongleManager.getInstance().sendCommand_ParameterPruning(ecuProtocol, onBluetoothDataReceive);
+                    // The first pruning failure resends pruning once; a second records the
+                    // system as unknown.
+                    if (isFirstPruningCmdSent) {
+                        isFirstPruningCmdSent = false;
+                        EcuProtocolModel ecuProtocol = EcuManager.getInstance().getEcu(nodeCurrent.getEcuId()[0]);
+                        DongleManager.getInstance().sendCommand_ParameterPruning(ecuProtocol, onBluetoothDataReceive);
+                    } else {
+                        isFirstPruningCmdSent = true;
+                        setNameForUnknownSystem(null, true);
+                    }
 
                 } else if (errorCode == Constants.ECU_AUTOSEARCH_NOK_RECEIVED) {
 
@@ -833,6 +853,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                             }
                         } else {
                             setNameForUnknownSystem(null, true);
+                            break;
                         }
                     }
 
