@@ -57,6 +57,7 @@ public class PenaltyActivity extends BaseActionbarActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SmsObservableObject.getInstance().deleteObserver((Observer) this);
         cancelTimer();
     }
 
