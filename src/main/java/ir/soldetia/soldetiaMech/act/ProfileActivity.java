@@ -80,7 +80,7 @@ public class ProfileActivity extends BaseBluetoothActivity implements BaseAction
 
         }
 
-        public void onReceiveFailed(Long id) {
+        public void onReceiveFailed(long id) {
 
         }
     };
@@ -374,6 +374,14 @@ public class ProfileActivity extends BaseBluetoothActivity implements BaseAction
             DongleManager.getInstance().sendStartLoggingCommand(loggingCommandResultHandler);
             InMemoryTraceLogManager.INSTANCE.startCollecting();
         } else {
+            if (SystemPrefs.getInstance().getFavoriteDevice() == null
+                    || CarManager.getInstance().getSelectedEcu() == null
+                    || CarManager.getInstance().getSelectedEcu().getProtocol() == null) {
+                // Collection still stops, but the trace cannot be labelled, so it is not posted.
+                InMemoryTraceLogManager.INSTANCE.stopCollecting("", "", "", "", null);
+                showToastMessage(getString(R.string.something_goes_wrong), 1);
+                return;
+            }
             // Precondition: a favorite device and a selected ECU with a protocol must exist,
             // because both are dereferenced directly. A missing package name raises
             // NameNotFoundException, which the switch listener catches and logs.
