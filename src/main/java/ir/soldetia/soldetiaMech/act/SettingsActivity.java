@@ -229,9 +229,10 @@ public class SettingsActivity extends BaseBluetoothActivity {
                         holder.textViewName = (TextView) v.findViewById(R.id.paramName);
                         holder.switchCompat = (SwitchCompat) v.findViewById(R.id.switch_compat);
                         // The listener decides which preference to write from the position
-                        // captured when this view was inflated.
+                        // stored in the switch's tag for the row it currently shows.
                         holder.switchCompat.setOnCheckedChangeListener((compoundButton, b) -> {
-                            if (position == 8) {
+                            int pos = (Integer) compoundButton.getTag();
+                            if (pos == 8) {
                                 SystemPrefs.getInstance().setBatteryOptimized(b);
                                 // Enabling battery optimisation lets the screen turn off.
                                 // Disabling it keeps this window awake.
@@ -240,9 +241,9 @@ public class SettingsActivity extends BaseBluetoothActivity {
                                 } else {
                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 }
-                            } else if (position == 7) {
+                            } else if (pos == 7) {
                                 SystemPrefs.getInstance().setTripAutoStart(b);
-                            } else if (position == 11) {
+                            } else if (pos == 11) {
                                 SystemPrefs.getInstance().setLandLayoutStatus(b);
                             }
                         });
@@ -273,6 +274,8 @@ public class SettingsActivity extends BaseBluetoothActivity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
+                if (holder.switchCompat != null)
+                    holder.switchCompat.setTag(position);
                 String name = "";
                 String value = "";
 
@@ -304,6 +307,7 @@ public class SettingsActivity extends BaseBluetoothActivity {
                     holder.textViewValue.setText(value);
                 } else if(position == 6){
                     name = getString(R.string.str_dongle_info);
+                    holder.textViewValue.setText("");
                 } else if (position == 7) {
                     name = getString(R.string.str_fuel_consume_auto_start);
                     holder.switchCompat.setChecked(SystemPrefs.getInstance().getTripAutoStart());
@@ -322,6 +326,7 @@ public class SettingsActivity extends BaseBluetoothActivity {
                     holder.textViewValue.setText(value);
                 }else if(position == 5){
                     name = getString(R.string.str_list_of_important_parameters);
+                    holder.textViewValue.setText("");
                 }else if(position == 9){
                     name = getString(R.string.str_hud);
                     holder.textViewValue.setText("");
@@ -391,6 +396,8 @@ public class SettingsActivity extends BaseBluetoothActivity {
             } else if (position == 3) {
                 return getString(R.string.str_weather_config);
             } else if (position == 4) {
+                return getString(R.string.str_request_counter);
+            } else if (position == 5) {
                 return getString(R.string.str_list_of_important_parameters);
             } else if (position == 9) {
                 return getString(R.string.str_hud);
