@@ -72,6 +72,22 @@ public class SetupBluetoothActivity extends BaseBluetoothActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // When destroyed without finishing, onPause did not release the adapter and the receiver.
+        if (!isFinishing()) {
+            if (bluetoothAdapter != null)
+                bluetoothAdapter.onDestroy();
+
+            try {
+                getApplicationContext().unregisterReceiver(onPairReceive);
+            } catch (Exception ex) {
+                Logger.getInstance().error(getString(R.string.log_on_bluetooth_pair_receive_exception), ex);
+            }
+        }
+        super.onDestroy();
+    }
+
     void initLayout() {
         setContentView(R.layout.act_setup_bluetooth);
 
@@ -171,6 +187,8 @@ public class SetupBluetoothActivity extends BaseBluetoothActivity {
         // state 1: bluetooth has been enabled
         if (state == 1) {
             // A new adapter is built each time Bluetooth becomes enabled.
+            if (bluetoothAdapter != null)
+                bluetoothAdapter.onDestroy();
             bluetoothAdapter = new BluetoothDevicesAdapter(this);
             txtMessage.setText("Select a device to connect to:");
             lstDevices.setVisibility(View.VISIBLE);
