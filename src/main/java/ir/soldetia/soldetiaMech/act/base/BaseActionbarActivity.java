@@ -84,6 +84,7 @@ public abstract class BaseActionbarActivity extends BaseAccountAuthenticatorActi
     private static final int PERMISSION_ACCOUNTS_REQUEST_CODE = 6;
     public static int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 5469;
     MaterialTapTargetPrompt materialTapTargetPrompt;
+    private final Runnable hideLoadingBarRunnable = this::hideLoadingBar;
 
     /**
      * Despite the name, this returns nothing. On API 23 and above without overlay permission, it
@@ -478,7 +479,7 @@ public abstract class BaseActionbarActivity extends BaseAccountAuthenticatorActi
                 if (timeout > 0) {
                     // Posted on the main looper. If the loader was already hidden, hideLoadingBar
                     // does nothing.
-                    handler.postDelayed(this::hideLoadingBar, timeout);
+                    handler.postDelayed(hideLoadingBarRunnable, timeout);
                 }
             }
         } catch (Exception e) {
@@ -491,6 +492,7 @@ public abstract class BaseActionbarActivity extends BaseAccountAuthenticatorActi
     }
 
     public void hideLoadingBar() {
+        handler.removeCallbacks(hideLoadingBarRunnable);
         try {
             if (progress != null && progress.isShawn) {
                 progress.dismiss();
@@ -542,6 +544,11 @@ public abstract class BaseActionbarActivity extends BaseAccountAuthenticatorActi
                         materialTapTargetPrompt.finish();
                         materialTapTargetPrompt = null;
                         SystemPrefs.getInstance().setNotShownAgain(true, previewID);
+                    } else if (state == MaterialTapTargetPrompt.STATE_DISMISSED) {
+                        if (finalUtilPos instanceof TextViewEx) {
+                            ((TextViewEx) finalUtilPos).setTextColor(getResources().getColor(R.color.textColorPrimary));
+                        }
+                        materialTapTargetPrompt = null;
                     }
                 })
                 .show();
