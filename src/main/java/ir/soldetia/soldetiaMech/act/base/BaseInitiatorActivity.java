@@ -88,9 +88,11 @@ public abstract class BaseInitiatorActivity extends BaseBluetoothStateChangedAct
                             }
                         });
                     } catch (AuthenticationRequiredException ex) {
-                        // Authentication failure is only logged. No listener callback runs, so the
-                        // flow stops here.
+                        // Authentication failure is logged, shown as a failure toast, and falls back
+                        // to manual activation.
                         Logger.getInstance().error(getString(R.string.log_err_exception_in_authentication_req), ex);
+                        showToastMessage(getString(R.string.operation_failure), Toast.LENGTH_SHORT);
+                        listener.onDongleManualActivation();
                     } catch (InternetRequireException internetEx) {
                         // A missing connection takes the same fallback as a server error message:
                         // toast, error count, then manual activation.
