@@ -49,7 +49,7 @@ class ConfigurationActivity : BaseActionbarActivity(), BaseFragment.OnFragmentIn
         if (null != intent) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // show the configuration fragment only if a configuration dictionary was passed
-            if (null != intent.extras!!.getSerializable("configurationDictionary")) {
+            if (null != intent.extras?.getSerializable("configurationDictionary")) {
                 val configDictionary = intent.extras!!.getSerializable("configurationDictionary")
                 // getBoolean gives false when the extra is absent.
                 val deviceActivationConfigurations = intent.extras!!.getBoolean("deviceActivationConfigurations")
@@ -58,6 +58,8 @@ class ConfigurationActivity : BaseActionbarActivity(), BaseFragment.OnFragmentIn
                 // The tag lets the fragment be found again through supportFragmentManager.
                 fragmentTransaction.replace(hostConfigurationBinding.hostFragment.id, parentConfigurationFragment, "parentConfigurationFragment")
                 fragmentTransaction.commit()
+            } else {
+                finish()
             }
         } else {
             finish()
