@@ -343,10 +343,11 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
                 // Set before selecting so the payload observer won't open device selection, and
                 // the configuration check is skipped for this device.
                 hasUserChosenDemoDevice = true
-                // Treats the last item of the loaded device list as the one to open. It assumes
-                // the list has already been loaded, because the value is forced non-null.
-                deviceListViewModel.payload.value!!.let {
-                    onDeviceSelected(it[it.size - 1])
+                // Treats the last item of the loaded device list as the one to open. Nothing is
+                // opened if the list hasn't loaded or is empty.
+                deviceListViewModel.payload.value?.let {
+                    if (it.isNotEmpty())
+                        onDeviceSelected(it[it.size - 1])
                 }
             }
         }
@@ -398,7 +399,7 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
                     val charSearch = charSequence.toString()
                     // An empty query restores the full list. Names match case-sensitively, serials
                     // case-insensitively, e.g. "ab" matches serial "XAB12".
-                    deviceFilterList = if (charSearch.isEmpty()) {
+                    val resultFilterList = if (charSearch.isEmpty()) {
                         items as ArrayList<DeviceDto>
                     } else {
                         val resultList = ArrayList<DeviceDto>()
@@ -412,7 +413,7 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
                         resultList
                     }
                     val filterResults = FilterResults()
-                    filterResults.values = deviceFilterList
+                    filterResults.values = resultFilterList
                     return filterResults
 
                 }
@@ -448,12 +449,10 @@ class DeviceListActivity : BaseConnectionActivity(), IDialogListener {
             deviceName.enableMarqueeEffect()
             deviceId.enableMarqueeEffect()
 
-            // Rows only ever hide an empty name or serial here; nothing sets them visible again.
-            if (device.name.isNullOrEmpty())
-                this.deviceName.visibility = View.GONE
+            // Rows hide an empty name or serial here and show them otherwise.
+            this.deviceName.visibility = if (device.name.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-            if (device.serial.isNullOrEmpty())
-                this.deviceId.visibility = View.GONE
+            this.deviceId.visibility = if (device.serial.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             deviceType.setImageResource(setImage(device))
 
