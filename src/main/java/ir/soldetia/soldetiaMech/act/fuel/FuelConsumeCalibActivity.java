@@ -61,10 +61,10 @@ public class FuelConsumeCalibActivity extends BaseBluetoothActivity {
         LinearLayout lytEndOfTrip = (LinearLayout) findViewById(R.id.lyt_end_of_trip);
 
         CarDto carDto = SystemPrefs.getInstance().getFavoriteCar();
-        List<CarTripDto> cars = CarTripPresenter.INSTANCE.getByCarId(carDto.getId());
+        List<CarTripDto> cars = carDto == null ? null : CarTripPresenter.INSTANCE.getByCarId(carDto.getId());
         // The end-of-trip section is shown only when the favourite car has at least one stored
         // trip.
-        if (cars.size() == 0)
+        if (cars == null || cars.size() == 0)
             lytEndOfTrip.setVisibility(View.GONE);
         else
             lytEndOfTrip.setVisibility(View.VISIBLE);
