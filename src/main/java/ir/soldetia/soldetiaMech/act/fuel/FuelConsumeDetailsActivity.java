@@ -181,7 +181,7 @@ public class FuelConsumeDetailsActivity extends BaseBluetoothActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Logger.getInstance().error(getString(R.string.log_err_fuel_consume_get_view_exception), ex);
-                return null;
+                return convertView != null ? convertView : new View(parent.getContext());
             }
         }
 
