@@ -129,16 +129,19 @@ public class FuelConsumeHistoryActivity extends BaseBluetoothActivity {
                             .setPositiveButton(R.string.str_yes, (dialogInterface, i) -> {
 
                                 //delete all points and trips
+                                DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
                                 try {
                                     // Both tables are cleared in full, not just the favorite car's
                                     // rows. A SQLException is only logged, and the presenter
                                     // delete below still runs.
-                                    TableUtils.clearTable(new DatabaseHelper(getApplicationContext()).getConnectionSource(),
+                                    TableUtils.clearTable(databaseHelper.getConnectionSource(),
                                             TripEntity.class);
-                                    TableUtils.clearTable(new DatabaseHelper(getApplicationContext()).getConnectionSource(),
+                                    TableUtils.clearTable(databaseHelper.getConnectionSource(),
                                             TripPointEntity.class);
                                 } catch (SQLException e) {
                                     Logger.getInstance().error(getString(R.string.log_err_exception_in_clearing_sql_database_table), e);
+                                } finally {
+                                    databaseHelper.close();
                                 }
 
                                 CarDto carDto = SystemPrefs.getInstance().getFavoriteCar();
