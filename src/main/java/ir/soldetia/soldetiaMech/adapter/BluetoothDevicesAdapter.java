@@ -67,10 +67,12 @@ public class BluetoothDevicesAdapter extends BaseAdapter {
                         // Get the BluetoothDevice object from the Intent
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         // Add the device to the list and refresh the view
-                        devices.add(device);
+                        if (!devices.contains(device)) {
+                            devices.add(device);
+                        }
 
-                        // Found devices are appended as reported, with no check against the rows
-                        // already present.
+                        // Found devices are appended only when they are not already among the
+                        // rows present.
                         notifyDataSetChanged();
                     }
                 }
