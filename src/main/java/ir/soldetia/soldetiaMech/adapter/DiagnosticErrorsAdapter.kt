@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import ir.soldetia.soldetiaMech.R
 import ir.soldetia.soldetiaMech.act.DiagnosticErrorsInterface
@@ -37,14 +38,14 @@ class DiagnosticErrorsAdapter : ListAdapter<DtcCommandResult, DiagnosticErrorsVi
         holder.showComments.setOnClickListener {
             // Position is read when the click happens; a null or empty result id sends nothing.
             // diagnosticErrorsInterface must be set before any click.
-            if (!errorCodes[position].resultId.isNullOrEmpty()) {
-                diagnosticErrorsInterface.onShowCommentsCLicked(errorCodes[position].resultId!!)
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION && !errorCodes[current].resultId.isNullOrEmpty()) {
+                diagnosticErrorsInterface.onShowCommentsCLicked(errorCodes[current].resultId!!)
             }
         }
     }
 
     fun setErrorCodes(errorCodes: List<DtcCommandResult>) {
-        this.errorCodes = errorCodes
-        submitList(errorCodes)
+        submitList(errorCodes) { this.errorCodes = errorCodes }
     }
 }
