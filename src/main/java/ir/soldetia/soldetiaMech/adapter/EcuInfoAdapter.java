@@ -90,7 +90,7 @@ public class EcuInfoAdapter extends BaseAdapter {
         TextView titleTextView;
         TextView valueTextView;
 
-        // The title and row color are set only when a row is created, not when a view is reused. A
+        // The title and row color are set both when a row is created and when a view is reused. A
         // new row starts with a spinner and no value.
         if (view == null) {
             RelativeLayout rl = (RelativeLayout) LayoutInflater.from(this.activity).inflate(R.layout.view_params_text_value, viewGroup, false);
@@ -125,6 +125,8 @@ public class EcuInfoAdapter extends BaseAdapter {
         } else {
             valueTextView = (TextView) view.getTag(R.id.text_value);
             ProgressBar p = (ProgressBar) view.getTag(R.id.text_loading);
+            ((TextView) view.findViewById(R.id.paramName)).setText(nameValueDto.getName());
+            view.setBackgroundColor(ContextCompat.getColor(this.activity, (position % 2 == 0) ? R.color.winBgColor : R.color.alternateBgColor));
             // A reused row always hides the spinner and shows the value, even when no value has
             // been read yet.
             p.setVisibility(View.GONE);
