@@ -73,7 +73,7 @@ public class MyCarSystemAdapter<T> extends ArrayAdapter<T> {
             convertView = v;
             ViewHolder viewHolder = new ViewHolder();
             // Holder views are looked up only for CarProfileSystemECU items; for other types the
-            // holder fields stay null.
+            // holder fields stay null until the row is reused for such an item.
             if (itemList.get(position) instanceof CarProfileSystemECU) {
                 viewHolder.systemName = v.findViewById(R.id.systemName);
                 viewHolder.ecuName = v.findViewById(R.id.ecuName);
@@ -86,6 +86,13 @@ public class MyCarSystemAdapter<T> extends ArrayAdapter<T> {
             convertView.setTag(viewHolder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        if (holder.systemName == null && itemList.get(position) instanceof CarProfileSystemECU) {
+            holder.systemName = convertView.findViewById(R.id.systemName);
+            holder.ecuName = convertView.findViewById(R.id.ecuName);
+            holder.imgEdit = convertView.findViewById(R.id.editECUSelection);
+            holder.systemName.setSelected(true);
+            holder.ecuName.setSelected(true);
+        }
         // Rows alternate backgrounds by position: position 0 gets list_selector_odd, position 1
         // gets list_selector_even.
         convertView.setBackgroundResource((position % 2) == 0 ? R.drawable.list_selector_odd : R.drawable.list_selector_even);
