@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import ir.soldetia.soldetiaMech.R
@@ -29,6 +30,7 @@ import ir.soldetia.soldetiaMech.util.pref.SystemPrefs
 class ActivityLoginSelect : BaseActionbarActivity() {
 
     private var isPasswordDefined = false
+    private var otpDisposable: Disposable? = null
     lateinit var profileDto: ProfileDto
 
     lateinit var binding: ActAuthSelectLoginBinding
@@ -69,7 +71,8 @@ class ActivityLoginSelect : BaseActionbarActivity() {
             // requests.
             findViewById<RelativeLayout>(R.id.lytEnterOtp).isEnabled = false
             findViewById<ProgressBar>(R.id.otp_prelogin).visibility = View.VISIBLE
-            ServicesPorting.getInstance().otpFirstStep(profileDto.phone)
+            otpDisposable?.dispose()
+            otpDisposable = ServicesPorting.getInstance().otpFirstStep(profileDto.phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ porting ->
@@ -127,6 +130,11 @@ class ActivityLoginSelect : BaseActionbarActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        otpDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun getParameters() {
