@@ -161,8 +161,10 @@ class RegisterActivity : BaseActionbarActivity() {
     private fun setPasswordHint(passwordHintResource: Int?) {
         if (passwordHintResource == null)
             registerActivityBinding.passwordHint.visibility = View.GONE
-        else
+        else {
             registerActivityBinding.passwordHint.text = getString(passwordHintResource)
+            registerActivityBinding.passwordHint.visibility = View.VISIBLE
+        }
     }
 
     private fun gotoVerify() {
