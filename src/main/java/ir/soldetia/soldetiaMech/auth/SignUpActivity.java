@@ -55,8 +55,8 @@ public class SignUpActivity extends BaseActionbarActivity implements Observer, V
         // Runs before super.onCreate and before initLayout inflates any view.
         LocaleUtil.updateLang(this);
         super.onCreate(savedInstanceState);
-        // The receiver notifies through this singleton, and every notification is passed to
-        // verifyOtp.
+        // The receiver notifies through this singleton, and notifications made only of digits
+        // are passed to verifyOtp.
         SmsObservableObject.getInstance().addObserver(this);
         showActionbarCenterIcon(true);
         showActionbarTitle(false);
@@ -270,9 +270,11 @@ public class SignUpActivity extends BaseActionbarActivity implements Observer, V
     @Override
     public void update(Observable observable, Object data)
     {
-        // Every notification is tried as a code. Penalty and DTC messages arrive here as whole
-        // message bodies.
-        verifyOtp(data.toString());
+        // Only notifications made of digits are tried as a code. Penalty and DTC messages arrive
+        // here as whole message bodies.
+        String text = data == null ? null : data.toString();
+        if(!TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text))
+            verifyOtp(text);
     }
 
     @Override
@@ -289,9 +291,9 @@ public class SignUpActivity extends BaseActionbarActivity implements Observer, V
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-        // Sets the cancelled result and stops the timer after the default back handling.
+        // Sets the cancelled result and stops the timer before the default back handling.
         onLeftIconInActionBarClicked();
+        super.onBackPressed();
     }
 
     void requestOTP()
