@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -233,6 +234,8 @@ public class BluetoothManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.getInstance().error("exception in send/receive comHandler (Bluetooth): ", e);
+			if (onDataReceived != null)
+				onDataReceived.onReceiveFailed(id);
 		}
 	}
 	
@@ -290,6 +293,8 @@ public class BluetoothManager {
 		
 		} catch (Exception e) {
 			Logger.getInstance().error("exception in sendReceive bytes, bluetooth: ", e);
+			if (onDataReceived != null)
+				onDataReceived.onReceiveFailed(id);
 		}
 	}
 	
@@ -380,6 +385,11 @@ public class BluetoothManager {
 				return true;
 			} catch (Exception e) {
 				Logger.getInstance().error("error connecting socket for bluetooth: ", e);
+				try {
+					socket.close();
+				} catch (IOException ex) {
+					Logger.getInstance().error("IOException in closing current bluetooth socket: ", ex);
+				}
 				return false;
 			}
 		}
@@ -400,6 +410,8 @@ public class BluetoothManager {
 				} catch (Exception e) {
 					Logger.getInstance().error("error in onPostExecute bluetooth: ", e);
 				}
+			} else if (currentBluetoothSocket == socket) {
+				currentBluetoothSocket = null;
 			}
 			// onConnected is called even if starting the threads failed and was only logged.
 			if (listener != null) {
@@ -467,14 +479,16 @@ public class BluetoothManager {
 			@Override
 			public void run() {
 				int bufSize = 0;
+				boolean started;
 				synchronized (readTask.outBuffer) {
 					bufSize = readTask.outBuffer.length();
+					started = readTask.startedReading.get();
 				}
 				Logger.getInstance().info("Observe startedReading="+readTask.startedReading.get()+" bufferSize="+bufSize+"--"+System.currentTimeMillis());
 				long elapsedTime = System.currentTimeMillis()-SoldeTiaApplication.lastTime;
 				Logger.getInstance().info("Observe Elapsed Time="+elapsedTime+"--"+System.currentTimeMillis());
 
-				if (readTask.startedReading.get()) {
+				if (started) {
 					if (bufSize > readTask.lastRead) {
 						readTask.lastRead = bufSize;
 						readHandler.postDelayed(this, CHECK_INTERVAL);
@@ -486,7 +500,7 @@ public class BluetoothManager {
 								if (dataMode == DATA_MODE_NORMAL)
 									msg = readTask.outBuffer.toString();
 								else
-									msg = new String(Hex.encodeHex(String.valueOf(readTask.outBuffer).getBytes()));
+									msg = new String(Hex.encodeHex(String.valueOf(readTask.outBuffer).getBytes(Charset.forName("ISO-8859-1"))));
 							}
 							Logger.getInstance().info(SoldeTiaApplication.DEBUG_COMMAND, System.currentTimeMillis()+" relieved data: "+msg.replace("\r", "\\r").replace("\n", "\\n"));
 							
@@ -521,6 +535,7 @@ public class BluetoothManager {
 		 */
 		void cancelRead(){
 			try{
+				readHandler.removeCallbacks(runnableObserveBuffer);
 				readTask.fillBuffer.set(false);
 				listener = null;
 				Message m = Message.obtain();
@@ -558,12 +573,12 @@ public class BluetoothManager {
 
 					if (r > 0) {
 						if (fillBuffer.get()) {
-							startedReading.set(true);
 							synchronized (outBuffer) {
 								if (dataMode == DATA_MODE_NORMAL)
 									outBuffer.append(new String(buf, 0, r));
 								else if (dataMode == DATA_MODE_HEX)
-									outBuffer.append(new String(buf, 0, r));
+									outBuffer.append(new String(buf, 0, r, Charset.forName("ISO-8859-1")));
+								startedReading.set(true);
 							}
 						}
 						Logger.getInstance().info("Read data content="+new String(buf, 0, r)+"--"+System.currentTimeMillis());
@@ -596,8 +611,8 @@ public class BluetoothManager {
 			Looper.prepare();
 
 			// comHandler is assigned here, on this thread, only after the thread starts, so until
-			// then sendReceive hits a null handler and only logs, and cancelReceive throws.
-			BluetoothManager.getInstance().comHandler = new Handler() {
+			// then sendReceive hits a null handler, logs and reports a failed receive, and cancelReceive throws.
+			BluetoothManager.this.comHandler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					if (msg.what == WHAT_SEND_RECEIVE) {
 						Logger.getInstance().info("Received message Send&Receive--"+System.currentTimeMillis());
@@ -631,8 +646,10 @@ public class BluetoothManager {
 									outStream.write(bytes);
 								}
 							}
-							else
+							else if(hasString==true)
 								outStream.write(Hex.decodeHex(send.toCharArray()));
+							else
+								outStream.write(bytes);
 							obj.id=id;
 							
 							Logger.getInstance().info("Waiting for incoming data...--"+System.currentTimeMillis());
@@ -657,7 +674,7 @@ public class BluetoothManager {
 								// can move on.
 								isBusy=false;
 								resetDataModeToNormal();
-								obj.onReceiveFailed(obj.id);
+								obj.onReceiveFailed(id);
 								Message m = Message.obtain();
 								m.what = 2;
 							    readHandler.sendMessage(m);
