@@ -262,7 +262,7 @@ public class BluetoothMocker extends BluetoothManager {
     }
 
     @Override
-    public void sendReceive(final long id, final String send, final OnDataReceivedListener onDataReceived) {
+    public synchronized void sendReceive(final long id, final String send, final OnDataReceivedListener onDataReceived) {
         // The timestamp is refreshed on every attempt, including retries.
         SoldeTiaApplication.lastTime = System.currentTimeMillis();
 
@@ -282,7 +282,7 @@ public class BluetoothMocker extends BluetoothManager {
     }
 
     @Override
-    public void sendReceiveBytes(final long id, final String send, final OnDataReceivedListener onDataReceived) {
+    public synchronized void sendReceiveBytes(final long id, final String send, final OnDataReceivedListener onDataReceived) {
         SoldeTiaApplication.lastTime = System.currentTimeMillis();
 
         if (currentReadTask != null && currentReadTask.isBusy()) {
@@ -385,14 +385,14 @@ public class BluetoothMocker extends BluetoothManager {
                                     internalRegisters[i].setCommand(send);
                                     // reset command type
                                     internalRegisters[i].setCommandType(CommandType.UNKNOWN);
-                                    send = send.substring(queryHeader.length());
+                                    String body = send.substring(queryHeader.length());
 
                                     if (TextUtils.isEmpty(result)) {
-                                        result = executeECUInfo(i, protocol, send);
+                                        result = executeECUInfo(i, protocol, body);
                                     }
 
                                     if (TextUtils.isEmpty(result)) {
-                                        result = executeReadParam(i, protocol, send);
+                                        result = executeReadParam(i, protocol, body);
                                     } else if (internalRegisters[i].getCommandType() == CommandType.UNKNOWN) {
                                         internalRegisters[i].setCommandType(CommandType.INFO);
                                         break;
@@ -402,9 +402,12 @@ public class BluetoothMocker extends BluetoothManager {
                                         break;
                                     }
                                 } else if (send.startsWith(queryRepeat)) {
-                                    if (internalRegisters[i] == null) {
+                                    if (internalRegisters == null || internalRegisters[i] == null) {
                                         // if the register is missing then reset the registers
                                         internalRegisters = new InternalRegister[protocol.getQueryHeaderSize()];
+                                        for (int j = 0; j < protocol.getQueryHeaderSize(); j++) {
+                                            internalRegisters[j] = new InternalRegister();
+                                        }
                                     }
                                     result = executeRepeat(ecu, protocol, internalRegisters[i]);
                                     break;
@@ -530,9 +533,9 @@ public class BluetoothMocker extends BluetoothManager {
 
     private String executeECUInfo(int index, EcuProtocolModel protocol, String send) {
         String result = null;
-        List<String> partKeys = new ArrayList<>();
         for (EcuQueryParameterModel ecuQueryParameterModel : protocol.getInformationQueries()) {
             if (send.startsWith(ecuQueryParameterModel.getQuery())) {
+                List<String> partKeys = new ArrayList<>();
                 String rest = send.substring(ecuQueryParameterModel.getQuery().length());
                 // Greedy parse: each step consumes the first listed parameter whose sub-query
                 // prefixes the rest. Parsing stops when only the end of line remains, or when no
@@ -593,9 +596,9 @@ public class BluetoothMocker extends BluetoothManager {
 
     private String executeReadParam(int index, EcuProtocolModel protocol, String send) {
         String result = null;
-        List<String> partKeys = new ArrayList<>();
         for (EcuQueryParameterModel ecuQueryParameterModel : protocol.getQueryParams()) {
             if (send.startsWith(ecuQueryParameterModel.getQuery())) {
+                List<String> partKeys = new ArrayList<>();
                 String rest = send.substring(ecuQueryParameterModel.getQuery().length());
                 // Same greedy parse as executeECUInfo, but over parameter queries and ending at
                 // the parameter end of line.
