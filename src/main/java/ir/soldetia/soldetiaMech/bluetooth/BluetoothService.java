@@ -38,7 +38,7 @@ public class BluetoothService extends Service {
         Messenger messenger = null;
 
         // A missing command extra reads as COMMAND_NONE, which the switch ignores.
-        int command = intent.getIntExtra(FIELD_COMMAND, COMMAND_NONE);
+        int command = intent == null ? COMMAND_NONE : intent.getIntExtra(FIELD_COMMAND, COMMAND_NONE);
 
         switch (command) {
             case COMMAND_ENABLE:
@@ -89,6 +89,7 @@ public class BluetoothService extends Service {
 
         // ask the user to turn bluetooth on and wait for the state change
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         EnableBroadcastReceiver enableBroadcastReceiver = new EnableBroadcastReceiver(messenger);
         // The receiver is registered before the prompt is shown, so no state change can be missed.
