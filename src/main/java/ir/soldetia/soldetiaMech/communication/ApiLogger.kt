@@ -51,6 +51,8 @@ class ApiLogger @JvmOverloads constructor(
                 output.append("--> END ${request.method} (encoded body omitted)\n")
             } else if (requestBody.isDuplex()) {
                 output.append("--> END ${request.method} (duplex request body omitted)\n")
+            } else if (requestBody.isOneShot()) {
+                output.append("--> END ${request.method} (one-shot body omitted)\n")
             } else {
                 val buffer = Buffer()
                 requestBody.writeTo(buffer)
