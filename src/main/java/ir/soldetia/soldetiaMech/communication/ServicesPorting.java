@@ -719,9 +719,12 @@ public class ServicesPorting {
                             callback.callback(messageFrom(12));
                         }
                     } else if (body.getMessage() != null && body.getMessage().size() > 0) {
-                        // A code outside 0 to 24 maps to null, the same value used above to signal
-                        // success.
-                        callback.callback(messageFrom(body.getMessage().get(0)));
+                        // A code outside 0 to 24 maps to null, so OPERATION_FAILED is reported for
+                        // it instead.
+                        String message = messageFrom(body.getMessage().get(0));
+                        callback.callback(message != null ? message : messageFrom(1));
+                    } else {
+                        callback.callback(messageFrom(1));
                     }
                 } else if (body == null || body.getStatus() != AUTHENTICATION_FAILED_CODE) {
                     if (retryCount == 0) {
