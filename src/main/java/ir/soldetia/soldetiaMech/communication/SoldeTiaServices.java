@@ -369,6 +369,7 @@ public class SoldeTiaServices {
                                 // would fail the login check anyway.
                                 if (response.code() == AUTHENTICATION_FAILED_CODE) {
                                     logout();
+                                    callback.callback("ERROR:" + AUTHENTICATION_FAILED_CODE);
                                 } else if (0 == retryCount) {
                                     callback.callback("ERROR:" + String.format(new Locale("en-US"), "%d", response.code()));
                                 } else {
@@ -404,7 +405,7 @@ public class SoldeTiaServices {
                                 } else if (t instanceof IOException) {
                                     // An IOException whose message mentions a failed CONNECT is
                                     // reported as "Proxy"; the comparison ignores case.
-                                    if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                                    if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                                         callback.callback("Proxy");
                                     } else {
                                         callback.callback("Unknown");
@@ -521,7 +522,7 @@ public class SoldeTiaServices {
                         } else if (t instanceof SocketTimeoutException) {
                             callback.callback("SocketTimeoutException");
                         } else if (t instanceof IOException) {
-                            if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                            if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                                 callback.callback("Proxy");
                             } else {
                                 callback.callback("Unknown");
@@ -589,7 +590,7 @@ public class SoldeTiaServices {
                             loginResult.setName("SocketTimeoutException");
                             callback.callback(loginResult);
                         } else if (t instanceof IOException) {
-                            if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                            if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                                 loginResult.setName("Proxy");
                                 callback.callback(loginResult);
                             } else {
@@ -649,7 +650,7 @@ public class SoldeTiaServices {
                             forgetPasswordResult.setMessage("SocketTimeoutException");
                             callback.callback(forgetPasswordResult);
                         } else if (t instanceof IOException) {
-                            if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                            if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                                 forgetPasswordResult.setMessage("Proxy");
                                 callback.callback(forgetPasswordResult);
                             } else {
@@ -712,7 +713,7 @@ public class SoldeTiaServices {
                 } else if (t instanceof SocketTimeoutException) {
                     result.setMessage("SocketTimeoutException");
                 } else if (t instanceof IOException) {
-                    if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                    if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                         result.setMessage("Proxy");
                     } else {
                         result.setMessage("Unknown");
@@ -895,7 +896,7 @@ public class SoldeTiaServices {
                     profilePhotoResult.setMessage("SocketTimeoutException");
                     callback.callback(profilePhotoResult);
                 } else if (t instanceof IOException) {
-                    if (t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
+                    if (t.getMessage() != null && t.getMessage().toLowerCase().contains("Unexpected response code for CONNECT".toLowerCase())) {
                         profilePhotoResult.setMessage("Proxy");
                         callback.callback(profilePhotoResult);
                     } else {
