@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -78,6 +79,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
     private Handler comHandler;//For communication thread
     private Handler readHandler;//for reading thread
     private ReadThread readThread;
+    private CountDownLatch handlersReady;
     private CommunicationContentParserInterface parser;
     private TraceLogManagerInterface logger;
     public Observable<ConnectionStatus> getStatus() {
@@ -181,11 +183,13 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
             currentBluetoothSocket = currentBluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString(UUID_SERIAL));
             new ConnectTask(currentBluetoothSocket, onConnectListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (IOException e) {
-            // On this path the fields are reset and the error logged; onConnectListener gets no
-            // callback.
+            // On this path the fields are reset, the error logged and onConnectListener told the
+            // connection failed.
             currentBluetoothDevice = null;
             currentBluetoothSocket = null;
             Logger.getInstance().error("error in connecting bluetooth device: ", e);
+            if (onConnectListener != null)
+                onConnectListener.onConnectionFailed();
         }
     }
     @Override
@@ -309,7 +313,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                                 else
                                     outStream.write(sendBytes);
                             } else
-                                outStream.write(Hex.decodeHex(send.toCharArray()));
+                                outStream.write(charMode ? Hex.decodeHex(send.toCharArray()) : sendBytes);
                             // The request id travels on the listener so the read thread can report
                             // it back.
                             onDataReceived.id = id;
@@ -333,7 +337,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                             if (onDataReceived != null) {
                                 isBusy = false;
                                 setDataMode(DataMode.Normal);
-                                onDataReceived.onReceiveFailed(onDataReceived.id);
+                                onDataReceived.onReceiveFailed(id);
                                 Message m = Message.obtain();
                                 m.what = ReadThread.CANCEL_READ;
                                 readHandler.sendMessage(m);
@@ -355,6 +359,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                     }
                 }
             };
+            handlersReady.countDown();
             Looper.loop();
         }
     }
@@ -404,6 +409,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                     }
                 }
             };
+            handlersReady.countDown();
             Looper.loop();
         }
 
@@ -619,7 +625,7 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                                 enterCount++;
                             }
                             // Invalid hex throws here; the exception is logged and the listener is
-                            // never called.
+                            // told the receive failed.
                             byte[] sendBytes = Hex.decodeHex(sd.toCharArray());
 
                             if (enterCount > 0) {
@@ -644,6 +650,8 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                     } catch (Exception e)
                     {
                         Logger.getInstance().error("exception in sendReceive bytes, bluetooth, Run thread: ", e);
+                        if (onDataReceived != null)
+                            onDataReceived.onReceiveFailed(id);
                     }
 
                 }
@@ -712,6 +720,11 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                 socket.connect();
             } catch (Exception e) {
                 Logger.getInstance().error("error connecting socket for bluetooth: ", e);
+                try {
+                    socket.close();
+                } catch (IOException ce) {
+                    Logger.getInstance().error("error closing bluetooth socket: ", ce);
+                }
                 return false;
             }
             return true;
@@ -724,10 +737,12 @@ public class BluetoothCommunication implements Communication<BluetoothConnection
                 try {
                     inStream = socket.getInputStream();
                     outStream = socket.getOutputStream();
+                    handlersReady = new CountDownLatch(2);
                     readThread = new ReadThread();
                     readThread.start();
                     comThread = new CommunicationThread();
                     comThread.start();
+                    handlersReady.await();
                 } catch (Exception e) {
                     Logger.getInstance().error("error in onPostExecute bluetooth: ", e);
                 }
