@@ -84,6 +84,7 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
 
     private DataMode dataMode;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Timer retryTimer = new Timer();
     private FakeReadTask currentReadTask = null;
     private InternalRegister[] internalRegisters;
     private boolean enabled = false;
@@ -226,12 +227,12 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
         return true;
     }
 
-    private void sendReceive(final long id, final String send, final OnDataReceivedListener onDataReceived) {
+    private synchronized void sendReceive(final long id, final String send, final OnDataReceivedListener onDataReceived) {
         SoldeTiaApplication.lastTime = System.currentTimeMillis();
         // Only one FakeReadTask runs at a time. A busy task makes this request retry on a Timer
         // thread every 50 ms until it clears, and each retry updates lastTime again.
         if (currentReadTask != null && currentReadTask.isBusy()) {
-            new Timer().schedule(new TimerTask() {
+            retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     sendReceive(id, send, onDataReceived);
@@ -243,10 +244,10 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
         }
     }
 
-    private void sendReceiveBytes(final long id, final String send, final OnDataReceivedListener onDataReceived) {
+    private synchronized void sendReceiveBytes(final long id, final String send, final OnDataReceivedListener onDataReceived) {
         SoldeTiaApplication.lastTime = System.currentTimeMillis();
         if (currentReadTask != null && currentReadTask.isBusy()) {
-            new Timer().schedule(new TimerTask() {
+            retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     sendReceiveBytes(id, send, onDataReceived);
@@ -319,11 +320,11 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
                                     internalRegisters[i].setCommandType(CommandType.UNKNOWN);
                                     // The header is stripped once, so both the info and the
                                     // parameter matchers see only the text after it.
-                                    command = command.substring(queryHeader.length());
+                                    String body = command.substring(queryHeader.length());
                                     if (TextUtils.isEmpty(result))
-                                        result = executeECUInfo(i, protocol, command);
+                                        result = executeECUInfo(i, protocol, body);
                                     if (TextUtils.isEmpty(result))
-                                        result = executeReadParam(i, protocol, command);
+                                        result = executeReadParam(i, protocol, body);
                                     else {
                                         if (internalRegisters[i].getCommandType() == CommandType.UNKNOWN)
                                             internalRegisters[i].setCommandType(CommandType.INFO);
@@ -337,8 +338,11 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
                                         break;
                                     }
                                 } else if (command.startsWith(repeat)) {
-                                    if (internalRegisters[i] == null)
+                                    if (internalRegisters == null || internalRegisters[i] == null) {
                                         internalRegisters = new InternalRegister[protocol.getQueryHeaderSize()];
+                                        for (int j = 0; j < protocol.getQueryHeaderSize(); j++)
+                                            internalRegisters[j] = new InternalRegister();
+                                    }
                                     result = executeRepeat(ecuModel, protocol, internalRegisters[i]);
                                     break;
                                 }
@@ -468,10 +472,10 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
      * are allowed. An unmatched remainder gives no reply.
      */
     private String executeECUInfo(int headerId, EcuProtocolModel protocol, String command) {
-        List<String> queryParameters = new ArrayList<>();
         String result = null;
         for (EcuQueryParameterModel parameterModel : protocol.getInformationQueries()) {
             if (command.startsWith(parameterModel.getQuery())) {
+                List<String> queryParameters = new ArrayList<>();
                 String remainingCommand = command.substring(parameterModel.getQuery().length());
                 while (!remainingCommand.equals(protocol.getInformationQueryEOL())) {
                     boolean matchSearch = false;
@@ -524,10 +528,10 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
      * Same matching as executeECUInfo, but it uses the query parameter list and the parameter EOL.
      */
     private String executeReadParam(int headerId, EcuProtocolModel protocol, String command) {
-        List<String> queryParameters = new ArrayList<>();
         String result = null;
         for (EcuQueryParameterModel parameterModel : protocol.getQueryParams()) {
             if (command.startsWith(parameterModel.getQuery())) {
+                List<String> queryParameters = new ArrayList<>();
                 String remainingCommand = command.substring(parameterModel.getQuery().length());
                 while (!remainingCommand.equals(protocol.getParamQueryEOL())) {
                     boolean matchSearch = false;
