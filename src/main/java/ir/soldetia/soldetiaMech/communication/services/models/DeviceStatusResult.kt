@@ -10,8 +10,8 @@ class DeviceStatusResult {
 
     /**
      * Drops alarms whose alarmName is exactly empty (null names stay) and orders by isNew
-     * descending; throws if alarmStatus is null.
+     * descending; yields an empty list if alarmStatus is null.
      */
     val deviceAlarmStatus: List<AlarmEventResult>
-        get() = alarmStatus?.filter { other->other.alarmName!=""}?.sortedByDescending { it.isNew }?.toMutableList()!!
+        get() = alarmStatus?.filter { other->other.alarmName!=""}?.sortedByDescending { it.isNew }?.toMutableList() ?: mutableListOf()
 }
