@@ -39,6 +39,6 @@ class ParameterStatusResult : BaseDashboardResult(), Serializable {
 
      fun resetParamValue() {
           // Reassigning the value reruns the setter and recomputes paramTranslated and isValid.
-          paramValue = paramValue
+          paramValue?.let { paramValue = it }
       }
 }
