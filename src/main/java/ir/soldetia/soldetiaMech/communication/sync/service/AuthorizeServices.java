@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import io.reactivex.Observable;
 
 import ir.soldetia.soldetiaMech.SoldeTiaApplication;
-import ir.soldetia.soldetiaMech.communication.UnsafeOkHttpClient;
 import ir.soldetia.soldetiaMech.communication.model.AndroidDeviceAuthenticationResponse;
 import ir.soldetia.soldetiaMech.communication.model.ApiResult;
 import ir.soldetia.soldetiaMech.communication.model.AuthenticationRequiredException;
@@ -27,7 +26,7 @@ public class AuthorizeServices {
     private String token;
 
     private AuthorizeServices() {
-        OkHttpClient okHttpClient = UnsafeOkHttpClient.getUnsafeOkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("soldetia.authorize.url", "https://192.168.43.86:5678/api/android/"))
                 .addConverterFactory(GsonConverterFactory.create())
