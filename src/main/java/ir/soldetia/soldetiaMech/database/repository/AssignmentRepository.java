@@ -16,9 +16,12 @@ public class AssignmentRepository extends RepositoryBase<Assignment> implements 
     // An empty match returns null rather than an empty list, so callers must null-check before
     // iterating.
     if ( assignmentList == null || assignmentList.size() == 0 ) {
+      realm.close();
       return null;
     }
     // Returns unmanaged copies, which are not tied to this Realm instance.
-    return realm.copyFromRealm( assignmentList );
+    List<Assignment> copies = realm.copyFromRealm( assignmentList );
+    realm.close();
+    return copies;
   }
 }
