@@ -6,6 +6,7 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +15,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
     private static File filesDir;
     private static RealmConfiguration defaultConfiguration;
     private static final Map<String, RealmStore> STORES = new HashMap<>();

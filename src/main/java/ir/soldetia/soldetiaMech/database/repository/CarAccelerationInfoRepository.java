@@ -12,7 +12,7 @@ import java.util.List;
 public class CarAccelerationInfoRepository extends RepositoryBase<CarAccelerationInfo> implements ICarAccelerationInfoRepository {
   @Override
   public List<CarAccelerationInfo> getByCarId( String carId ) {
-    Realm realm = Realm.getDefaultInstance();
+    try ( Realm realm = Realm.getDefaultInstance() ) {
 
     RealmResults<CarAccelerationInfo> carAccelerationInfoList = realm
         .where( CarAccelerationInfo.class )
@@ -25,11 +25,12 @@ public class CarAccelerationInfoRepository extends RepositoryBase<CarAcceleratio
 
     // An unknown carId yields an empty list here, not null.
     return realm.copyFromRealm( carAccelerationInfoList );
+    }
   }
 
   @Override
   public List<CarAccelerationInfo> getByCarId( String carId, short toSpeed ) {
-    Realm realm = Realm.getDefaultInstance();
+    try ( Realm realm = Realm.getDefaultInstance() ) {
 
     // Matches toSpeed exactly. For example, asking for 100 skips rows stored with 60.
     RealmResults<CarAccelerationInfo> carAccelerationInfoList = realm
@@ -43,11 +44,12 @@ public class CarAccelerationInfoRepository extends RepositoryBase<CarAcceleratio
     }
 
     return realm.copyFromRealm( carAccelerationInfoList );
+    }
   }
 
   @Override
   public List<CarAccelerationInfo> getByCollectionId( List<String> carIdList ) {
-    Realm realm = Realm.getDefaultInstance();
+    try ( Realm realm = Realm.getDefaultInstance() ) {
 
     // Realm's in() needs an array. A null carIdList throws NullPointerException before any query
     // runs.
@@ -61,6 +63,7 @@ public class CarAccelerationInfoRepository extends RepositoryBase<CarAcceleratio
     }
 
     return realm.copyFromRealm( carAccelerationInfoList );
+    }
   }
 
   @Override
