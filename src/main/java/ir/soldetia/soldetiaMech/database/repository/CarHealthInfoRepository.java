@@ -14,72 +14,85 @@ public class CarHealthInfoRepository extends RepositoryBase<CarHealthInfo> imple
   @Override
   public List<CarHealthInfo> getByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<CarHealthInfo> carHealthInfoList = realm
-        .where( CarHealthInfo.class )
-        .equalTo( "carId", carId )
-        .findAll();
+    try {
+      RealmResults<CarHealthInfo> carHealthInfoList = realm
+          .where( CarHealthInfo.class )
+          .equalTo( "carId", carId )
+          .findAll();
 
-    // An unknown carId yields an empty list, not null.
-    return realm.copyFromRealm( carHealthInfoList );
+      // An unknown carId yields an empty list, not null.
+      return realm.copyFromRealm( carHealthInfoList );
+    } finally {
+      realm.close();
+    }
   }
 
   @Override
   public CarHealthInfo getLastByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<CarHealthInfo> carHealthInfoList = realm
-        .where( CarHealthInfo.class )
-        .equalTo( "carId", carId )
-        .findAll();
+    try {
+      RealmResults<CarHealthInfo> carHealthInfoList = realm
+          .where( CarHealthInfo.class )
+          .equalTo( "carId", carId )
+          .sort( "timestamp" )
+          .findAll();
 
-    if ( carHealthInfoList == null || carHealthInfoList.size() == 0 ) {
-      return null;
+      if ( carHealthInfoList == null || carHealthInfoList.size() == 0 ) {
+        return null;
+      }
+
+      // Results are sorted by timestamp, so last() is the newest record;
+      // getAllLastByCarId also selects by timestamp.
+      CarHealthInfo carHealthInfo = carHealthInfoList.last();
+
+      if ( carHealthInfo == null ) {
+        return null;
+      }
+
+      return realm.copyFromRealm( carHealthInfo );
+    } finally {
+      realm.close();
     }
-
-    // No sort is applied, so last() follows the results' own order, not the timestamp;
-    // getAllLastByCarId selects by timestamp instead.
-    CarHealthInfo carHealthInfo = carHealthInfoList.last();
-
-    if ( carHealthInfo == null ) {
-      return null;
-    }
-
-    return realm.copyFromRealm( carHealthInfo );
   }
 
   @Override
   public List<CarHealthInfo> getAllLastByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
 
-    // This is a two-step lookup: find the car's newest timestamp, then fetch every record carrying
-    // it. Records written with one shared timestamp come back together.
-    Number maxTimestamp = realm
-        .where( CarHealthInfo.class )
-        .equalTo( "carId", carId )
-        .max( "timestamp" );
+    try {
+      // This is a two-step lookup: find the car's newest timestamp, then fetch every record carrying
+      // it. Records written with one shared timestamp come back together.
+      Number maxTimestamp = realm
+          .where( CarHealthInfo.class )
+          .equalTo( "carId", carId )
+          .max( "timestamp" );
 
-    // max() is null when the car has no records at all.
-    if ( maxTimestamp == null ) {
-      return null;
+      // max() is null when the car has no records at all.
+      if ( maxTimestamp == null ) {
+        return null;
+      }
+
+      long maxTimestampLong = maxTimestamp.longValue();
+
+      // A negative newest timestamp is treated as no data.
+      if ( maxTimestampLong < 0 ) {
+        return null;
+      }
+
+      RealmResults<CarHealthInfo> carHealthInfoList = realm
+          .where( CarHealthInfo.class )
+          .equalTo( "carId", carId )
+          .equalTo( "timestamp", maxTimestampLong )
+          .findAll();
+
+      if ( carHealthInfoList == null || carHealthInfoList.size() == 0 ) {
+        return null;
+      }
+
+      return realm.copyFromRealm( carHealthInfoList );
+    } finally {
+      realm.close();
     }
-
-    long maxTimestampLong = maxTimestamp.longValue();
-
-    // A negative newest timestamp is treated as no data.
-    if ( maxTimestampLong < 0 ) {
-      return null;
-    }
-
-    RealmResults<CarHealthInfo> carHealthInfoList = realm
-        .where( CarHealthInfo.class )
-        .equalTo( "carId", carId )
-        .equalTo( "timestamp", maxTimestampLong )
-        .findAll();
-
-    if ( carHealthInfoList == null || carHealthInfoList.size() == 0 ) {
-      return null;
-    }
-
-    return realm.copyFromRealm( carHealthInfoList );
   }
 
   @Override
@@ -120,6 +133,8 @@ public class CarHealthInfoRepository extends RepositoryBase<CarHealthInfo> imple
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
   }
 }
