@@ -19,6 +19,8 @@ public class CarSensorTripInfoRepository extends RepositoryBase<CarSensorTripInf
         .findAll();
 
     // Returns unmanaged copies of all rows for the trip. An unknown tripId yields an empty list.
-    return realm.copyFromRealm( carSensorTripInfoList );
+    List<CarSensorTripInfo> result = realm.copyFromRealm( carSensorTripInfoList );
+    realm.close();
+    return result;
   }
 }
