@@ -26,6 +26,8 @@ public class CarSettingRepository extends RepositoryBase<CarSetting> implements 
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
   }
 }
