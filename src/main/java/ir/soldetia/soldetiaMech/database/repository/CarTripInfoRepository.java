@@ -31,6 +31,8 @@ public class CarTripInfoRepository extends RepositoryBase<CarTripInfo> implement
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
     return true;
   }
@@ -54,6 +56,8 @@ public class CarTripInfoRepository extends RepositoryBase<CarTripInfo> implement
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
     return true;
   }
@@ -62,7 +66,11 @@ public class CarTripInfoRepository extends RepositoryBase<CarTripInfo> implement
   public List<CarTripInfo> getByTripId( String tripId ) {
     Realm realm = Realm.getDefaultInstance();
     // Returns unmanaged copies. An unknown tripId gives an empty list.
-    RealmResults<CarTripInfo> tripInfos = realm.where( CarTripInfo.class ).equalTo( "tripId", tripId ).findAll();
-    return realm.copyFromRealm( tripInfos );
+    try {
+      RealmResults<CarTripInfo> tripInfos = realm.where( CarTripInfo.class ).equalTo( "tripId", tripId ).findAll();
+      return realm.copyFromRealm( tripInfos );
+    } finally {
+      realm.close();
+    }
   }
 }
