@@ -15,53 +15,72 @@ public class CarTripRepository extends RepositoryBase<CarTrip> implements ICarTr
   @Override
   public List<CarTrip> getByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<CarTrip> carTripList = realm
-        .where( CarTrip.class )
-        .equalTo( "carId", carId )
-        .sort( "no" )
-        .findAll();
-    return realm.copyFromRealm( carTripList );
+    try {
+      RealmResults<CarTrip> carTripList = realm
+          .where( CarTrip.class )
+          .equalTo( "carId", carId )
+          .sort( "no" )
+          .findAll();
+      return realm.copyFromRealm( carTripList );
+    } finally {
+      realm.close();
+    }
   }
 
   @Override
   public List<CarTrip> getByCollectionId( List<String> carIdList ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<CarTrip> carTripList = realm
-        .where( CarTrip.class )
-        .in( "carId", carIdList.toArray( new String[0] ) )
-        .findAll();
+    try {
+      RealmResults<CarTrip> carTripList = realm
+          .where( CarTrip.class )
+          .in( "carId", carIdList.toArray( new String[0] ) )
+          .findAll();
 
-    if ( carTripList == null ) {
-      return null;
+      if ( carTripList == null ) {
+        return null;
+      }
+
+      return realm.copyFromRealm( carTripList );
+    } finally {
+      realm.close();
     }
-
-    return realm.copyFromRealm( carTripList );
   }
 
   @Override
   public CarTrip getLastByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
-    // The highest trip number wins. For example, trips 1, 2 and 5 return trip 5.
-    CarTrip lastCarTrip = realm.where( CarTrip.class ).equalTo( "carId", carId ).sort( "no", Sort.DESCENDING ).findFirst();
-    return realm.copyFromRealm( lastCarTrip );
+    try {
+      // The highest trip number wins. For example, trips 1, 2 and 5 return trip 5.
+      CarTrip lastCarTrip = realm.where( CarTrip.class ).equalTo( "carId", carId ).sort( "no", Sort.DESCENDING ).findFirst();
+      if ( lastCarTrip == null ) {
+        return null;
+      }
+      return realm.copyFromRealm( lastCarTrip );
+    } finally {
+      realm.close();
+    }
   }
 
   @Override
   public CarTrip getByCarIdAndNo( String carId, Integer no ) {
     Realm realm = Realm.getDefaultInstance();
 
-    // Returns null when the car has no trip with this number.
-    CarTrip carTrip = realm
-        .where( CarTrip.class )
-        .equalTo( "carId", carId )
-        .equalTo( "no", no )
-        .findFirst();
+    try {
+      // Returns null when the car has no trip with this number.
+      CarTrip carTrip = realm
+          .where( CarTrip.class )
+          .equalTo( "carId", carId )
+          .equalTo( "no", no )
+          .findFirst();
 
-    if ( carTrip == null ) {
-      return null;
+      if ( carTrip == null ) {
+        return null;
+      }
+
+      return realm.copyFromRealm( carTrip );
+    } finally {
+      realm.close();
     }
-
-    return realm.copyFromRealm( carTrip );
   }
 
   @Override
@@ -99,6 +118,8 @@ public class CarTripRepository extends RepositoryBase<CarTrip> implements ICarTr
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
   }
 
