@@ -15,15 +15,19 @@ public class EcuRepository extends RepositoryBase<Ecu> implements IEcuRepository
   @Override
   public List<Ecu> getByCarId( String carId ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<Ecu> ecuList = realm.where( Ecu.class )
-        .equalTo( "carId", carId )
-        .findAll();
+    try {
+      RealmResults<Ecu> ecuList = realm.where( Ecu.class )
+          .equalTo( "carId", carId )
+          .findAll();
 
-    if ( ecuList == null ) {
-      return null;
+      if ( ecuList == null ) {
+        return null;
+      }
+
+      return realm.copyFromRealm( ecuList );
+    } finally {
+      realm.close();
     }
-
-    return realm.copyFromRealm( ecuList );
   }
 
   @Override
@@ -76,6 +80,8 @@ public class EcuRepository extends RepositoryBase<Ecu> implements IEcuRepository
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    } finally {
+      realm.close();
     }
   }
 }
