@@ -10,6 +10,7 @@ public class FileVersionRepository extends RepositoryBase<FileVersion> implement
   public FileVersion getByName( String name ) {
     Realm realm = Realm.getDefaultInstance();
 
+    try {
     // Returns an unmanaged copy of the first record with this name, or null when none exists.
     FileVersion fileVersion = realm
         .where( FileVersion.class )
@@ -21,5 +22,8 @@ public class FileVersionRepository extends RepositoryBase<FileVersion> implement
     }
 
     return realm.copyFromRealm( fileVersion );
+    } finally {
+      realm.close();
+    }
   }
 }
