@@ -29,6 +29,8 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
         } catch (Exception e) {
             realm.cancelTransaction();
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
     }
 
@@ -44,6 +46,8 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
         } catch (Exception e) {
             realm.cancelTransaction();
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
     }
 
@@ -60,6 +64,8 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
         } catch (Exception e) {
             realm.cancelTransaction();
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
     }
 
@@ -82,6 +88,8 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
             if (realm.isInTransaction())
                 realm.cancelTransaction();
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
 
     }
@@ -103,6 +111,8 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
             if (realm.isInTransaction())
                 realm.cancelTransaction();
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
     }
 
@@ -133,91 +143,100 @@ public class RepositoryBase<T extends RealmObject> implements IRepository<T> {
                 realm.cancelTransaction();
 
             throw new SoldetiaRealmException(e.getMessage(), e);
+        } finally {
+            realm.close();
         }
     }
 
     @Override
     public T getById(String id, Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        T obj = realm.where(type).equalTo("id", id).findFirst();
+            T obj = realm.where(type).equalTo("id", id).findFirst();
 
-        if (obj == null)
-            return null;
+            if (obj == null)
+                return null;
 
-        // Edits to this detached copy are not stored until it is passed back to insertOrUpdate.
-        return realm.copyFromRealm(obj);
+            // Edits to this detached copy are not stored until it is passed back to insertOrUpdate.
+            return realm.copyFromRealm(obj);
+        }
     }
 
     @Override
     public List<T> getAll(Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        RealmResults<T> objList = realm.where(type).findAll();
+            RealmResults<T> objList = realm.where(type).findAll();
 
-        if (objList == null)
-            return null;
+            if (objList == null)
+                return null;
 
-        return realm.copyFromRealm(objList);
+            return realm.copyFromRealm(objList);
+        }
     }
 
     @Override
     public List<T> getAllToSync(Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        RealmResults<T> objList = realm.where(type).equalTo("isSynced", false).findAll();
+            RealmResults<T> objList = realm.where(type).equalTo("isSynced", false).findAll();
 
-        if (objList == null)
-            return null;
+            if (objList == null)
+                return null;
 
-        return realm.copyFromRealm(objList);
+            return realm.copyFromRealm(objList);
+        }
     }
 
     @Override
     public List<T> getAllToSync(Class<T> type, String[] ids) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        // Rows are selected by id only. The isSynced flag is not checked here.
-        RealmResults<T> objList = realm.where(type).in("id", ids).findAll();
+            // Rows are selected by id only. The isSynced flag is not checked here.
+            RealmResults<T> objList = realm.where(type).in("id", ids).findAll();
 
-        if (objList == null)
-            return null;
+            if (objList == null)
+                return null;
 
-        return realm.copyFromRealm(objList);
+            return realm.copyFromRealm(objList);
+        }
     }
 
     @Override
     public long getLength(Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        return realm.where(type).count();
+            return realm.where(type).count();
+        }
     }
 
     @Override
     public T firstOrDefault(Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        T obj = realm.where(type).findFirst();
+            T obj = realm.where(type).findFirst();
 
-        if (obj == null)
-            return null;
+            if (obj == null)
+                return null;
 
-        return realm.copyFromRealm(obj);
+            return realm.copyFromRealm(obj);
+        }
     }
 
     @Override
     public Number getMax(Class<T> type, HashMap<String, String> stringFilters, HashMap<String, Long> intFilters, String fieldName) {
-        Realm realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
 
-        RealmQuery<T> realmQuery = realm.where(type);
-        if (stringFilters != null)
-            for (Map.Entry<String, String> entry : stringFilters.entrySet())
-                realmQuery = realmQuery.equalTo(entry.getKey(), entry.getValue());
+            RealmQuery<T> realmQuery = realm.where(type);
+            if (stringFilters != null)
+                for (Map.Entry<String, String> entry : stringFilters.entrySet())
+                    realmQuery = realmQuery.equalTo(entry.getKey(), entry.getValue());
 
-        if (intFilters != null)
-            for (Map.Entry<String, Long> entry : intFilters.entrySet())
-                realmQuery = realmQuery.equalTo(entry.getKey(), entry.getValue());
+            if (intFilters != null)
+                for (Map.Entry<String, Long> entry : intFilters.entrySet())
+                    realmQuery = realmQuery.equalTo(entry.getKey(), entry.getValue());
 
-        return realmQuery.max(fieldName);
+            return realmQuery.max(fieldName);
+        }
     }
 }
