@@ -36,7 +36,11 @@ object Backup {
             val realm = Realm.getDefaultInstance()
             // Realm's writeCopyTo refuses an existing destination, hence the delete above. Any
             // failure returns the fail message instead of throwing.
-            realm.writeCopyTo(exportRealmFile)
+            try {
+                realm.writeCopyTo(exportRealmFile)
+            } finally {
+                realm.close()
+            }
         } catch (e: Exception) {
             return context.resources.getString(R.string.str_backup_fail)
         }
