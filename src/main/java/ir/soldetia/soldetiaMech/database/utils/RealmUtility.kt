@@ -107,6 +107,8 @@ object RealmUtility {
             // cause.
             realm.cancelTransaction()
             throw SoldetiaRealmException(e.message, e)
+        } finally {
+            realm.close()
         }
     }
 }
