@@ -99,6 +99,7 @@ public class DtcEntity {
         if(tripEntity == null){
             return repo.getDtcItems().create(this);
         }else{
+            this.id = tripEntity.getId();
             return repo.getDtcItems().update(this);
         }
     }
