@@ -65,7 +65,9 @@ class Forecast {
             val req = StringRequest(Request.Method.GET, url, Response.Listener { response ->
                 val weather = Parser.parse(response)
 
-                dataReceived.onWeatherResponse(weather!!)
+                if (weather != null) {
+                    dataReceived.onWeatherResponse(weather)
+                }
             },
                 Response.ErrorListener { error ->
 
@@ -74,14 +76,21 @@ class Forecast {
             reqQueue.add(req)
         }
 
+        private var sharedQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun queue(context: Context): RequestQueue {
+            return sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+        }
+
         fun forecast(context: Context, name: String, dataReceived: WeatherClientListener) {
-            // Each call builds its own Volley request queue.
-            val requestQueue = Volley.newRequestQueue(context)
+            // All calls share one Volley request queue.
+            val requestQueue = queue(context)
             getWeather(name,  requestQueue, dataReceived)
         }
 
         fun forecast(context: Context, name: String, lat: Double, lng: Double, dataReceived: WeatherClientListener) {
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = queue(context)
             getWeather(name, lat, lng, requestQueue, dataReceived)
         }
 
