@@ -60,6 +60,7 @@ public class AccelerationFragment extends InitializeEngineFragment {
     private int mMaxSpeed = 100;
     private View view;
     private PowerManager.WakeLock wakeLock;
+    private fakeKilometer fakeRun;
 
     public boolean stopProcess = false;
     boolean mainUIViewed = false;
@@ -148,7 +149,7 @@ public class AccelerationFragment extends InitializeEngineFragment {
 
     private void initGauge(View view) {
         gaugeView = view.findViewById(R.id.gauge);
-        gaugeView.setValues(0, 100, 20, 1, 80, 100, ParameterModel.GaugeAngle.ANGLE_270);
+        gaugeView.setValues(0, Math.max(100, mMaxSpeed), 20, 1, 80, Math.max(100, mMaxSpeed), ParameterModel.GaugeAngle.ANGLE_270);
         gaugeView.setUnit(getSafeString(R.string.speed_unit));
         setValueOnGauge(0, false);
     }
@@ -250,6 +251,7 @@ public class AccelerationFragment extends InitializeEngineFragment {
         initGauge(view);
 
         fakeKilometer s = new fakeKilometer();
+        fakeRun = s;
         s.start();
     }
 
@@ -274,9 +276,7 @@ public class AccelerationFragment extends InitializeEngineFragment {
                     queryExecutor.read();
 
                     baseActivity.saveRequestCounter(queryExecutor.getQuerySize());
-                }
-
-                if (timeStart == -2 && speedValueInt > 0 && speedValueInt < getSelectedMaxSpeed()) {
+                } else if (timeStart == -2 && speedValueInt > 0 && speedValueInt < getSelectedMaxSpeed()) {
                     timeStart = System.currentTimeMillis();
                     showSpeed(speedValueInt);
                     queryExecutor.read();
@@ -319,14 +319,15 @@ public class AccelerationFragment extends InitializeEngineFragment {
      * car was seen at 0 and the run waits for motion, and any other value is the epoch millisecond
      * when motion began. speedStart stays -1 until a standstill is seen.
      */
-    long timeStart = -1;
+    volatile long timeStart = -1;
     double speedStart = -1;
 
     private void showSpeed(double speed) {
         baseActivity.runOnUiThread(() -> {
             // Computed on every call, but only shown once timeStart holds a real timestamp. The -1
             // and -2 states show 0.00 instead.
-            double time = (double) (System.currentTimeMillis() - timeStart) / 1000;
+            long start = timeStart;
+            double time = (double) (System.currentTimeMillis() - start) / 1000;
 
             // The first sample after showStatusUIContext switches back from the status text to the
             // main layout.
@@ -342,7 +343,7 @@ public class AccelerationFragment extends InitializeEngineFragment {
                 return;
             }
 
-            if (timeStart > -1) {
+            if (start > -1) {
                 txtTimeValue.setText(String.format(new Locale("en-US"), "%.2f", time));
             } else {
                 txtTimeValue.setText(String.format(new Locale("en-US"), "%.2f", 0f));
@@ -490,8 +491,11 @@ public class AccelerationFragment extends InitializeEngineFragment {
         if (queryExecutor != null) {
             queryExecutor.cancel();
         }
+        if (fakeRun != null) {
+            fakeRun.stop();
+        }
 
-        // The isHeld check avoids releasing a lock that has already expired on its 5 s timeout.
+        // The isHeld check avoids releasing a lock that is not currently held.
         if (wakeLock != null && wakeLock.isHeld()) {
             try {
                 wakeLock.release();
@@ -568,15 +572,14 @@ public class AccelerationFragment extends InitializeEngineFragment {
         }
 
 
-        // The lock is created only once and acquired with a 5 s timeout, so it lapses by itself if
-        // it is never released.
+        // The lock is created only once and acquired on every resume; stopRoutine releases it.
         if (wakeLock == null) {
             PowerManager powerManager = (PowerManager) baseActivity.getSystemService(Context.POWER_SERVICE);
 
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "myapp:AcceleratorWakelockTag");
-            wakeLock.acquire(5 * 1000L);
         }
+        wakeLock.acquire();
 
         TextViewEx tvTitle = view.findViewById(R.id.tv_acceleration_title);
         tvTitle.setText(String.format(getSafeString(R.string.acceleration_title), String.valueOf(mMaxSpeed)));
