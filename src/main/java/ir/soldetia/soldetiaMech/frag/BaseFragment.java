@@ -61,6 +61,7 @@ public class BaseFragment extends Fragment {
 
     protected void comingSoonNotification(View view) {
 
+        if (baseActivity == null) return;
         baseActivity.showToastMessage(getString(R.string.str_coming_soon), Toast.LENGTH_SHORT);
     }
 
@@ -84,6 +85,8 @@ public class BaseFragment extends Fragment {
                     .build();
             if (getFragmentManager() != null) {
                 dialogResult.show(getFragmentManager(), MESSAGE_DIALOG);
+            } else {
+                dialogResult = null;
             }
         }
     }
