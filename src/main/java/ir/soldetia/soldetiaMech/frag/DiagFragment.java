@@ -466,7 +466,10 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     }
                     if ((isSystemNotExist) ||
                             ((carProfile != null) && ((carProfile.getEcuInfo() == null || carProfile.getEcuInfo().key==(-1))))) {
-                        setDialogForMyCarDetailActivity(getSafeString(R.string.str_set_your_specific_car_system, CarManager.getInstance().getSelectedCar().getSystems()[systemIndices.get(systemNames.getSelectedIndex())].getName()));
+                        if ((systemIndices == null) || (selectedSystemIndex < 0) || (selectedSystemIndex >= systemIndices.size()))
+                            setDialogForMyCarDetailActivity(getSafeString(R.string.str_set_your_car_systems));
+                        else
+                            setDialogForMyCarDetailActivity(getSafeString(R.string.str_set_your_specific_car_system, CarManager.getInstance().getSelectedCar().getSystems()[systemIndices.get(selectedSystemIndex)].getName()));
                         return false;
                     }
                 }
@@ -773,7 +776,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                         for (int h = 0; h < carSystemEcu.size(); h++) {
                             // Entries whose ECU key is -1 have no ECU chosen and are left out of
                             // the spinner.
-                            if (carSystemEcu.get(h).getEcuInfo().key != (-1)) {
+                            if (carSystemEcu.get(h).getEcuInfo() != null && carSystemEcu.get(h).getEcuInfo().key != (-1)) {
                                 systems.add(carSystemEcu.get(h).getSystemInfo().value);
                                 systemIndices.add(DiagPresenter.INSTANCE.getSystemIndex(carSystemEcu.get(h)));
                             }
@@ -819,10 +822,11 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
      */
     OnDataReceivedListener onBluetoothDataReceive = new OnDataReceivedListener() {
         // isFirstInitCmdSent allows exactly one resend of the init command after a failure
-        // reported with code 300. It is set back to true on the final failure, so the next
+        // reported with code 300. It is set back to true on "OK" and on the final failure, so the next
         // connection attempt gets its own retry.
         boolean isOkReceivedOnInitCmd = false;
         boolean isFirstInitCmdSent = true;
+        boolean isFirstPruningCmdSent = true;
 
         @Override
         public void onDataReceived(long tasktype, String value) {
@@ -840,6 +844,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     if (!TextUtils.isEmpty(value) && "OK".equalsIgnoreCase(value.trim()))
                     {
                         isOkReceivedOnInitCmd = true;
+                        isFirstInitCmdSent = true;
                         EcuProtocolModel protocol = CarManager.getInstance().getSelectedEcu().getProtocol();
                         EcuActivationManager.getInstance().finalizeActivation(getCarFullId(), protocol.getFullId());
 
@@ -861,6 +866,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                         onReceiveFailed(tasktype);
                     }
                 } else if (tasktype == 1000L) {
+                    isFirstPruningCmdSent = true;
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         EcuProtocolModel protocol = CarManager.getInstance().getSelectedEcu().getProtocol();
                         DongleManager.getInstance().sendCommand_Stop(getCarFullId(), protocol, onBluetoothDataReceive);
@@ -951,10 +957,13 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     changeStatusTextTo(getSafeString(R.string.connection_failed), false);
                 } else if (errorCode == 1000L) {
                     EcuModel ecu = CarManager.getInstance().getSelectedEcu();
-                    if (ecu != null && ecu.getProtocol() != null)
+                    if (isFirstPruningCmdSent && ecu != null && ecu.getProtocol() != null) {
+                        isFirstPruningCmdSent = false;
                         DongleManager.getInstance().sendCommand_ParameterPruning(ecu.getProtocol(), onBluetoothDataReceive);
-                    else
+                    } else {
+                        isFirstPruningCmdSent = true;
                         onReceiveFailed(0);
+                    }
                 } else if (errorCode == 300L) {
                     isOkReceivedOnInitCmd = false;
                     if (isFirstInitCmdSent) {
