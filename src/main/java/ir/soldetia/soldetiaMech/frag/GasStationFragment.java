@@ -79,7 +79,6 @@ public class GasStationFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        super.onCreate(savedInstanceState);
 
         // Scoped to the activity, so the payload is shared with other users of that activity's
         // view model.
@@ -113,9 +112,9 @@ public class GasStationFragment extends BaseFragment {
     }
 
     private void observeOnApi() {
-        // Observed with the activity as lifecycle owner, so delivery follows the activity's
-        // lifecycle, not this fragment's.
-        geoLocationViewModel.getGasStationPayload().observe(getActivity(), gasStationPayload -> {
+        // Observed with the fragment's view lifecycle as owner, so delivery follows this
+        // fragment's view, not the activity's lifecycle.
+        geoLocationViewModel.getGasStationPayload().observe(getViewLifecycleOwner(), gasStationPayload -> {
 
             // A null payload is treated as a server error. The status layout stays up with the
             // progress bar hidden.
