@@ -638,6 +638,7 @@ public class HomeFragment extends InitializeEngineFragment {
                 createNewTrip();
             } else {
                 trip = CarTripPresenter.INSTANCE.getByCarIdAndNo(carDto.getId(), tripNumber);
+                calculateSummaryTripData();
                 showToastMessage(getSafeString(R.string.msg_trip_continued, tripNumber), Toast.LENGTH_LONG);
             }
 
@@ -933,7 +934,7 @@ public class HomeFragment extends InitializeEngineFragment {
     private void addParameters(Map<String, String> params) {
         Map<String, Double> simpleParams = new HashMap<>();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            if (!StringExtension.Companion.isNullOrEmpty(param.getValue()) && !param.getValue().equals("-"))
+            if (!StringExtension.Companion.isNullOrEmpty(param.getValue()) && !param.getValue().equals("-") && !param.getValue().equals("null"))
                 simpleParams.put(param.getKey(), Double.parseDouble(param.getValue()));
         }
 
