@@ -308,6 +308,7 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
 
         boolean isFirstInitCmdSent = true;
         boolean isFirstStopCmdOK = true;
+        boolean isFirstPruningCmdSent = true;
 
         @Override
         public void onDataReceived(long command, final String data) {
@@ -322,6 +323,7 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                     // so that onReceiveFailed shows the reactivation dialog. Any other reply is
                     // passed on as a failure of command 300, which uses the single-retry path.
                     if (!TextUtils.isEmpty(data) && "OK".equalsIgnoreCase(data.trim())) {
+                        isFirstInitCmdSent = true;
 
                         final EcuModel currentEcu = CarManager.getInstance().getSelectedEcu();
                         if (currentEcu == null) {
@@ -351,6 +353,7 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                         onReceiveFailed(command);
                     }
                 } else if (command == 1000) {
+                    isFirstPruningCmdSent = true;
                     diagConnectedCompletely();
                 } else if (command == 202 || command == 200) {
 
@@ -446,14 +449,20 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                     if (command == 202 || command == 200)
                         showSwipeProgressBar(getSafeString(R.string.connection_failed));
                     else if (command == 1000) {
-                        final EcuModel currentEcu = CarManager.getInstance().getSelectedEcu();
-                        DongleManager manager = DongleManager.getInstance();
-                        manager.sendCommand_ParameterPruning(currentEcu.getProtocol(), onBluetoothDataReceive);
+                        if (isFirstPruningCmdSent) {
+                            isFirstPruningCmdSent = false;
+                            final EcuModel currentEcu = CarManager.getInstance().getSelectedEcu();
+                            DongleManager manager = DongleManager.getInstance();
+                            manager.sendCommand_ParameterPruning(currentEcu.getProtocol(), onBluetoothDataReceive);
+                        } else {
+                            isFirstPruningCmdSent = true;
+                            showSwipeProgressBar(getSafeString(R.string.connection_failed) + ":\n\n" + getSafeString(R.string.connection_failed_what_to_do_next));
+                        }
 
                     } else if (command == 300) {
                         // A failed command 300 gets exactly one retry. The first failure resends
-                        // init and flips the flag to false. The next failure shows the error and
-                        // resets the flag to true, so the following attempt again gets one retry.
+                        // init and flips the flag to false. The next failure, or an "OK", resets
+                        // the flag to true, so the following attempt again gets one retry.
                         // If the resend itself cannot be sent, the flag stays true and only a
                         // toast is shown.
                         if (isFirstInitCmdSent) {
