@@ -420,7 +420,7 @@ public class MechanicFragment extends BaseFragment {
                 removeEcu();
                 onEcuOperation.onEcuOperation(createdCar);
             } else {
-                showDialog(getResources().getString(R.string.operation_failure), getString(R.string.str_warning));
+                showDialog(getString(R.string.str_warning), getResources().getString(R.string.operation_failure));
             }
         }
     }
