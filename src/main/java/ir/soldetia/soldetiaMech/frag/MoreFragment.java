@@ -144,6 +144,7 @@ public class MoreFragment extends BaseFragment {
                     convertView.setTag(holder);
                 }
                 ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+                convertView.setEnabled(true);
 
                 String name = "";
                 String explanation = "";
