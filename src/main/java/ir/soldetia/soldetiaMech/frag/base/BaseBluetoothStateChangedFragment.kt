@@ -11,6 +11,7 @@ abstract class BaseBluetoothStateChangedFragment : BaseBluetoothFragment() {
         if (state == 2) {
             // Callbacks may arrive off the UI thread, and the toast and finish need it.
             if (activity != null) activity!!.runOnUiThread {
+                if (activity == null) return@runOnUiThread
                 showToastMessage(
                     getString(R.string.error_setup_bluetooth),
                     Toast.LENGTH_LONG
