@@ -239,6 +239,8 @@ abstract class BaseInitiatorFragment : BaseBluetoothStateChangedFragment() {
                             })
                         } catch (e: AuthenticationRequiredException) {
                             Logger.getInstance().error(getString(R.string.log_err_exception_in_authentication_req), e)
+                            showToastMessage(getString(R.string.operation_failure), Toast.LENGTH_SHORT)
+                            listener!!.onDongleManualActivation()
                         } catch (e: InternetRequireException) {
                             showToastMessage(getString(R.string.internet_required), Toast.LENGTH_SHORT)
                             checkNetworkConnectionErrorCount()
