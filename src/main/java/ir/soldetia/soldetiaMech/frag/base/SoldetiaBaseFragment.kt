@@ -68,12 +68,13 @@ abstract class SoldetiaBaseFragment : Fragment() {
             // positive one schedules the automatic hide.
             progress?.isCancelable = if (timeOut != 0) false else true
             progress?.message = if (resourceId == 0) getString(R.string.loading) else getString(resourceId)
-            fragmentManager?.let { progress?.show(it, progress?.tag) }
+            fragmentManager?.let { progress?.show(it, progress?.tag) } ?: run { progress?.isShawn = false }
 
             if (timeOut > 0) {
                 handler.postDelayed({ hideLoadingBar() }, timeOut.toLong())
             }
         } catch (e: Exception) {
+            progress?.isShawn = false
             Logger.getInstance().error(e.message, e)
         }
     }
