@@ -50,10 +50,12 @@ abstract class ConfigurationCoreFragment : BaseFragment() {
             if (progress == null) {
                 progress = CustomLoadingBar()
             }
-            progress?.isShawn = true
             progress?.isCancelable = if (timeOut != 0) false else true
             progress?.message = if (resourceId == 0) getString(R.string.loading) else getString(resourceId)
-            fragmentManager?.let { progress?.show(it, progress?.tag) }
+            fragmentManager?.let {
+                progress?.show(it, progress?.tag)
+                progress?.isShawn = true
+            }
 
             if (timeOut > 0) {
                 // A positive timeOut in milliseconds hides the bar later through handler.
