@@ -88,6 +88,13 @@ class VehicleDataConfigurationFragment : ConfigurationCoreFragment(),
         bindUI()
     }
 
+    override fun onDestroyView() {
+        if (vehicleDataConfigurationViewModel.vehicleDataConfigurationInterface === this) {
+            vehicleDataConfigurationViewModel.vehicleDataConfigurationInterface = null
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         setUpActionBar(
