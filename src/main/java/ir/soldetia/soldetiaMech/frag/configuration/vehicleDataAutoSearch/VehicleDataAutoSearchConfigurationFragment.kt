@@ -51,6 +51,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
 
     var isDeviceActivationConfiguration: Boolean = false
     private var isFirstRun = false
+    private var isEcuApiObserved = false
     var iConfigurationPagerHandler: IConfigurationPagerHandler? = null
     private var car: CarDto? = null
     private var myCarSystemListItems: List<CarProfileSystemECU?>? = null
@@ -93,6 +94,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         isFirstRun = true
+        isEcuApiObserved = false
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_configuration_vehicle_data_auto_search, container, false)
 
         parentConfigurationViewModel = ViewModelProviders.of(activity!!).get(ParentConfigurationViewModel::class.java)
@@ -295,8 +297,8 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
 
                 carSystem.setSystemInfo(i, car!!.carModelInfo.systems[i].name)
                 carSystem.systemFullId = car!!.carModelInfo.systems[i].fullID
-                // A stored index of -1 means none is selected and falls back to 0.
-                carSystem.setEcuInfo(if (SystemPrefs.getInstance().getSelectedEcuIndex() != -1) SystemPrefs.getInstance().getSelectedEcuIndex() else 0, ecuName)
+                // Every pass records ECU index 0, which matches the first ECU's name taken above.
+                carSystem.setEcuInfo(0, ecuName)
                 // This must follow setEcuInfo, because generateECUFullId reads the ECU key set on
                 // the line above. A null result leaves ecuFullId unchanged.
                 generateECUFullId(i, carSystem)?.let { carSystem.ecuFullId = it }
@@ -304,8 +306,7 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
                 carSystem.mnfrSelectedID = manufactureIndex
                 myCarSystemListItems = myCarSystemListItems?.plus(carSystem)
 
-                // Both indexes are reset to 0 on every pass, so only the first system (i = 0) can
-                // pick up a previously stored ECU index; systems 1 and 2 always get ECU index 0.
+                // Both indexes are reset to 0 on every pass.
                 val prefs = SystemPrefs.getInstance()
                 prefs.setSelectedEcuSystemIndex(0)
                 val prefs1 = SystemPrefs.getInstance()
@@ -414,6 +415,9 @@ class VehicleDataAutoSearchConfigurationFragment : BaseBluetoothButtonFragment()
     }
 
     private fun observeOnEcuApi() {
+
+        if (isEcuApiObserved) return
+        isEcuApiObserved = true
 
         binding?.getVehicleDataAutoSearchConfigurationViewModel()?.selectedEcusPayload?.observe(
                 viewLifecycleOwner,
