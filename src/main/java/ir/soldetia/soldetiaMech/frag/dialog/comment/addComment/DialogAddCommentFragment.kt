@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import ir.soldetia.soldetiaMech.R
-import ir.soldetia.soldetiaMech.act.LandingActivity
+import ir.soldetia.soldetiaMech.act.base.BaseActionbarActivity
 import ir.soldetia.soldetiaMech.communication.services.models.DiagnosticCommentRequest
 import ir.soldetia.soldetiaMech.databinding.DialogCommentAddCommentBinding
 import ir.soldetia.soldetiaMech.frag.dialog.message.SoldeTiaDialogBuilder
@@ -45,7 +45,7 @@ class DialogAddCommentFragment : DialogFragment(), DialogAddCommentInterface {
 
     private lateinit var addDiagnosticCommentViewModel: AddDiagnosticCommentViewModel
     private lateinit var dialogAddCommentBinding: DialogCommentAddCommentBinding
-    private var baseActivity: LandingActivity? = null
+    private var baseActivity: BaseActionbarActivity? = null
     private var dialogResult: DialogFragment? = null
     private lateinit var dialogAddCommentCallBackInterface: DialogAddCommentCallBackInterface
 
@@ -57,8 +57,9 @@ class DialogAddCommentFragment : DialogFragment(), DialogAddCommentInterface {
             layoutInflater,
             R.layout.dialog_comment_add_comment, container, false
         )
-        // Stays null if the host is not a LandingActivity, and loading-bar calls then do nothing.
-        baseActivity = activity as? LandingActivity
+        // Stays null if the host is not a BaseActionbarActivity, and loading-bar calls then do
+        // nothing.
+        baseActivity = activity as? BaseActionbarActivity
         return dialogAddCommentBinding.root
     }
 
@@ -72,7 +73,7 @@ class DialogAddCommentFragment : DialogFragment(), DialogAddCommentInterface {
     }
 
     override fun onSendCommentClicked() {
-        // The loading bar is hidden in observeOnApi once a non-null payload arrives.
+        // The loading bar is hidden in observeOnApi once a payload arrives.
         baseActivity?.showLoadingBar(0)
     }
 
@@ -86,6 +87,7 @@ class DialogAddCommentFragment : DialogFragment(), DialogAddCommentInterface {
             when (it) {
                 // A null payload means the comment was not accepted, and this dialog stays open.
                 null -> {
+                    baseActivity?.hideLoadingBar()
                     showResultDialog(
                         R.drawable.ic_warning,
                         R.string.you_cant_send_comment_on_this_error_code
