@@ -128,7 +128,7 @@ class DialogEcuParametersFragment : DialogFragment(), IParametersDialogFragment 
         // Touching outside the dialog or pressing back cannot dismiss it, so the save and close
         // handlers are the only code here that report a result.
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setCancelable(false)
+        isCancelable = false
 
         dialogEcuParametersBinding.parametersDialogViewModel = parametersDialogViewModel
         dialogEcuParametersBinding.dialog = dialog
