@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ir.soldetia.soldetiaMech.R
-import ir.soldetia.soldetiaMech.act.LandingActivity
+import ir.soldetia.soldetiaMech.act.base.BaseActionbarActivity
 import ir.soldetia.soldetiaMech.adapter.CommentAdapter
 import ir.soldetia.soldetiaMech.adapter.DisLikeListener
 import ir.soldetia.soldetiaMech.adapter.LikeListener
@@ -70,7 +70,7 @@ class DialogShowCommentsFragment: DialogFragment(),
     private var loadingComments = false
     private var commentsPage = 1
 
-    private var baseActivity: LandingActivity? = null
+    private var baseActivity: BaseActionbarActivity? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,7 +80,7 @@ class DialogShowCommentsFragment: DialogFragment(),
 
         dialogCommentBinding =
             DataBindingUtil.inflate(layoutInflater, R.layout.dialog_comment, container, false)
-        baseActivity = LandingActivity()
+        baseActivity = activity as? BaseActionbarActivity
         return dialogCommentBinding.root
     }
 
