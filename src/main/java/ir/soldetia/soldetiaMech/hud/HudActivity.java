@@ -286,6 +286,7 @@ public class HudActivity extends AppCompatActivity {
         // soundFileId.
         if (exceedSpeed && mediaPlayer != null)
             if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), soundFileId);
                 mediaPlayer.start();
             }
