@@ -9,4 +9,8 @@ public class TabSignalMessage {
     public TabSignalMessage(short tab) {
         this.tab = tab;
     }
+
+    public short getTab() {
+        return tab;
+    }
 }
