@@ -143,10 +143,9 @@ class MechanicPresenter {
                 car.carModelInfo.systems.get(i)!!.name
             )
             carProfileSystemECU.systemFullId = car.carModelInfo.systems.get(i)!!.fullID
-            // Only the first pass reads the stored index. The prefs are reset to 0 at the end of
-            // each pass, so later systems use index 0.
+            // Every pass records ECU index 0, which matches the first ECU's name taken above.
             carProfileSystemECU.setEcuInfo(
-                SystemPrefs.getInstance().selectedEcuIndex,
+                0,
                 ecuName
             )
             val ecuFullId = generateECUFullId(car, i, carProfileSystemECU)
