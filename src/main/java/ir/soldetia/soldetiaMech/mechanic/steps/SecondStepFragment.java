@@ -120,6 +120,9 @@ public class SecondStepFragment extends Fragment {
             cars = null;
         } else {
             manufacturerIndex = manufacturerMessage.getManufacturerIndex();
+            if (cars == null && getView() != null) {
+                cars = getView().findViewById(R.id.sp_car);
+            }
             cars.setItems(mechanicPresenter.getCarModels(manufacturerIndex));
             // The first car of the new manufacturer is preselected.
             cars.setSelectedIndex(0);
