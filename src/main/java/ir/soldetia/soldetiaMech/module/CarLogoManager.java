@@ -35,8 +35,9 @@ public class CarLogoManager {
             AssetManager am = context.getResources().getAssets();
             // This is the fallback car logo. The method returns null when this asset cannot be
             // opened.
-            InputStream is = am.open(imageLogoPath + "/logo_car_010B.png");
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = am.open(imageLogoPath + "/logo_car_010B.png")) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,8 +49,9 @@ public class CarLogoManager {
             AssetManager am = context.getResources().getAssets();
             // This is the fallback manufacturer logo. The method returns null when this asset
             // cannot be opened.
-            InputStream is = am.open(imageLogoPath + "/logo_mfr_08.png");
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = am.open(imageLogoPath + "/logo_mfr_08.png")) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -61,10 +63,11 @@ public class CarLogoManager {
             AssetManager am = context.getResources().getAssets();
             // For example, logoId "12" opens "data/logo/logo_car_12.png". The path is part of the
             // format string, so it must not contain "%".
-            InputStream is = am.open(String.format(imageLogoPath + "/logo_car_%s.png", logoId));
-            // decodeStream returns null, not the default logo, when the file exists but cannot be
-            // decoded.
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = am.open(String.format(imageLogoPath + "/logo_car_%s.png", logoId))) {
+                // decodeStream returns null, not the default logo, when the file exists but cannot be
+                // decoded.
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,8 +78,9 @@ public class CarLogoManager {
     public Bitmap getManufacturerLogo(Context context, String logoId) {
         try {
             AssetManager am = context.getResources().getAssets();
-            InputStream is = am.open(String.format(imageLogoPath + "/logo_mfr_%s.png", logoId));
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = am.open(String.format(imageLogoPath + "/logo_mfr_%s.png", logoId))) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
