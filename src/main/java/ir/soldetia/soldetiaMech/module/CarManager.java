@@ -154,8 +154,9 @@ public class CarManager {
                 instance.finishedLoading.set(false);
                 // The file is chosen by LocaleUtil.CurrentLanguage at the moment the load runs.
                 String carsJsonFileName = String.format("data/cars-%s.js", LocaleUtil.CurrentLanguage);
-                InputStreamReader inputStreamReader = new InputStreamReader(FileFactory.INSTANCE.get(new InternalWritableStorage(SoldeTiaApplication.getInstance()), new AssetReader(SoldeTiaApplication.getInstance()), carsJsonFileName));
-                instance.manufacturers = new Gson().fromJson(new JsonReader(inputStreamReader), ManufacturerModel[].class);
+                try (InputStreamReader inputStreamReader = new InputStreamReader(FileFactory.INSTANCE.get(new InternalWritableStorage(SoldeTiaApplication.getInstance()), new AssetReader(SoldeTiaApplication.getInstance()), carsJsonFileName))) {
+                    instance.manufacturers = new Gson().fromJson(new JsonReader(inputStreamReader), ManufacturerModel[].class);
+                }
                 for (ManufacturerModel manufacturer : instance.manufacturers) {
                     for (CarModel car : manufacturer.getCars()) {
                         // Full IDs concatenate the parent IDs. For example, manufacturer "M1" and
