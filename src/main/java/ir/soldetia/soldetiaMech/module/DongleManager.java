@@ -499,7 +499,7 @@ public class DongleManager {
         // Greedy cover. Each candidate holds only the requested ids its information query
         // provides. After sorting, the head is taken and its ids are removed from every candidate
         // and from the pending set. The loop stops when every requested id is covered or no
-        // candidate is left.
+        // candidate provides a pending id.
         do {
             Collections.sort(bestQueries);
 
@@ -509,6 +509,9 @@ public class DongleManager {
 
             BestQueriesModel chosen = bestQueries.get(0);
             SelectedQuery selectedQuery = chosen.toSelectedInformationQuery(protocol);
+            if (selectedQuery.getParameterIndices().isEmpty()) {
+                break;
+            }
             selectedIndexes.add(selectedQuery);
 
             Set<String> removeIntersection = selectedQuery.getParameterIndices();
@@ -589,6 +592,9 @@ public class DongleManager {
 
             BestQueriesModel chosen = bestQueries.get(0);
             SelectedQuery selectedQuery = chosen.toSelectedParameterQuery(protocol);
+            if (selectedQuery.getParameterIndices().isEmpty()) {
+                break;
+            }
             selectedIndexes.add(selectedQuery);
 
             Set<String> removeIntersection = selectedQuery.getParameterIndices();
@@ -778,6 +784,7 @@ public class DongleManager {
 
                     if (QueriesResult.size() < protocol.getDtcEraseCommandsSize()) {
                         sendToBluetooth(commandId, protocol.getDtcEraseCommandsByIndex(QueriesResult.size()).get(EraseCommandSubIndex), this);
+                        EraseCommandSubIndex++;
                     } else {
                         String result = "OK";
                         mainRemoveErrorListener.onDataReceived(commandId, result);
