@@ -11,6 +11,7 @@ import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
 
 import java.util.Arrays;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.codec.binary.Hex;
@@ -50,12 +51,13 @@ public class DongleUpdateManager {
                     break;
                 case 500:
                     if (("BOK\r\n").equals(data) || "BOK".equals(data)) {
+                        bootLoaderCheckRetry = 0;
                         updateListener.onStatusChanged(OnUpdateListener.DONGLE_BOOTLOADER_STARTED, 0);
                         writeDataToDongle();
                     } else {
                         // Up to three re-checks, each after BOOT_LOADER_CHECK_WAIT_TIME_RETRY ms.
                         // Only after they run out is BNOK told apart from silence, and the counter
-                        // goes back to zero.
+                        // goes back to zero (as it also does on BOK).
                         if (bootLoaderCheckRetry < 3) {
                             checkBootLoaderStatus(BOOT_LOADER_CHECK_WAIT_TIME_RETRY); // Retry until the boot loader answers BOK
                             bootLoaderCheckRetry++;
@@ -98,9 +100,6 @@ public class DongleUpdateManager {
                     } else {
                         // Treated like a failed read, which also clears inUpdateProgress.
                         onReceiveFailed(requestCode);
-                        if (readVersionExternalListener != null) {
-                            readVersionExternalListener.onReceiveFailed(requestCode);
-                        }
                     }
                     break;
                 case 600:
@@ -276,6 +275,7 @@ public class DongleUpdateManager {
             index = 0;
             retries = 0;
             bytesSent = 0;
+            buffer = null;
             inUpdateProgress = true;
         }
         return check;
@@ -290,20 +290,22 @@ public class DongleUpdateManager {
      * arrives as code 500.
      */
     private void checkBootLoaderStatus(int delayInMilliSeconds) {
-        Executors.newSingleThreadScheduledExecutor().schedule(() -> DongleManager.getInstance().sendCommand_CheckBootLoader(onBluetoothDataReceive), delayInMilliSeconds, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(() -> DongleManager.getInstance().sendCommand_CheckBootLoader(onBluetoothDataReceive), delayInMilliSeconds, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     private void writeDataToDongle() {
         if (inUpdateProgress) {
             try {
-                // The firmware image is read only while buffer is null. Later frames, and later
-                // runs, reuse the loaded array.
+                // The firmware image is read only while buffer is null. Later frames of the same
+                // run reuse the loaded array.
                 if (buffer == null) {
                     String sn = SystemPrefs.getInstance().getFavoriteDevice().getSerial();
 
                     // CBWE serials load raw bytes. Other serials load hex text, which is decoded
                     // here. Empty text gives an empty buffer, so the header read below throws and
-                    // the exception is only logged.
+                    // the update is reported as failed.
                     if (sn.startsWith("CBWE")) {
                         buffer = firmwareProvider.loadBySerialNumberAsByteArray(sn);
                     } else {
@@ -325,6 +327,8 @@ public class DongleUpdateManager {
                 DongleManager.getInstance().doOperation_DongleUpdate(outputData, onBluetoothDataReceive);
             } catch (Exception ex) {
                 Logger.getInstance().error("There was a problem in reading dongle hex file: ", ex);
+                inUpdateProgress = false;
+                updateListener.onUpdateFailed(OnUpdateListener.DONGLE_RESET_FAILED);
             }
 
         }
