@@ -72,7 +72,7 @@ public class EcuManager {
                 JSONObject jsonObject = new JSONObject(assetContent);
                 JSONArray jsonArray = jsonObject.optJSONArray("Parameters");
                 Map<String, ParameterModel> ecuParameters = ParameterModelParser.parse(jsonArray);
-                _ecuParameterFileSelected.onNext(ecuName + "-param.js");
+                _ecuParameterFileSelected.onNext(ecuName + "-params.js");
                 return ecuParameters;
             }
         } catch (JSONException e) {
