@@ -11,8 +11,8 @@ import ir.soldetia.soldetiaMech.presenter.InternalWritableStorage;
 import ir.soldetia.soldetiaMech.util.log.Logger;
 import ir.soldetia.soldetiaMech.util.pref.SystemPrefs;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class ImportantParametersManager {
      */
     public void init() {
 
-        importantParameters = new ArrayList<>();
+        importantParameters = new CopyOnWriteArrayList<>();
         carDto = SystemPrefs.getInstance().getFavoriteCar();
         if (carDto != null && carDto.getImportantParams() != null) {
             importantParameters.addAll(carDto.getImportantParams());
@@ -55,6 +55,8 @@ public class ImportantParametersManager {
     }
 
     class LoadImportantParametersTask extends AsyncTask<Void, Void, Void> {
+
+        private final List<String> target = importantParameters;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -72,6 +74,10 @@ public class ImportantParametersManager {
                                 true
                         );
 
+                if (content == null) {
+                    return null;
+                }
+
                 JSONObject obj = new JSONObject(content);
 
                 JSONArray array = obj.getJSONArray("parameters");
@@ -83,7 +89,7 @@ public class ImportantParametersManager {
                     // name.
                     for(String parameterIndex: CarManager.getInstance().getSelectedEcu().getProtocol().getParamIndexCollectionPageSorted()) {
                         if (parameterIndex.equals(elementObject.getString("paramName"))) {
-                            importantParameters.add(elementObject.getString("paramName"));
+                            target.add(elementObject.getString("paramName"));
                         }
                     }
                 }
