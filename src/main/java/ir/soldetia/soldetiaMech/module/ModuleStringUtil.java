@@ -14,6 +14,7 @@ import ir.soldetia.soldetiaMech.presenter.FileFactory;
 import ir.soldetia.soldetiaMech.presenter.InternalWritableStorage;
 import ir.soldetia.soldetiaMech.util.log.Logger;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -43,7 +44,11 @@ public class ModuleStringUtil {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
-        return strings.getString(id, title);
+        final DataStringsModel loaded = strings;
+        if (loaded == null) {
+            return title;
+        }
+        return loaded.getString(id, title);
     }
 
     private class LoadStringsTask extends AsyncTask<Void, Void, Void> {
@@ -55,9 +60,10 @@ public class ModuleStringUtil {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            InputStreamReader inputStreamReader = null;
             try {
                 final Gson gson = new Gson();
-                InputStreamReader inputStreamReader = new InputStreamReader(
+                inputStreamReader = new InputStreamReader(
                         FileFactory.INSTANCE.get(
                                 new InternalWritableStorage(context),
                                 new AssetReader(context),
@@ -69,6 +75,13 @@ public class ModuleStringUtil {
                 strings = gson.fromJson(new JsonReader(inputStreamReader), DataStringsModel.class);
             } catch (Exception e) {
                 Logger.getInstance().error("Error while reading strings JSON files: ", e);
+            } finally {
+                if (inputStreamReader != null) {
+                    try {
+                        inputStreamReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return null;
         }
