@@ -51,9 +51,9 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
                         "data/cars-" + LocaleUtil.CurrentLanguage + ".js"
 
                 val inputStreamReader: InputStreamReader = InputStreamReader(dataSource.read(filePath))
-                val jsonReader = JsonReader(inputStreamReader)
-
-                val binaryData = Gson().fromJson<Array<ManufacturerModel>>(jsonReader, Array<ManufacturerModel>::class.java)
+                val binaryData = JsonReader(inputStreamReader).use { jsonReader ->
+                    Gson().fromJson<Array<ManufacturerModel>>(jsonReader, Array<ManufacturerModel>::class.java)
+                }
 
                 // Builds the full ids top-down, so each car's fullID is set before its systems
                 // read it.
@@ -78,7 +78,7 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
                 // Any read or parse failure is logged here, and the field keeps its previous
                 // contents.
                 Logger.getInstance().error("There was a problem in reading file: ", ex)
-                return@fromCallable null
+                return@fromCallable manufacturers
             }
 
             return@fromCallable manufacturers
@@ -133,7 +133,7 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
      * @return system
      */
     private fun systemFor(code: String): EcuSystemModel? {
-        val systemId = code.substring(5, 7)
+        val systemId = code.substring(4, 6)
         for (system in carFor(code)?.systems ?: return null)
             if (system.id == systemId)
                 return system
@@ -147,7 +147,7 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
      * @return ECU
      */
     private fun ecuFor(code: String): EcuModel? {
-        val ecuId = code.substring(5, 7)
+        val ecuId = code.substring(6, 8)
         for (ecu in systemFor(code)?.ecus ?: return null)
             if (ecu.id == ecuId) {
                 return ecu
@@ -190,7 +190,7 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
 
     override fun carsByManufacturer(manufactureCode: String): Observable<ArrayList<CarModel>?> {
         return Observable.fromCallable {
-            if (manufactureCode.length != 4) throw IllegalArgumentException()
+            if (manufactureCode.length != 2) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
             var manufacturerId: ManufacturerModel? = null
             for (item in manufacturers) {
@@ -293,7 +293,7 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
 
     override fun ecusBySystem(systemCode: String): Observable<ArrayList<EcuModel>?> {
         return Observable.fromCallable {
-            if (systemCode.length != 8) throw IllegalArgumentException()
+            if (systemCode.length != 6) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable systemFor(systemCode)?.ecus?.toCollection(ArrayList())
