@@ -377,7 +377,7 @@ public class EcuProtocolModel implements Serializable {
     }
 
     public int getActuatorSize() {
-        return this.actuators.size();
+        return this.actuatorsList.size();
     }
 
     public EcuActuatorModel getActuatorByName(String index) {
