@@ -142,7 +142,7 @@ public class ParameterModel implements Serializable {
          * The sweep is the difference between start and end: 225 - (-45) = 270 for this constant.
          */
         ANGLE_270(270, 225, -45),
-        ANGLE_180(170, 180, 0);
+        ANGLE_180(180, 180, 0);
 
         private final int degree;
         private final int start;
