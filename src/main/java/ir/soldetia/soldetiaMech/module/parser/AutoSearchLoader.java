@@ -14,6 +14,7 @@ import ir.soldetia.soldetiaMech.presenter.InternalWritableStorage;
 import ir.soldetia.soldetiaMech.util.log.Logger;
 
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -49,7 +50,7 @@ public class AutoSearchLoader extends AsyncTask<String, Void, Void> {
                 for (AutoSearchElementModel elementModel : models) {
                     // params[0] is the id to match, and only the first matching element is used. A
                     // missing argument throws inside the try and is only logged.
-                    if (params[0].equals(elementModel.getId())) {
+                    if (Arrays.asList(elementModel.getId()).contains(params[0])) {
                         autoSearchRoutine.putAll(elementModel.getRoutine());
                         break;
                     }
