@@ -15,6 +15,7 @@ import ir.soldetia.soldetiaMech.presenter.FileFactory;
 import ir.soldetia.soldetiaMech.presenter.InternalWritableStorage;
 import ir.soldetia.soldetiaMech.util.log.Logger;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,6 +38,7 @@ public class AutoSearchLoaderList extends AsyncTask<CarModel, Void, Void> {
 
     @Override
     protected Void doInBackground(CarModel... currentCarModelParams) {
+        InputStreamReader streamReader = null;
         try {
             // Only the first car argument is used. As in AutoSearchLoader, the flag is set before
             // the map is cleared.
@@ -44,7 +46,7 @@ public class AutoSearchLoaderList extends AsyncTask<CarModel, Void, Void> {
             this.autoSearchRoutineList.clear();
             
             EcuSystemModel[] currentSystems = currentCarModelParams[0].getSystems();
-            InputStreamReader streamReader =
+            streamReader =
                     new InputStreamReader(FileFactory.INSTANCE.get(new InternalWritableStorage(this.context), new AssetReader(this.context), "data/autosearch.js"));
 
             JsonReader reader = new JsonReader(streamReader);
@@ -65,6 +67,13 @@ public class AutoSearchLoaderList extends AsyncTask<CarModel, Void, Void> {
             }
         } catch (Exception ex) {
             Logger.getInstance().error("There was a problem in loading auto-search data from file.", ex);
+        } finally {
+            if (streamReader != null) {
+                try {
+                    streamReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // The flag is set even after an exception, so the map may hold routines for only some of
         // the systems.
