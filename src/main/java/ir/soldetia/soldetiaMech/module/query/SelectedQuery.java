@@ -77,6 +77,16 @@ public class SelectedQuery {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = queryIndex;
+		result = 31 * result + eol.hashCode();
+		result = 31 * result + query.getQuery().hashCode();
+		// EcuParameterModel has no hashCode of its own, so the parameters are hashed by their indices.
+		result = 31 * result + parametersMap.keySet().hashCode();
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return String.format("%s (%s) => [%s]", getQueryIndex(), getParameters().size(), TextUtils.join(",", getParameters()));
 	}
