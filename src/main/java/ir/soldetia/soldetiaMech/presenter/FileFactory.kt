@@ -35,9 +35,8 @@ object FileFactory {
         } else {
             secondaryStorage.read(fileName)
         }
-        // Buffer size comes from available() and is filled by one read call.
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        // Buffer holds the whole stream, which is closed once read.
+        val buffer = inputStream.use { it.readBytes() }
         return buffer
     }
 }
