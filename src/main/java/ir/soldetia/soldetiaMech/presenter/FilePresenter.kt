@@ -52,6 +52,7 @@ object FilePresenter {
                                 callback.callback(true)})
         } catch (e: Exception) {
             disposeSubscription(carsEnglishFileDisposable)
+            callback.callback(false)
         }
     }
 
@@ -73,6 +74,7 @@ object FilePresenter {
                                 callback.callback(true)})
         } catch (e: Exception) {
             disposeSubscription(carsFarsiFileDisposable)
+            callback.callback(false)
         }
     }
 
@@ -92,6 +94,7 @@ object FilePresenter {
                                 callback.callback(true)})
         } catch (e: Exception) {
             disposeSubscription(parametersFileDisposable)
+            callback.callback(false)
         }
     }
 
@@ -112,6 +115,7 @@ object FilePresenter {
                                 callback.callback(true)})
         } catch (e: Exception) {
             disposeSubscription(stringsFileDisposable)
+            callback.callback(false)
         }
     }
     fun getAutoSearch(storageManager: IWritableStorage, callback: ServiceCallback<Boolean>) {
@@ -130,6 +134,7 @@ object FilePresenter {
                                 callback.callback(true)})
         } catch (e: Exception) {
             disposeSubscription(autoSearchFileDisposable)
+            callback.callback(false)
         }
     }
 
