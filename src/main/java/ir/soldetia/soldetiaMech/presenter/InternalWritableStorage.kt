@@ -36,7 +36,8 @@ class InternalWritableStorage(var context: Context) : IWritableStorage {
         try {
             stream.write(data)
         } catch (ex: Exception) {
-            // Write errors are ignored; the stream is closed in any case.
+            // Write errors reach the caller; the stream is closed in any case.
+            throw ex
         } finally {
             stream.flush()
             stream.close()
@@ -66,9 +67,9 @@ class InternalWritableStorage(var context: Context) : IWritableStorage {
      */
     override fun readAsString(fileName: String, addNewLines: Boolean): String? {
         return try {
-            val inputStream = read(fileName)
-            val output = FileUtil.getStringFromInputStream(inputStream, addNewLines)
-            inputStream.close()
+            val output = read(fileName).use { inputStream ->
+                FileUtil.getStringFromInputStream(inputStream, addNewLines)
+            }
             return output
         } catch (ex: Exception) {
             Logger.getInstance().error("Error while reading string from stream.", ex)
