@@ -23,7 +23,7 @@ class SettingPresenter(private val mContext: Context) {
 
     fun mapSpeedIntegerValueToString(speedParameter: Int): String {
         if (speedParameter < 0) {
-            mContext.getString(R.string.Unknown)
+            return mContext.getString(R.string.Unknown)
         }
         // The index maps to steps of ten: 0 gives "10", 4 gives "50".
         val value = (speedParameter + 1) * 10
