@@ -119,7 +119,7 @@ public class RealtimeTaskExecutor {
                     return;
                 }
                 synchronized (taskOnStartRunner) {
-                    taskOnStartRunner.wait();
+                    while (!taskOnStartRunner.done) taskOnStartRunner.wait();
                 }
             } catch (InterruptedException e) {
                 Logger.getInstance().error("onStartRunner exception real time task: ", e);
@@ -140,7 +140,7 @@ public class RealtimeTaskExecutor {
                     return;
                 }
                 synchronized (taskOnFinishRunner) {
-                    taskOnFinishRunner.wait();
+                    while (!taskOnFinishRunner.done) taskOnFinishRunner.wait();
                 }
             } catch (InterruptedException e) {
                 Logger.getInstance().error("onFinish Runner exception in real time task: ", e);
@@ -150,6 +150,7 @@ public class RealtimeTaskExecutor {
 
     class TaskOnStartRunner implements Runnable {
         Task mTask;
+        boolean done;
 
         public TaskOnStartRunner(Task task) {
             mTask = task;
@@ -165,6 +166,7 @@ public class RealtimeTaskExecutor {
 
             // Notifies even when onStart threw, so the waiting worker is released.
             synchronized (this) {
+                done = true;
                 notify();
             }
         }
@@ -172,6 +174,7 @@ public class RealtimeTaskExecutor {
 
     class TaskOnFinishRunner implements Runnable {
         Task mTask;
+        boolean done;
 
         public TaskOnFinishRunner(Task task) {
             mTask = task;
@@ -188,6 +191,7 @@ public class RealtimeTaskExecutor {
 
             // Notifies even when onFinish threw, so the worker thread is released.
             synchronized (this) {
+                done = true;
                 notify();
             }
         }
