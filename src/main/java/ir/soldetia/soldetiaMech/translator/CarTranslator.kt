@@ -192,7 +192,7 @@ object CarTranslator {
             request.vin = car.vin
             request.createdYear = car.modelYear.toString()
             request.name = car.name
-            request.color = ""
+            request.color = car.color
             request.plateNumberPartOne = car.plateNumberPartOne
             request.plateNumberPartTwo = car.plateNumberPartTwo
             request.plateMiddeleChar = car.plateMiddeleChar
