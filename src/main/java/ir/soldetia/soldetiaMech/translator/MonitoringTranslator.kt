@@ -40,14 +40,17 @@ class MonitoringTranslator {
 
         // Entry format: time-currentValue-averageValue
         private fun extractValues(time: String): MonitoringDataDto {
-            // Split on '-', so a value containing a minus sign would shift the fields.
-            val data = time.split('-')
+            // Split on the first '-' for the time; the values are then separated by the next '-'
+            // after the first character, so a leading minus sign stays with its value.
+            val data = time.split('-', limit = 2)
+            val values = data[1]
+            val separator = values.indexOf('-', 1)
             val monitoringData = MonitoringDataDto()
             monitoringData.time = data[0]
             // Values are rounded to whole numbers, for example "12.5" gives "13" and "7.4" gives
             // "7".
-            monitoringData.currentValue = Math.round(data[1].toDouble()).toString()
-            monitoringData.averageValue = Math.round(data[2].toDouble()).toString()
+            monitoringData.currentValue = Math.round(values.substring(0, separator).toDouble()).toString()
+            monitoringData.averageValue = Math.round(values.substring(separator + 1).toDouble()).toString()
             return monitoringData
         }
     }
