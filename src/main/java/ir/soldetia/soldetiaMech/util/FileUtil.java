@@ -49,7 +49,11 @@ public final class FileUtil {
             // Opened in append mode, so repeated calls for the same trip and day keep adding
             // lines.
             FileOutputStream nameStream = new FileOutputStream(monitoringFile, true);
-            nameStream.write((line + System.getProperty("line.separator")).getBytes());
+            try {
+                nameStream.write((line + System.getProperty("line.separator")).getBytes());
+            } finally {
+                nameStream.close();
+            }
             return true;
         }catch (FileNotFoundException ex){
             Log.d(TAG, ex.getMessage());
@@ -98,6 +102,7 @@ public final class FileUtil {
                 inputStream = new FileInputStream(new File(SOLDETIA_PATH + fileName));
                 InputStreamReader inputreader = new InputStreamReader(inputStream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
+                try {
                 List<String> output = new ArrayList<>();
                 String data;
                 // empty lines are skipped and not counted
@@ -120,7 +125,9 @@ public final class FileUtil {
 
                 monitoringPackages.addAll(tempPackage);
 
-                buffreader.close();
+                } finally {
+                    buffreader.close();
+                }
             }
 
             if (inputStream != null) {
