@@ -63,7 +63,7 @@ public class IsoDate implements Serializable {
             sec = Integer.parseInt(strDate.substring(17, 19));
         }
 
-        GregorianCalendar gc = new GregorianCalendar(year, month, day, hour, min, sec);
+        GregorianCalendar gc = new GregorianCalendar(year, month - 1, day, hour, min, sec);
         if (strDate.length() == 25) {
             int zoneOffsetHour = Integer.parseInt(strDate.substring(21, 23));
             int zoneOffsetMin = Integer.parseInt(strDate.substring(23, 25));
@@ -135,7 +135,7 @@ public class IsoDate implements Serializable {
         min = min2;
         sec = sec2;
         millisec = 0;
-        GregorianCalendar gc = new GregorianCalendar(year, month, day, hour, min, sec);
+        GregorianCalendar gc = new GregorianCalendar(year, month - 1, day, hour, min, sec);
         rawOffset = gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET);
     }
 
@@ -262,7 +262,7 @@ public class IsoDate implements Serializable {
     }
 
     public String toDisplayMinSec() {
-        return String.format(new Locale("en-US"), "%02d:02%d", min, sec);
+        return String.format(new Locale("en-US"), "%02d:%02d", min, sec);
     }
 
     /**
@@ -414,7 +414,7 @@ public class IsoDate implements Serializable {
     }
 
     public IsoDate roundMinuteDown(int roundBasis) {
-        min = ((int) Math.ceil(((float) min) / roundBasis)) * roundBasis - roundBasis;
+        min = ((int) Math.floor(((float) min) / roundBasis)) * roundBasis;
         return this;
     }
 
