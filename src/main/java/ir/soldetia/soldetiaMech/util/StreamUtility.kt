@@ -13,6 +13,7 @@ import java.io.IOException
 fun events(response: Response<ResponseBody>, callable: ServiceCallback<String>): Observable<ByteArray> {
     return Observable.create { emitter ->
         var isError = false
+        emitter.setCancellable { response.body()?.close() }
         try {
             callable.callback(response.headers()["File-Version"])
             // Throws NullPointerException when the response has no body.
@@ -42,6 +43,7 @@ fun events(response: Response<ResponseBody>, callable: ServiceCallback<String>):
 fun events(response: Response<ResponseBody>): Observable<ByteArray> {
     return Observable.create { emitter ->
         var isError = false
+        emitter.setCancellable { response.body()?.close() }
         try {
             val source = response.body()!!.source()
             while (!source.exhausted()) {
