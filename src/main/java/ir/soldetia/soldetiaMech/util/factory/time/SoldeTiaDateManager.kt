@@ -58,7 +58,7 @@ class SoldeTiaDateManager {
 
     fun getCurrentDate(): String = dateFormat.format(Date())
 
-    fun getDate(date: String?): Date? = dateFormat.parse(date)
+    fun getDate(date: String?): Date? = date?.let { dateFormat.parse(it) }
 
     /**
      * Returns the part before the first "T", or the whole string if there is none. An empty input
