@@ -60,6 +60,8 @@ class MapManager {
             color(Color.WHITE)
             geodesic(true)
         })
+        setMarker(map = map, icon = startIcon, location = locations.firstOrNull(), animate = false)
+        setMarker(map = map, icon = finishIcon, location = locations.lastOrNull(), animate = false)
         animateCamera(map, locations)
     }
 
