@@ -77,9 +77,8 @@ public class SystemPrefs extends BasePreferences {
     //endregion
 
     public void setFavoriteDeviceServerId(String deviceServerId) {
-        // The key is the constant returned by getFavoriteDeviceServerId(), so the value is stored
-        // under "FavoriteDeviceServerId".
-        setString(getFavoriteDeviceServerId(), deviceServerId);
+        // The value is stored under "FavoriteDeviceServerId".
+        setString(PREF_FAVORITE_DEVICE_SERVER_ID, deviceServerId);
     }
 
     //region Method
@@ -506,9 +505,9 @@ public class SystemPrefs extends BasePreferences {
         return getString(PREF_FAVORITE_CAR_ID, null);
     }
 
-    // Returns the preference key under which the favorite device's server id is stored
+    // Returns the stored server id of the favorite device, or "" when nothing has been saved
     public String getFavoriteDeviceServerId() {
-        return PREF_FAVORITE_DEVICE_SERVER_ID;
+        return getString(PREF_FAVORITE_DEVICE_SERVER_ID, "");
     }
     //endregion
 }
