@@ -51,7 +51,9 @@ public class BluetoothConnectionView extends AppCompatImageView {
     public void setModeEnabling() {
         setImageResource(R.drawable.bg_bluetooth);
         post(() -> {
-            ((AnimationDrawable) getDrawable()).start();
+            if (getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable) getDrawable()).start();
+            }
         });
         status = STATUS_CONNECTING;
     }
