@@ -84,6 +84,9 @@ public class BoxProgressBarView extends View {
         // Example: w=200, step 18, gap 4 gives 204/22 = 9.27, which rounds to 9 boxes. Rounding
         // down widens the boxes to (200-32)/9 = 18.67. For w=210 it rounds up to 10, so the gaps
         // shrink to (210-180)/9 = 3.33.
+        // Without a step or gap size there is no box width to lay out.
+        if (stepSize + gapSize <= 0)
+            return;
         float boxCountFloat = (w + gapSize) / (stepSize + gapSize);
         int boxCount = Math.round(boxCountFloat);
         float nw;
