@@ -230,6 +230,12 @@ public class ComboBox extends AppCompatTextView {
         }
 
         @Override
+        protected void onBoundsChange(Rect bounds) {
+            super.onBoundsChange(bounds);
+            path = null;
+        }
+
+        @Override
         public void draw(@NonNull Canvas canvas) {
             if (paint == null) {
                 paint = new Paint();
@@ -238,7 +244,7 @@ public class ComboBox extends AppCompatTextView {
                 paint.setColor(color);
                 paint.setMaskFilter(new BlurMaskFilter(2, BlurMaskFilter.Blur.SOLID));
             }
-            // The path is built once from the first bounds and not recomputed on resize. setAnchor
+            // The path is built from the current bounds and rebuilt when they change. setAnchor
             // creates a new drawable, so a new anchor still takes effect.
             if (path == null) {
                 Rect bnds = getBounds();
