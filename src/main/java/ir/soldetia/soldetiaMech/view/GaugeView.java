@@ -267,7 +267,7 @@ public class GaugeView extends RelativeLayout {
         txtScale.setText(title);
         this.startAngle = angleSteps.getStart();
         this.endAngle = angleSteps.getEnd();
-        postInvalidate();
+        gview.postInvalidate();
     }
 
     public void setCurrentValue(float currentValue) {
@@ -326,6 +326,12 @@ public class GaugeView extends RelativeLayout {
         }
 
         @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            pathHand = null;
+        }
+
+        @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             float w, h;
@@ -352,6 +358,7 @@ public class GaugeView extends RelativeLayout {
             angleCurrent = startAngle;
 
             int tick = minVal;
+            int stepIndex = 0;
             do {
                 // The danger range is inclusive at both ends.
                 if (tick >= minDangerVal && tick <= maxDangerVal) {
@@ -375,7 +382,7 @@ public class GaugeView extends RelativeLayout {
                 //Draw small steps
                 if (tick < maxVal) {
                     for (currentStep = 0; currentStep < smallstepCount; currentStep++) {
-                        float curTick = tick + ((stepVal / (int) smallStepAngle) * (currentStep + 1));
+                        float curTick = tick + ((stepVal / (smallstepCount + 1)) * (currentStep + 1));
                         if (curTick >= minDangerVal && curTick <= maxDangerVal) {
                             p = paintDanger;
                         } else {
@@ -413,10 +420,11 @@ public class GaugeView extends RelativeLayout {
                 }
 
                 angleCurrent -= totalAngle;
-                // The compound assignment truncates to int. A step of 2.5 visits 0, 2, 4, 6 and
-                // drifts away from the angles.
-                tick += stepVal;
-            } while (tick <= maxVal);
+                // Each tick is computed in float from the start and truncated to int. A step of
+                // 2.5 visits 0, 2, 5, 7 and does not drift away from the angles.
+                stepIndex++;
+                tick = (int) (minVal + stepIndex * stepVal);
+            } while (minVal + stepIndex * stepVal <= maxVal);
 
             //Draw center circle
             canvas.drawCircle(w / 2f, h / 2f, circleRadius, paintCircle);
@@ -426,8 +434,8 @@ public class GaugeView extends RelativeLayout {
 
             //Create hand path
             if (pathHand == null) {
-                // The path is built once, on the first draw, with that draw's w, h and handLength.
-                // It is not rebuilt when these change.
+                // The path is built on the first draw after a size change, with that draw's w, h
+                // and handLength.
                 pathHand = new Path();
                 // The base sits handWidthMin*10 - circleRadius below the centre, which is 22dp
                 // with the defaults. The tip stops one small-tick length short of handLength.
