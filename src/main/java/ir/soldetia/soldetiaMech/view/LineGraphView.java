@@ -359,7 +359,7 @@ public class LineGraphView extends RelativeLayout {
             float val = (maxVal - ((float)i*stepVal)) / scaleVal;
             String line;
             // Fractional values get two decimals, whole values none.
-            if ((val%1.0f) > 0){
+            if ((val%1.0f) != 0){
                 line = String.format(Locale.US,"%.2f", val);
             } else {
                 line = String.format(Locale.US,"%d", (int)val);
