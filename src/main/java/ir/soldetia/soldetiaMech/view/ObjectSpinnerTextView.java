@@ -93,7 +93,7 @@ public class ObjectSpinnerTextView<T> extends RelativeLayout {
         txt.setTypeface(typeface);
         spinner = (Spinner)findViewById(R.id.spnr);
         // An empty placeholder so the spinner has an adapter before setItems.
-        ArrayAdapter<T> adapter = new ArrayAdapter<>(context, R.layout.view_spinnerobject_item, R.id.txt);
+        adapter = new ArrayAdapter<>(context, R.layout.view_spinnerobject_item, R.id.txt);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(internalListener);
         //try to resize dropdown height
