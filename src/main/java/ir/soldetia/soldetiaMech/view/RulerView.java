@@ -104,6 +104,8 @@ public class RulerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // With no substep set there are no ticks to place.
+        if (substep == 0) return;
 
         // Number of ticks, counting both ends. For example, min 0, max 10, step 1 and substep 5
         // give 10 / 1 * 5 + 1 = 51 ticks.
