@@ -20,7 +20,7 @@ class AccelerationViewModel : BaseViewModel() {
     fun addAcceleration(acceleration: CarAccelerationInfoDto) {
         // In demo mode nothing is sent and payload is never posted.
         if (isOnDemoMode()) return
-        ServicesPorting.getInstance().addAcceleration(acceleration)
+        addDisposableItem(ServicesPorting.getInstance().addAcceleration(acceleration)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -37,7 +37,7 @@ class AccelerationViewModel : BaseViewModel() {
                             handleError(it as Exception)
                             // Observers get null both for an empty result and for a failure.
                             payload.postValue(null)
-                        })
+                        }))
 
     }
 
