@@ -57,7 +57,7 @@ class AuthenticationViewModel : BaseViewModel() {
     fun getFlag(abr: CharSequence, context: Context): Bitmap?{
         try {
             val istr: InputStream = context.resources.assets.open("flags/flag_$abr.png")
-            return BitmapFactory.decodeStream(istr)
+            return istr.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             return getInvalidFlag(context)
@@ -67,7 +67,7 @@ class AuthenticationViewModel : BaseViewModel() {
     fun getInvalidFlag(context: Context): Bitmap? {
         try {
             val istr: InputStream = context.resources.assets.open("flags/invalid_flag.png")
-            return BitmapFactory.decodeStream(istr)
+            return istr.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
