@@ -113,7 +113,7 @@ class CarProfileViewModel : BaseViewModel() {
             val carProfilePhotoFileName = "$SOLDETIA_CAR_PROFILE_PHOTO_BASE_NAME$carId$SOLDETIA_CAR_PROFILE_PHOTO_TYPE"
             val photoFile = File(photoPathFile, carProfilePhotoFileName)
 
-            val image: Bitmap = BitmapFactory.decodeByteArray(it, 0, it.size)
+            val image: Bitmap = BitmapFactory.decodeByteArray(it, 0, it.size) ?: return
             try {
                 val fileOutputStream = FileOutputStream(photoFile)
                 image.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
