@@ -270,7 +270,7 @@ class DeviceListViewModel : BaseViewModel() {
         car: CarDto, systemIndex: Int, system: CarProfileSystemECU
     ): String? {
         // This returns null when the car has no systems, the system has no ECUs, or the chosen ECU
-        // index is negative.
+        // index is outside its ECUs.
         if (car.carModelInfo != null && car.carModelInfo.systems != null && car.carModelInfo.systems.isNotEmpty()) {
             val systems: Array<EcuSystemModel?> = car.carModelInfo.systems
             val ecus: Array<EcuModel?> = systems[systemIndex]!!.ecus
@@ -278,7 +278,7 @@ class DeviceListViewModel : BaseViewModel() {
                 val ecuInfo = system.ecuInfo
                 if (ecuInfo != null) {
                     val ecuIndex: Int = ecuInfo.key
-                    if (ecuIndex >= 0) {
+                    if (ecuIndex >= 0 && ecuIndex < ecus.size) {
                         return ecus[ecuIndex]!!.getFullID()
                     }
                 }
