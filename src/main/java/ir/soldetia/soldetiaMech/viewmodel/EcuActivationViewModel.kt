@@ -104,6 +104,7 @@ class EcuActivationViewModel : BaseViewModel() {
                 }
             })
         } catch (e: AuthenticationRequiredException) {
+            _messageId.setValue(R.string.not_logged_in)
         } catch (e: InternetRequireException) {
             _messageId.setValue(R.string.internet_required)
         }
