@@ -87,6 +87,7 @@ class OtpVerifyViewModel : BaseViewModel() {
     fun startTimer() {
         // This is 60,000 ms in 1,000 ms steps: roughly one tick per second, then onFinish. The
         // callbacks call setValue, so start the timer from the main thread.
+        cTimer?.cancel()
         cTimer = object : CountDownTimer(1000 * 60, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timerTick.value = millisUntilFinished
@@ -96,13 +97,17 @@ class OtpVerifyViewModel : BaseViewModel() {
                 timerFinish.value = Unit
             }
         }
-        // Calling startTimer again replaces cTimer without cancelling the earlier timer, so
-        // cancelTimer only stops the latest one.
+        // Calling startTimer again cancels the earlier timer before replacing cTimer.
         cTimer?.start()
     }
 
     fun cancelTimer(){
         // Does nothing if startTimer was never called.
         cTimer?.cancel()
+    }
+
+    override fun onCleared() {
+        cTimer?.cancel()
+        super.onCleared()
     }
 }
