@@ -33,6 +33,7 @@ class RoleViewModel : BaseViewModel() {
                 ||
                 myProfile.phone.isNullOrEmpty()) {
             payload.setValue(false);
+            return;
         }
         // The request runs on the IO scheduler, but the callbacks run on the main thread. So
         // setRoles does its repository writes on the main thread.
