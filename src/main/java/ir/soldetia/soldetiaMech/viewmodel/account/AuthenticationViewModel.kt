@@ -69,7 +69,7 @@ class AuthenticationViewModel : BaseViewModel() {
     private fun getInvalidFlag(context: Context): Bitmap? = try {
         val assetManager = context.resources.assets
         val istr = assetManager.open("flags/invalid_flag.png")
-        BitmapFactory.decodeStream(istr)
+        istr.use { BitmapFactory.decodeStream(it) }
     } catch (ex: IOException) {
         ex.printStackTrace()
         null
@@ -82,7 +82,7 @@ class AuthenticationViewModel : BaseViewModel() {
     fun getFlag(s: CharSequence, context: Context): Bitmap? = try {
         val assetManager = context.resources.assets
         val istream = assetManager.open("flags/flag_$s.png")
-        BitmapFactory.decodeStream(istream)
+        istream.use { BitmapFactory.decodeStream(it) }
     } catch (ex: IOException) {
         ex.printStackTrace()
         getInvalidFlag(context)
