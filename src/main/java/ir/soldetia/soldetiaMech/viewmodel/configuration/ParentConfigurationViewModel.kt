@@ -29,15 +29,17 @@ class ParentConfigurationViewModel : ViewModel() {
         // setValue is synchronous and must run on the main thread. The postValue(true) below
         // arrives later, so observers see false first, then true.
         vehicleDataAutoSearchAvailability.value = false
+        isVehicleDataConfigurationAvailable = false
+        (dictionary as Hashtable<*, *>).clear()
         for (configurationData in configurations) {
             if (configurationData.key == ConfigurationType.Ecu) {
-                // This is never reset, so an Ecu entry from an earlier call keeps it true.
+                // This is reset at the start of each call.
                 isVehicleDataConfigurationAvailable = true
             }
             if (configurationData.key == ConfigurationType.EcuAutoSearch){
                 vehicleDataAutoSearchAvailability.postValue(true)
             }
-            // Hashtable throws on a null value. Entries from earlier calls remain, and the same
+            // Hashtable throws on a null value. Entries from earlier calls are cleared, and the same
             // instance is returned each time.
             dictionary.put(configurationData.key, configurationData.value)
         }
