@@ -392,10 +392,9 @@ class VehicleConfigurationViewModel : BaseViewModel() {
                     })
                 }
                 if (!it.color.isNullOrEmpty()) {
-                    // This uses first, not find. If no colour name matches exactly
-                    // (case-sensitive), it throws instead of leaving the index at -1, so colors
-                    // must already hold the vehicle's colour.
-                    configurationViewData.selectedColorIndex = colors.value!!.indexOf(colors.value!!.first { colorResult ->
+                    // If no colour name matches exactly (case-sensitive), find gives null and the
+                    // index stays -1, so the colour shows as unselected.
+                    configurationViewData.selectedColorIndex = colors.value!!.indexOf(colors.value!!.find { colorResult ->
                         colorResult.name.equals(it.color.toString(), ignoreCase = false)
                     })
                 }
