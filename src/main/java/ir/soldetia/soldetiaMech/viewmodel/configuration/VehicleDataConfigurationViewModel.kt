@@ -322,7 +322,7 @@ open class VehicleDataConfigurationViewModel : BaseViewModel() {
                         ecuRequest.selectedECUParameters?.remove(it)
                         // an ECU left without selected parameters may get deselected
                         if (ecuRequest.selectedECUParameters.isNullOrEmpty())
-                            deselectEcuByParametersInProfile(ecuRequest.id)
+                            deselectEcuByParametersInProfile(ecuRequest.ecuId)
                     }
                 }
             }
@@ -383,7 +383,8 @@ open class VehicleDataConfigurationViewModel : BaseViewModel() {
     private fun selectSystem(ecuId: String?) {
         if (ecuId == null) return
         systemsPayload.value?.let { systems ->
-            systems.find { it.id == ecuId }?.let { system ->
+            val systemId = ecusPayload.value?.find { it.id == ecuId }?.systemId ?: return
+            systems.find { it.id == systemId }?.let { system ->
                 system.isSelected = true
                 // The same list is posted again so observers see the in-place isSelected change.
                 systemsPayload.postValue(systems)
@@ -528,7 +529,7 @@ open class VehicleDataConfigurationViewModel : BaseViewModel() {
                     selectedECUParameters = ArrayList()
                     ecuFullId = currentEcu.fullId
                     this.ecuId = currentEcu.id
-                    vehicleId = configurationPayload.value?.selectedECUs?.find { it.ecuId == currentEcu.id }?.vehicleId
+                    vehicleId = configurationPayload.value?.id
                 }
                 // The cast requires selectedECUs to be a MutableList at runtime, otherwise it
                 // throws ClassCastException. The list is changed in place, so the payload already
