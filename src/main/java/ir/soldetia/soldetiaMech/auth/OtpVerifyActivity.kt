@@ -204,7 +204,10 @@ class OtpVerifyActivity : BaseActionbarActivity(), Observer, View.OnClickListene
 
     // Observer
     override fun update(observable: Observable?, otp: Any) {
-        verifyOtp(otp.toString())
+        // Only notifications made of digits are tried as a code. Penalty and DTC messages arrive
+        // here as whole message bodies.
+        if (TextUtils.isDigitsOnly(otp.toString()))
+            verifyOtp(otp.toString())
     }
 
     override fun onLeftIconInActionBarClicked() {
