@@ -229,4 +229,14 @@ public class AuthTest {
         assertEquals(AuthenticationActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra(AccountManager.KEY_AUTHTOKEN).length() > 0);
     }
+
+    @Test
+    public void penaltySmsOnTheCodeScreenIsNotTriedAsTheCode() {
+        OtpVerifyActivity verify = requestOtp("09121110010");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{Sms.deliverPdu("1101202020", "جریمه خودرو 12345")});
+        sms.putExtra("format", "3gpp");
+        new SmsReceiver().onReceive(verify, sms);
+        assertEquals("", ((EditText) verify.findViewById(R.id.edtInputOtp)).getText().toString());
+    }
 }
