@@ -155,6 +155,7 @@ public class TripPointEntity {
 
         } else {
 
+            this.id = tripPointEntity.getId();
             return repo.getTripPoints().update(this);
         }
     }
