@@ -494,4 +494,36 @@ public class TripsTest {
             bench.unplug();
         }
     }
+
+    @Test
+    public void aDemoAccelerationRunStoppedForTheSettingsSavesNothing() {
+        LandingActivity landing = mainScreenOnTheDemoCar("09129000031");
+        String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
+        int before = AccelerationInfoPresenter.INSTANCE.getByCarId(carId).size();
+
+        SystemPrefs.getInstance().setAccelerationAlertShown(true);
+        landing.pushFragment(AccelerationFragment.newInstance(0));
+        answer(landing.getString(R.string.str_alert_acceleration), DialogInterface.BUTTON_POSITIVE);
+        landing.findViewById(R.id.max_speed_setting).performClick();
+        // the demo run would reach the target in about four seconds
+        long end = System.currentTimeMillis() + 6000;
+        waitFor(() -> System.currentTimeMillis() > end, 10);
+
+        assertEquals(before, AccelerationInfoPresenter.INSTANCE.getByCarId(carId).size());
+    }
+
+    @Test
+    public void aResumedTripKeepsItsSumsWhenItIsStopped() {
+        LandingActivity landing = mainScreenOnTheDemoCar("09129000032");
+        CarTripDto trip = recordTrip(true, 6.0);
+        SystemPrefs.getInstance().setTripAutoStart(true);
+
+        landing.pushFragment(HomeFragment.newInstance(0));
+        waitFor(() -> landing.findViewById(R.id.btnStop) != null && landing.findViewById(R.id.btnStop).isShown(), 30);
+        landing.findViewById(R.id.btnStop).performClick();
+        answer(landing.getString(R.string.title_trip_stop), DialogInterface.BUTTON_POSITIVE);
+
+        CarTripDto saved = CarTripPresenter.INSTANCE.getByCarIdAndNo(trip.getCarId(), (int) trip.getNo());
+        assertTrue(String.valueOf(saved.getElapsedDistance()), saved.getElapsedDistance() >= 12.5);
+    }
 }
