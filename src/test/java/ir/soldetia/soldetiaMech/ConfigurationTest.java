@@ -456,4 +456,18 @@ public class ConfigurationTest {
         assertNull(CarPresenter.INSTANCE.getById(first));
         assertEquals(1, ServicesPorting.getInstance().getVehicleConfig(device.getId()).blockingFirst().getEntities().getVehicles().size());
     }
+
+    @Test
+    public void backLeavesTheParametersDialogOpen() {
+        DeviceDto device = activeDevice("09126664401", "CBT6664401");
+        catalogue("0101020001", "back", 0, 1);
+        addVehicleOnItsPage(device, "64401");
+        FragmentActivity wizard = Screens.start(new ConfigurationActivityBuilder()
+                .setCallerContext(RuntimeEnvironment.getApplication()).addVehicleDataConfiguration(device, null, null).build());
+        DialogFragment dialog = openEcuParameters(wizard, "ABS");
+
+        dialog.getDialog().onBackPressed();
+        Screens.idle();
+        assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
+    }
 }
