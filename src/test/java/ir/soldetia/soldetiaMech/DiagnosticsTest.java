@@ -57,6 +57,7 @@ import ir.soldetia.soldetiaMech.communication.connection.base.CommunicationFacto
 import ir.soldetia.soldetiaMech.communication.connection.base.models.ConnectionType;
 import ir.soldetia.soldetiaMech.communication.dto.CarDto;
 import ir.soldetia.soldetiaMech.communication.dto.CarHealthInfoDto;
+import ir.soldetia.soldetiaMech.loadingbar.CustomLoadingBar;
 import ir.soldetia.soldetiaMech.module.CarManager;
 import ir.soldetia.soldetiaMech.module.DongleManager;
 import ir.soldetia.soldetiaMech.module.ModuleStringUtil;
@@ -485,5 +486,25 @@ public class DiagnosticsTest {
         assertEquals("Family car", car.getName());
         assertEquals("12", car.getPlateNumberPartOne());
         assertEquals("NAAN01CA0AB123456", car.getVin());
+    }
+
+    @Test
+    public void aRefusedCommentKeepsTheDialogOpenAndHidesTheLoadingBar() throws Exception {
+        onDemoDongle("09127000044");
+        DiagErrorsActivity errors = (DiagErrorsActivity) openSection(hub(ENGINE), DiagActivity.DTC_BUTTON_PRESSED);
+        readCodes(errors, 1);
+        ((ViewGroup) errors.findViewById(R.id.lytItems)).getChildAt(0).findViewById(R.id.txtErrorCode).performClick();
+        Screens.idle();
+        DialogFragment comments = (DialogFragment) errors.getSupportFragmentManager().findFragmentByTag("Dialog Show Comments");
+        comments.requireView().findViewById(R.id.comment_dialog_add_comment).performClick();
+        Screens.idle();
+        DialogFragment add = (DialogFragment) comments.getParentFragmentManager().findFragmentByTag("Dialog Add Comments");
+        ((TextView) add.requireView().findViewById(R.id.comment_add_message)).setText(" ");
+        add.requireView().findViewById(R.id.comment_add_submit).performClick();
+
+        Screens.waitFor(() -> errors.getSupportFragmentManager().findFragmentByTag("Dialog Result") != null);
+        Screens.idle();
+        assertTrue(add.isAdded());
+        assertTrue(errors.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CustomLoadingBar));
     }
 }
