@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -382,5 +383,23 @@ public class DiagnosticsDongleTest {
         assertEquals(Arrays.asList("MR\r", "B\r", firstFrame, lastFrame, "MV\r"),
                 dongle.heard.subList(dongle.heard.indexOf("MR\r"), dongle.heard.size()));
         assertEquals("Ver.1.6.3", SystemPrefs.getInstance().getHexVersion());
+    }
+
+    @Test
+    public void anEmptyFirmwareFileFailsTheUpdate() throws Exception {
+        File firmware = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dongle/dongleCAN.hex");
+        firmware.getParentFile().mkdirs();
+        firmware.createNewFile();
+        onDongle("09127100044", "CBTC7100044", CODE, dongle("CBTC7100044", "Ver.1.6.0",
+                request -> request.equals("MR\r") ? "OK" : request.equals("B\r") ? "BOK" : null));
+        DiagActivity hub = DiagnosticsTest.hub(DiagnosticsTest.ENGINE);
+        tapAndActivate(hub, DiagActivity.DTC_BUTTON_PRESSED);
+        Screens.waitFor(() -> message() != null && message().startsWith(hub.getString(R.string.dongle_need_update)));
+        DiagnosticsTest.click(AlertDialog.BUTTON_POSITIVE);
+
+        UpdateDongleActivity screen = Screens.start(shadowOf(hub).getNextStartedActivity());
+        TextView status = screen.findViewById(R.id.txtStatus);
+        waitLong(() -> screen.getString(R.string.err_dongle_update).equals(status.getText().toString()), 20);
+        firmware.delete();
     }
 }
