@@ -112,4 +112,18 @@ public class EngineTest {
         assertTrue(texts.toString(), texts.contains(speedLine));
         assertTrue(texts.toString(), texts.contains(fuelLine));
     }
+
+    @Test
+    public void historyShowsANegativeReading() {
+        // The history starts empty, as after clearing it in the settings, so the one row shows.
+        ir.soldetia.soldetiaMech.util.FileUtil.remove(ir.soldetia.soldetiaMech.util.FileUtil.SOLDETIA_PATH);
+        TextSaverPresenter.getInstance().save(800, "1700000000000", new MonitoringDataDto[]{
+                new MonitoringDataDto("0", "0"), new MonitoringDataDto("0", "0"),
+                new MonitoringDataDto("-5", "-3"), new MonitoringDataDto("12.6", "12.5")});
+
+        MonitoringHistoryActivity screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MonitoringHistoryActivity.class));
+        List<String> texts = Screens.texts(screen);
+        String waterLine = screen.getString(R.string.water_temperature_title) + " -5 - " + screen.getString(R.string.average_water_temperature_title) + " -3";
+        assertTrue(texts.toString(), texts.contains(waterLine));
+    }
 }
