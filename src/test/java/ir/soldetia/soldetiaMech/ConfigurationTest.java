@@ -470,4 +470,20 @@ public class ConfigurationTest {
         Screens.idle();
         assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
     }
+
+    @Test
+    public void vehiclePageOpensAVehicleWhoseColourIsNotListed() {
+        DeviceDto device = activeDevice("09126661101", "CBT6661101");
+        addVehicleOnItsPage(device, "61101");
+        // The vehicle's colour was stored by another client in other letters.
+        VehicleRequest vehicle = ServicesPorting.getInstance().getVehicleConfig(device.getId()).blockingFirst().getEntities().getVehicles().get(0);
+        vehicle.setColor("silver");
+        ServicesPorting.getInstance().editVehicleConfig(vehicle).blockingFirst();
+
+        FragmentActivity wizard = Screens.start(new ConfigurationActivityBuilder()
+                .setCallerContext(RuntimeEnvironment.getApplication()).addVehicleConfiguration(device, vehicle.getId()).build());
+        View page = page(wizard, VehicleConfigurationFragment.class).getView();
+        Screens.waitFor(() -> "101".equals(((EditText) page.findViewById(R.id.vehicle_plate_second)).getText().toString()));
+        assertFalse(wizard.isFinishing());
+    }
 }
