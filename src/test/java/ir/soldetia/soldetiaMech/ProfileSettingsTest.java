@@ -505,4 +505,18 @@ public class ProfileSettingsTest {
         controller.pause().stop().destroy();
         assertFalse(HudActivity.iAmRunning);
     }
+
+    @Test
+    public void profileActivationCodesTellASignedOutUserSo() {
+        signedIn("09127770020");
+        ProfileActivity profile = open(ProfileActivity.class);
+        // The account is removed from the phone's accounts while the screen is open.
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        accounts.removeAccountExplicitly(accounts.getAccountsByType("soldetiaMech")[0]);
+
+        ListView rows = profile.findViewById(R.id.lstProfileItem);
+        assertNull(tapRow(profile, rows, 4));
+        assertEquals(View.GONE, profile.findViewById(R.id.busy_indicator_container).getVisibility());
+        assertEquals(profile.getString(R.string.not_logged_in), ShadowToast.getTextOfLatestToast());
+    }
 }
