@@ -526,4 +526,21 @@ public class TripsTest {
         CarTripDto saved = CarTripPresenter.INSTANCE.getByCarIdAndNo(trip.getCarId(), (int) trip.getNo());
         assertTrue(String.valueOf(saved.getElapsedDistance()), saved.getElapsedDistance() >= 12.5);
     }
+
+    @Test
+    public void accelerationHistoryShowsATitleWithAPercentSign() {
+        Session.signIn("09129009000");
+        Session.useDemoDevice();
+        String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
+        CarAccelerationInfoDto result = new CarAccelerationInfoDto();
+        result.setToSpeed((short) 100);
+        result.setValue(3.75f);
+        result.setTime(7.4);
+        result.setCarId(carId);
+        AccelerationInfoPresenter.INSTANCE.setMoreInfo(AccelerationInfoPresenter.INSTANCE.add(result), "50% wet", "");
+
+        AccelerationHistoryActivity history = start(AccelerationHistoryActivity.class);
+        assertEquals(java.util.Collections.singletonList(history.getString(R.string.title_acceleration_value, "50% wet", 3.75f, history.getString(R.string.accelerator_unit))),
+                texts(history.findViewById(R.id.listTrips)));
+    }
 }
