@@ -486,4 +486,12 @@ public class ConfigurationTest {
         Screens.waitFor(() -> "101".equals(((EditText) page.findViewById(R.id.vehicle_plate_second)).getText().toString()));
         assertFalse(wizard.isFinishing());
     }
+
+    @Test
+    public void myCarsOpensWithNoDevicePicked() {
+        Session.signIn("09126669000");
+        Activity myCars = Screens.start(DevicesTest.intentFor(CarProfileListActivity.class));
+        assertFalse(myCars.isFinishing());
+        assertEquals(myCars.getString(R.string.default_device_is_not_defined), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
