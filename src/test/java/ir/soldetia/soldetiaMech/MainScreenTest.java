@@ -451,4 +451,17 @@ public class MainScreenTest {
             backend.setLatestAppVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME, null);
         }
     }
+
+    @Test
+    public void serviceTabStaysShownWhenTheMainScreenIsRecreated() {
+        openMainScreen("09124449000");
+        ActivityController<LandingActivity> screen = screens.get(screens.size() - 1);
+        screen.get().findViewById(R.id.navigation_service).performClick();
+        Screens.idle();
+
+        LandingActivity landing = screen.recreate().get();
+        Screens.idle();
+        assertTrue(shown(landing) instanceof DiagFragment);
+        assertEquals(R.id.navigation_service, ((BottomNavigationView) landing.findViewById(R.id.bottomNavigationView)).getSelectedItemId());
+    }
 }
