@@ -219,8 +219,7 @@ class AccelerationHistoryActivity : BaseActionbarActivity() {
             val maxAccelerateSpeed=carAcceleration.value
             val str = mContext.resources.getString(R.string.title_acceleration_value,getAccelerationName(carAcceleration), maxAccelerateSpeed ,mContext.resources.getString(R.string.accelerator_unit)
             )
-            val formatedToshow = str
-            textViewName.text=formatedToshow
+            textViewName.text=str
             // 24-hour time with no padding on the hour, e.g. 9:05 or 17:30.
             val timeFormat = SimpleDateFormat("H:mm")
             val timeStr = timeFormat.format(carAcceleration.date)
