@@ -151,12 +151,6 @@ public class CarProfileListActivity extends BaseActionbarActivity {
     }
 
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-
     private void showVehicleConfiguration(String vehicleId) {
         DeviceDto favoriteDevice = SystemPrefs.getInstance().getFavoriteDevice();
 
