@@ -250,9 +250,8 @@ public class AccelerationFragment extends InitializeEngineFragment {
         lastTimeReadValue = System.currentTimeMillis();
         initGauge(view);
 
-        fakeKilometer s = new fakeKilometer();
-        fakeRun = s;
-        s.start();
+        fakeRun = new fakeKilometer();
+        fakeRun.start();
     }
 
     private void readDone(boolean success) {
