@@ -95,11 +95,11 @@ public class DtcEntity {
      * this object is updated; otherwise it is created. Returns whatever the DAO call returns.
      */
     public int save(Repo repo) {
-        DtcEntity tripEntity = repo.getDtcItems().getByTimeStamp(timeStamp);
-        if(tripEntity == null){
+        DtcEntity dtcEntity = repo.getDtcItems().getByTimeStamp(timeStamp);
+        if(dtcEntity == null){
             return repo.getDtcItems().create(this);
         }else{
-            this.id = tripEntity.getId();
+            this.id = dtcEntity.getId();
             return repo.getDtcItems().update(this);
         }
     }
