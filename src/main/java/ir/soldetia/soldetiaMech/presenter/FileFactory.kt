@@ -35,8 +35,7 @@ object FileFactory {
         } else {
             secondaryStorage.read(fileName)
         }
-        // Buffer holds the whole stream, which is closed once read.
-        val buffer = inputStream.use { it.readBytes() }
-        return buffer
+        // Reads the whole stream and closes it.
+        return inputStream.use { it.readBytes() }
     }
 }
