@@ -33,11 +33,9 @@ class InternalWritableStorage(var context: Context) : IWritableStorage {
         // The stream is opened outside the try, so a failure to open reaches the caller.
         // append=false truncates an existing file.
         val stream = FileOutputStream(file, append)
+        // Write errors reach the caller; the stream is closed in any case.
         try {
             stream.write(data)
-        } catch (ex: Exception) {
-            // Write errors reach the caller; the stream is closed in any case.
-            throw ex
         } finally {
             stream.flush()
             stream.close()
@@ -67,10 +65,9 @@ class InternalWritableStorage(var context: Context) : IWritableStorage {
      */
     override fun readAsString(fileName: String, addNewLines: Boolean): String? {
         return try {
-            val output = read(fileName).use { inputStream ->
+            return read(fileName).use { inputStream ->
                 FileUtil.getStringFromInputStream(inputStream, addNewLines)
             }
-            return output
         } catch (ex: Exception) {
             Logger.getInstance().error("Error while reading string from stream.", ex)
             return null
