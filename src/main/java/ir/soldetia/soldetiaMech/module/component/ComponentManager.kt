@@ -78,7 +78,6 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
                 // Any read or parse failure is logged here, and the field keeps its previous
                 // contents.
                 Logger.getInstance().error("There was a problem in reading file: ", ex)
-                return@fromCallable manufacturers
             }
 
             return@fromCallable manufacturers
