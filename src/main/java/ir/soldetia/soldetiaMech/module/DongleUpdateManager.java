@@ -229,10 +229,10 @@ public class DongleUpdateManager {
         if (dongleVersion.toLowerCase().contains("vwrite")) {
             return false;
         }
-        String rpignVer = dongleVersion.replace(".", "").substring(3);
-        rpignVer = rpignVer.replace("\r", "").replace("\n", "");
+        String dongleVer = dongleVersion.replace(".", "").substring(3);
+        dongleVer = dongleVer.replace("\r", "").replace("\n", "");
 
-        return Integer.parseInt(lastVer) <= Integer.parseInt(rpignVer);
+        return Integer.parseInt(lastVer) <= Integer.parseInt(dongleVer);
     }
 
     /**
