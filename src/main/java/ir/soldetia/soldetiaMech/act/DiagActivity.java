@@ -817,7 +817,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
         public void onDataReceived(final long command, final String values) {
             runOnUiThread(() -> {
 
-                if (command == 300L) {
+                if (command == DongleManager.INIT_COMMAND_ID) {
 
                     Logger.getInstance().info("onDataReceived " + values);
                     // Replies are trimmed and compared ignoring case; a null, empty or other reply
@@ -849,7 +849,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                         onReceiveFailed(command);
                     }
 
-                } else if (command == 1000L) {
+                } else if (command == DongleManager.PRUNE_COMMAND_ID) {
 
                     isFirstPruningCmdSent = true;
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
@@ -858,18 +858,18 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                     } else {
                         diagConnectedCompletely(CarManager.getInstance().getSelectedEcu().getName());
                     }
-                } else if (command == 200L || command == 202L) {
+                } else if (command == DongleManager.NEW_READ_VERSION_COMMAND_ID || command == DongleManager.OLD_READ_VERSION_COMMAND_ID) {
                     // The wait reply re-reads the version after 1 second, with no retry limit.
                     if (DongleManager.DONGLE_RESPONSE_VERSION_WAIT.equals(values)) {
                         handler.postDelayed(() -> DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive), 1000);
                     } else
                         checkVersionAndInit(values, onBluetoothDataReceive);
 
-                } else if (command == 700L) {
+                } else if (command == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
                     DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive);
-                } else if (command == 800L) {
+                } else if (command == DongleManager.CHANGE_ENCRYPTION_COMMAND_ID) {
                     DongleManager.getInstance().sendCommand_DataMode(false, onBluetoothDataReceive);
-                } else if (command == 900L) {
+                } else if (command == DongleManager.CHANGE_MODE_COMMAND_ID) {
                     if (CarManager.getInstance().getSelectedEcu() != null) {
                         EcuProtocolModel ecuProt = CarManager.getInstance().getSelectedEcu().getProtocol();
                         // A false init result only shows a toast; the status text is left as it
@@ -880,7 +880,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                     } else {
                         setDialogForMyCarDetailActivity(getString(R.string.str_set_your_car_systems));
                     }
-                } else if (command == 100L) {
+                } else if (command == DongleManager.STOP_COMMAND_ID) {
                     // A 100 reply matters only for target 4; an empty reply is ignored rather than
                     // failed.
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
@@ -933,7 +933,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                             }).setNeutralButton(R.string.str_close, (dialog, which) -> finish());
 
                     setDialogUiDesign(alertDialog.create());
-                } else if (command == 1000L) {
+                } else if (command == DongleManager.PRUNE_COMMAND_ID) {
 
                     // The first 1000 failure resends parameter pruning once; a second shows the
                     // failure.
@@ -945,7 +945,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                         isFirstPruningCmdSent = true;
                         changeStatusTextTo(getString(R.string.connection_failed) + ":\n\n" + getString(R.string.connection_failed_what_to_do_next), false);
                     }
-                } else if (command == 100L || command == 101L) {
+                } else if (command == DongleManager.STOP_COMMAND_ID || command == 101L) {
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         // For target 4 a failed 100 or 101 still records a result: the ECU name if
                         // the last init reply was OK, otherwise unknown (key -1).
@@ -955,7 +955,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                             diagConnectedCompletely(getString(R.string.str_unknown));
                         }
                     }
-                } else if (command == 300L) {
+                } else if (command == DongleManager.INIT_COMMAND_ID) {
                     isOkReceivedOnInitCmd = false;
                     // The first 300 failure resends init once. A second failure sends stop for
                     // target 4; for other targets it shows the failure and re-arms the retry.
@@ -976,7 +976,7 @@ public class DiagActivity extends BaseInitiatorActivity implements BaseInitiator
                         }
                     }
 
-                } else if (command == 200L || command == 202L) {
+                } else if (command == DongleManager.NEW_READ_VERSION_COMMAND_ID || command == DongleManager.OLD_READ_VERSION_COMMAND_ID) {
                     // Version failures do not reset the init retry flag.
                     changeStatusTextTo(getString(R.string.connection_failed), false);
                 } else {
