@@ -550,7 +550,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
             // are only changed there.
             runOnUiThread(() -> {
 
-                if (commandId == 300L) {
+                if (commandId == DongleManager.INIT_COMMAND_ID) {
 
                     Logger.getInstance().info("onDataReceived " + response);
                     if (!TextUtils.isEmpty(response) && "OK".equalsIgnoreCase(response.trim())) {
@@ -593,11 +593,11 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                         onReceiveFailed(commandId);
 
 
-                } else if (commandId == 1000L) {
+                } else if (commandId == DongleManager.PRUNE_COMMAND_ID) {
                     // A pruning reply continues exactly as an init OK without pruning.
                     isFirstPruningCmdSent = true;
                     DoAfterInitOrPruningCmd();
-                } else if (commandId == 202L || commandId == 200L) {
+                } else if (commandId == DongleManager.OLD_READ_VERSION_COMMAND_ID || commandId == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
 
                     // The dongle asks to wait before its version can be read
                     if (DongleManager.DONGLE_RESPONSE_VERSION_WAIT.equals(response))
@@ -605,18 +605,18 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                     else
                         checkVersionAndInit(response, onBluetoothDataReceive);
 
-                } else if (commandId == 700L) {
+                } else if (commandId == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
                     // Replies 700, 800 and 900 chain one after another: read the dongle version,
                     // turn data mode off, then resume the walk.
                     DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive);
 
-                } else if (commandId == 800L) {
+                } else if (commandId == DongleManager.CHANGE_ENCRYPTION_COMMAND_ID) {
                     DongleManager.getInstance().sendCommand_DataMode(false, onBluetoothDataReceive);
 
-                } else if (commandId == 900L) {
+                } else if (commandId == DongleManager.CHANGE_MODE_COMMAND_ID) {
                     autoSearchCmdResponse();
 
-                } else if (commandId == 100L) {
+                } else if (commandId == DongleManager.STOP_COMMAND_ID) {
                     Logger.getInstance().info("onDataReceived STOP Cmd: " + response);
 
                     // For an "ecu" node the stop reply ends the system. For other nodes the reply
@@ -703,12 +703,12 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                                 }
                             })
                             .setNeutralButton(R.string.str_close, (dialog, id) -> setNameForUnknownSystem(null, true)).create());
-                } else if (errorCode == 202L || errorCode == 200L) {
+                } else if (errorCode == DongleManager.OLD_READ_VERSION_COMMAND_ID || errorCode == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
                     // A failed version read shows the connection message with progress still
                     // visible, but the search still moves on to the next system.
                     setNameForUnknownSystem(getString(R.string.connection_failed), false);
 
-                } else if (errorCode == 1000L) {
+                } else if (errorCode == DongleManager.PRUNE_COMMAND_ID) {
                     // The first pruning failure resends pruning once; a second records the
                     // system as unknown.
                     if (isFirstPruningCmdSent) {
@@ -732,7 +732,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                         setNameForUnknownSystem(null, true);
 
 
-                } else if (errorCode == 300L) {
+                } else if (errorCode == DongleManager.INIT_COMMAND_ID) {
 
                     // A failed init clears the OK flags. The first failure resends the node. A
                     // second failure stops an "ecu" node, or follows "NO DATA" for other nodes.
@@ -760,7 +760,7 @@ public class MyCarAutoSearchECUActivity extends BaseInitiatorActivity implements
                         }
                     }
 
-                } else if (errorCode == 100L && isOkReceivedInitCmd && nodeCurrent.getParamId() != null) {
+                } else if (errorCode == DongleManager.STOP_COMMAND_ID && isOkReceivedInitCmd && nodeCurrent.getParamId() != null) {
 
                     // A stop failure after a successful init ends the system for "init" and "ecu"
                     // nodes. For any other node the current node is dispatched again.
