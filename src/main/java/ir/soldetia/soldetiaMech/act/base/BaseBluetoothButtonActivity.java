@@ -252,7 +252,7 @@ public abstract class BaseBluetoothButtonActivity extends BaseInitiatorActivity 
         public void onDataReceived(long requestCode, String data) {
             runOnUiThread(() -> {
                 // 700: serial number request
-                if (requestCode == 700L) {
+                if (requestCode == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
                     // A reply without one of these prefixes is not taken as a serial. The request
                     // is resent, with no limit on these resends.
                     if (TextUtils.indexOf(data, "MD") == 0 || TextUtils.indexOf(data, "CBTC") == 0 || TextUtils.indexOf(data, "CBTK") == 0 || TextUtils.indexOf(data, "BBTC") == 0 ||TextUtils.indexOf(data, "BBTK") == 0 ||TextUtils.indexOf(data, "CBWE") == 0 || TextUtils.indexOf(data, "TP") == 0) {
