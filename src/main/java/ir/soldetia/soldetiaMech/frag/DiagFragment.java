@@ -838,7 +838,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                 // other target opens the chosen activity. "NOKAC" and "NOKID" map to the two
                 // activation-code errors. Any other text, including empty, fails with the task
                 // type itself.
-                if (tasktype == 300L)
+                if (tasktype == DongleManager.INIT_COMMAND_ID)
                 {
                     Logger.getInstance().info("onDataReceived " + value);
                     if (!TextUtils.isEmpty(value) && "OK".equalsIgnoreCase(value.trim()))
@@ -865,7 +865,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     } else {
                         onReceiveFailed(tasktype);
                     }
-                } else if (tasktype == 1000L) {
+                } else if (tasktype == DongleManager.PRUNE_COMMAND_ID) {
                     isFirstPruningCmdSent = true;
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         EcuProtocolModel protocol = CarManager.getInstance().getSelectedEcu().getProtocol();
@@ -873,7 +873,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     } else {
                         diagConnectedCompletely();
                     }
-                } else if ((tasktype == 200L) || (tasktype == 202L)) {
+                } else if ((tasktype == DongleManager.NEW_READ_VERSION_COMMAND_ID) || (tasktype == DongleManager.OLD_READ_VERSION_COMMAND_ID)) {
                     if (DongleManager.DONGLE_RESPONSE_VERSION_WAIT.equals(value)) {
                         handler.postDelayed(() -> DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive), 1000);
                     } else {
@@ -881,19 +881,19 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                     }
                 }
 
-                else if(tasktype == 700L) {
+                else if(tasktype == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
                     DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive);
                 }
 
-                else if(tasktype == 800L) {
+                else if(tasktype == DongleManager.CHANGE_ENCRYPTION_COMMAND_ID) {
                     DongleManager.getInstance().sendCommand_DataMode(false, onBluetoothDataReceive);
                 }
 
-                else if(tasktype == 900L) {
+                else if(tasktype == DongleManager.CHANGE_MODE_COMMAND_ID) {
                     EcuProtocolModel protocol = CarManager.getInstance().getSelectedEcu().getProtocol();
                     DongleManager.getInstance().sendCommand_Init(getCarFullId(), protocol, onBluetoothDataReceive);
                 }
-                else if(tasktype == 100L) {
+                else if(tasktype == DongleManager.STOP_COMMAND_ID) {
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         if (!TextUtils.isEmpty(value) && "OK".equalsIgnoreCase(value.trim())) {
                             diagConnectedCompletely();
@@ -953,9 +953,9 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                                     baseActivity.finish()).create();
 
                     baseActivity.setDialogUiDesign(alertDialog);
-                } else if (errorCode == 200L || errorCode == 202L) {
+                } else if (errorCode == DongleManager.NEW_READ_VERSION_COMMAND_ID || errorCode == DongleManager.OLD_READ_VERSION_COMMAND_ID) {
                     changeStatusTextTo(getSafeString(R.string.connection_failed), false);
-                } else if (errorCode == 1000L) {
+                } else if (errorCode == DongleManager.PRUNE_COMMAND_ID) {
                     EcuModel ecu = CarManager.getInstance().getSelectedEcu();
                     if (isFirstPruningCmdSent && ecu != null && ecu.getProtocol() != null) {
                         isFirstPruningCmdSent = false;
@@ -964,7 +964,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                         isFirstPruningCmdSent = true;
                         onReceiveFailed(0);
                     }
-                } else if (errorCode == 300L) {
+                } else if (errorCode == DongleManager.INIT_COMMAND_ID) {
                     isOkReceivedOnInitCmd = false;
                     if (isFirstInitCmdSent) {
                         EcuProtocolModel protocol = CarManager.getInstance().getSelectedEcu().getProtocol();
@@ -981,7 +981,7 @@ public class DiagFragment extends BaseFragment implements BaseInitiatorActivity.
                         }
                     }
                 } else if ((errorCode == 101L) ||
-                        (errorCode == 100L)) {
+                        (errorCode == DongleManager.STOP_COMMAND_ID)) {
                     if (SystemPrefs.getInstance().getSelectedEcuUiTargetIndex() == 4) {
                         if (isOkReceivedOnInitCmd) {
                             diagConnectedCompletely();
