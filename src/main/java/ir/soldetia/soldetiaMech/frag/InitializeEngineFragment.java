@@ -316,7 +316,7 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
             // Both callbacks hop to the UI thread, so the view and toast updates inside are safe
             // whatever thread delivers the reply.
             baseActivity.runOnUiThread(() -> {
-                if (command == 300) {
+                if (command == DongleManager.INIT_COMMAND_ID) {
                     Logger.getInstance().info("onDataReceived " + data);
                     // Replies are trimmed and compared without regard to case. "OK" finalizes
                     // activation. "NOKAC" and "NOKID" are mapped to the activation-code constants
@@ -352,10 +352,10 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                     } else {
                         onReceiveFailed(command);
                     }
-                } else if (command == 1000) {
+                } else if (command == DongleManager.PRUNE_COMMAND_ID) {
                     isFirstPruningCmdSent = true;
                     diagConnectedCompletely();
-                } else if (command == 202 || command == 200) {
+                } else if (command == DongleManager.OLD_READ_VERSION_COMMAND_ID || command == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
 
                     // While the dongle answers with the wait marker, the version is read again
                     // after 1000 ms. This repeats until some other reply arrives, and that reply
@@ -371,15 +371,15 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                         baseActivity.checkVersionAndInit(firmwareVersion, onBluetoothDataReceive);
                     }
 
-                } else if (command == 700) {
+                } else if (command == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
 
                     DongleUpdateManager.getInstance().readDongleVersion(onBluetoothDataReceive);
 
-                } else if (command == 800) {
+                } else if (command == DongleManager.CHANGE_ENCRYPTION_COMMAND_ID) {
 
                     DongleManager.getInstance().sendCommand_DataMode(false, onBluetoothDataReceive);
 
-                } else if (command == 900) {
+                } else if (command == DongleManager.CHANGE_MODE_COMMAND_ID) {
 
                     // The selected ECU is read now, but init is sent 1000 ms later. A change of
                     // selection during that delay is not seen.
@@ -446,9 +446,9 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                                     })
                             .create());
                 } else {
-                    if (command == 202 || command == 200)
+                    if (command == DongleManager.OLD_READ_VERSION_COMMAND_ID || command == DongleManager.NEW_READ_VERSION_COMMAND_ID)
                         showSwipeProgressBar(getSafeString(R.string.connection_failed));
-                    else if (command == 1000) {
+                    else if (command == DongleManager.PRUNE_COMMAND_ID) {
                         if (isFirstPruningCmdSent) {
                             isFirstPruningCmdSent = false;
                             final EcuModel currentEcu = CarManager.getInstance().getSelectedEcu();
@@ -459,7 +459,7 @@ public class InitializeEngineFragment extends BaseFragment implements BaseInitia
                             showSwipeProgressBar(getSafeString(R.string.connection_failed) + ":\n\n" + getSafeString(R.string.connection_failed_what_to_do_next));
                         }
 
-                    } else if (command == 300) {
+                    } else if (command == DongleManager.INIT_COMMAND_ID) {
                         // A failed command 300 gets exactly one retry. The first failure resends
                         // init and flips the flag to false. The next failure, or an "OK", resets
                         // the flag to true, so the following attempt again gets one retry.
