@@ -199,7 +199,7 @@ abstract class BaseBluetoothButtonFragment : BaseInitiatorFragment() {
                         // Only replies to request id 700 are handled, and a reply counts as a
                         // serial number only when it starts with one of these prefixes; any other
                         // reply re-sends the serial number request with this same listener.
-                        if (id == 700L) {
+                        if (id == DongleManager.SERIAL_NUMBER_COMMAND_ID.toLong()) {
                             if (TextUtils.indexOf(data, "MD") == 0 ||
                                 TextUtils.indexOf(data, "CBTC") == 0 ||
                                 TextUtils.indexOf(data, "CBTK") == 0 ||
