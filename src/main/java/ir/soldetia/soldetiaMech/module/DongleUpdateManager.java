@@ -40,7 +40,7 @@ public class DongleUpdateManager {
         @Override
         public void onDataReceived(long requestCode, final String data) {
             switch ((int) requestCode) {
-                case 400:
+                case DongleManager.RESET_COMMAND_ID:
                     // Both the bare and the CRLF-terminated OK count as a successful reset.
                     if (!("OK\r\n".equals(data) || "OK".equals(data))) {
                         updateListener.onUpdateFailed(OnUpdateListener.DONGLE_RESET_FAILED);
@@ -49,7 +49,7 @@ public class DongleUpdateManager {
                         updateListener.onDongleReset();
                     }
                     break;
-                case 500:
+                case DongleManager.CHECK_BOOT_LOADER_COMMAND_ID:
                     if (("BOK\r\n").equals(data) || "BOK".equals(data)) {
                         bootLoaderCheckRetry = 0;
                         updateListener.onStatusChanged(OnUpdateListener.DONGLE_BOOTLOADER_STARTED, 0);
@@ -71,7 +71,7 @@ public class DongleUpdateManager {
                         }
                     }
                     break;
-                case 202:
+                case DongleManager.OLD_READ_VERSION_COMMAND_ID:
                     Logger.getInstance().info("Read Version Data Received " + data);
 
                     // A reply to the old version command that is not a version answer is asked
@@ -87,7 +87,7 @@ public class DongleUpdateManager {
                         DongleManager.getInstance().sendCommand_NewDongleVersion(onBluetoothDataReceive);
                     }
                     break;
-                case 200:
+                case DongleManager.NEW_READ_VERSION_COMMAND_ID:
                     Logger.getInstance().info("Read Version Data Received " + data);
 
                     if (data.startsWith(DongleManager.DONGLE_RESPONSE_VERSION_NUMBER_PREFIX) ||
@@ -102,7 +102,7 @@ public class DongleUpdateManager {
                         onReceiveFailed(requestCode);
                     }
                     break;
-                case 600:
+                case DongleManager.UPDATE_DONGLE_OPERATION_ID:
                     // "11" acknowledges the last frame. Progress is bytes acknowledged over image
                     // size, e.g. 512 of 2048 gives 25. Anything below 100 sends the next frame.
                     if (data.startsWith("11")) {
@@ -153,13 +153,13 @@ public class DongleUpdateManager {
             // Any receive failure ends the running update, so doUpdate can start a new one.
             inUpdateProgress = false;
 
-            if (requestCode == 202L || requestCode == 200L) {
+            if (requestCode == DongleManager.OLD_READ_VERSION_COMMAND_ID || requestCode == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
                 if (readVersionExternalListener != null) {
                     readVersionExternalListener.onReceiveFailed(requestCode);
                 }
-            } else if (requestCode == 400L) {
+            } else if (requestCode == DongleManager.RESET_COMMAND_ID) {
                 updateListener.onUpdateFailed(OnUpdateListener.DONGLE_RESET_FAILED);
-            } else if (requestCode == 600L) {
+            } else if (requestCode == DongleManager.UPDATE_DONGLE_OPERATION_ID) {
                 updateListener.onUpdateFailed(OnUpdateListener.DONGLE_RESET_FAILED);
             }
         }
@@ -171,7 +171,7 @@ public class DongleUpdateManager {
         @Override
         public void onDataReceived(long requestCode, final String data) {
 
-            if (requestCode == 202L || requestCode == 200L) {
+            if (requestCode == DongleManager.OLD_READ_VERSION_COMMAND_ID || requestCode == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
                 checkResponseVersion(data);
             } else {
                 onReceiveFailed(requestCode);
@@ -183,7 +183,7 @@ public class DongleUpdateManager {
 
         @Override
         public void onReceiveFailed(long requestCode) {
-            if (requestCode == 202L || requestCode == 200L) {
+            if (requestCode == DongleManager.OLD_READ_VERSION_COMMAND_ID || requestCode == DongleManager.NEW_READ_VERSION_COMMAND_ID) {
                 updateListener.onUpdateFailed(OnUpdateListener.DONGLE_UPDATED_BUT_CHECK_VERSION_FAILED);
             }
         }
@@ -261,7 +261,7 @@ public class DongleUpdateManager {
         if (check) {
             // Feeds a fake successful reset reply, so the update goes on exactly as if the reset
             // command had answered OK.
-            onBluetoothDataReceive.onDataReceived(400L, "OK\r\n");
+            onBluetoothDataReceive.onDataReceived(DongleManager.RESET_COMMAND_ID, "OK\r\n");
         }
     }
 
