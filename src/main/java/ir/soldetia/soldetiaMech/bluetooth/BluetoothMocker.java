@@ -314,10 +314,10 @@ public class BluetoothMocker extends BluetoothManager {
         String result = "";
         if (TextUtils.isEmpty(send)) {
             result = "NO DATA";
-        } else if ((DongleManager.NEW_DONGLE_VERSION_COMMAND.equals(send) && id == 200)
-                || (DongleManager.OLD_DONGLE_VERSION_COMMAND.equals(send) && id == 202)) {
+        } else if ((DongleManager.NEW_DONGLE_VERSION_COMMAND.equals(send) && id == DongleManager.NEW_READ_VERSION_COMMAND_ID)
+                || (DongleManager.OLD_DONGLE_VERSION_COMMAND.equals(send) && id == DongleManager.OLD_READ_VERSION_COMMAND_ID)) {
             result = DongleUpdateManager.getInstance().getLastVersion();
-        } else if (DongleManager.DONGLE_SERIAL_NUMBER_COMMAND.equals(send) && id == 700){
+        } else if (DongleManager.DONGLE_SERIAL_NUMBER_COMMAND.equals(send) && id == DongleManager.SERIAL_NUMBER_COMMAND_ID){
             result = "MD123456TestMock";
         } else {
             EcuModel ecu = CarManager.getInstance().getSelectedEcu();
