@@ -267,10 +267,10 @@ public class MockBluetoothCommunication implements Communication<BluetoothConnec
         String result = "";
         if (TextUtils.isEmpty(command))
             result = "NO DATA";
-        else if ((DongleManager.NEW_DONGLE_VERSION_COMMAND.equals(command) && id == 200)
-                || (DongleManager.OLD_DONGLE_VERSION_COMMAND.equals(command) && id == 202)) {
+        else if ((DongleManager.NEW_DONGLE_VERSION_COMMAND.equals(command) && id == DongleManager.NEW_READ_VERSION_COMMAND_ID)
+                || (DongleManager.OLD_DONGLE_VERSION_COMMAND.equals(command) && id == DongleManager.OLD_READ_VERSION_COMMAND_ID)) {
             result = DongleUpdateManager.getInstance().getLastVersion();
-        } else if (DongleManager.DONGLE_SERIAL_NUMBER_COMMAND.equals(command) && id == 700) {
+        } else if (DongleManager.DONGLE_SERIAL_NUMBER_COMMAND.equals(command) && id == DongleManager.SERIAL_NUMBER_COMMAND_ID) {
             result = "MD123456TestMock";
         } else {
             EcuModel ecuModel = CarManager.getInstance().getSelectedEcu();
