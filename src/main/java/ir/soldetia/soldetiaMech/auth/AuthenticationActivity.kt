@@ -111,7 +111,7 @@ class AuthenticationActivity : BaseActionbarActivity() {
             dialog.show()
         }
 
-        // The wait spinner changes to the main layout only when an auth token already exists.
+        // hasAuthToken is set when no account is stored yet; only then does the form replace the spinner.
         if (AuthenticationToken(this).hasAuthToken) {
             showLogin()
         }
