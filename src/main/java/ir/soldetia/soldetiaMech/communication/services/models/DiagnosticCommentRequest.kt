@@ -15,10 +15,11 @@ data class DiagnosticCommentRequest(
 ): BaseParentChild(){
     var hasBeenLiked:Boolean? = null
     /**
-     * Built once at construction; every child must be a DiagnosticCommentRequest or the cast
-     * throws.
+     * Read from children on each access, so children filled in later show; every child must be a
+     * DiagnosticCommentRequest or the cast throws.
      */
     var childrenComments: List<DiagnosticCommentRequest> = children.map { it as DiagnosticCommentRequest  } as List<DiagnosticCommentRequest>
+        get() = children.map { it as DiagnosticCommentRequest }
 
     /**
      * Always reads parentDiagnosticCommentId; writes are ignored.
