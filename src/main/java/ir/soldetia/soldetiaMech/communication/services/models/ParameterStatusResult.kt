@@ -1,6 +1,7 @@
 package ir.soldetia.soldetiaMech.communication.services.models
 
 import ir.soldetia.soldetiaMech.R
+import ir.soldetia.soldetiaMech.SoldeTiaApplication
 
 import java.io.Serializable
 
@@ -16,13 +17,13 @@ class ParameterStatusResult : BaseDashboardResult(), Serializable {
         set(value) {
             // Reserved values at the top of the range stand for error responses
             paramTranslated = if (value == 16777087f) {
-                R.string.Value1NotResponding.toString()
+                SoldeTiaApplication.getInstance().getString(R.string.Value1NotResponding)
             } else if (value == 16777215f) {
-                R.string.Value2NotAccessible.toString()
+                SoldeTiaApplication.getInstance().getString(R.string.Value2NotAccessible)
             } else if (value == 16777214f) {
-                R.string.Value3UnknownResponse.toString()
+                SoldeTiaApplication.getInstance().getString(R.string.Value3UnknownResponse)
             } else if (value!! > 16777214){
-                R.string.Value4InvalidResponse.toString()
+                SoldeTiaApplication.getInstance().getString(R.string.Value4InvalidResponse)
             }else {
                 // For example, 12.34 formats as "12.3" using the default locale.
                 String.format("%.1f", value)
@@ -32,7 +33,7 @@ class ParameterStatusResult : BaseDashboardResult(), Serializable {
             isValid = value!! < 16777000
             field = value
         }
-    var paramTranslated: String = R.string.Value2NotAccessible.toString()
+    var paramTranslated: String = SoldeTiaApplication.getInstance().getString(R.string.Value2NotAccessible)
       var isValid: Boolean? = false
       var isSelected: Boolean? = false
       var isNew: Boolean = false
