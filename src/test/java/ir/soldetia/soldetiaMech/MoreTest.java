@@ -108,6 +108,23 @@ public class MoreTest {
     }
 
     @Test
+    public void aPenaltyReplyOfThreeLinesShowsItsDateAndOneOfTwoLinesIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        Session.signIn("09129100003");
+        PenaltyActivity penalty = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PenaltyActivity.class));
+        ((EditText) penalty.findViewById(R.id.edt_car_id)).setText("12345678");
+        penalty.findViewById(R.id.lytSendSMS).performClick();
+
+        receiveSms(PenaltyActivity.SMS_ORIGIN_PENALTY, "مبلغ کل: 1500000 ریال.\nشماره: 98765.\nتاریخ: 1401/05/01.");
+        assertEquals("1401/05/01", ((TextView) penalty.findViewById(R.id.txt_penalty_date)).getText().toString().trim());
+
+        penalty.findViewById(R.id.lytSendSMS).performClick();
+        receiveSms(PenaltyActivity.SMS_ORIGIN_PENALTY, "مبلغ کل: 1500000 ریال.\nشماره: 98765.");
+        assertEquals(penalty.getString(R.string.str_no_amount_penalty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void lineGraphDemoDrawsTheValuesItAdds() {
         TestActivity demo = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));

@@ -194,12 +194,11 @@ public class PenaltyActivity extends BaseActionbarActivity implements Observer {
             cancelTimer();
 
             String[] info = getPenalties(codeMessage);
-            if (info.length < 3) {
+            if (info.length < 4) {
                 showToastMessage(getString(R.string.str_no_amount_penalty), Toast.LENGTH_LONG);
                 return;
             }
-            // Slots map by line position. With exactly three lines, the third value is the first
-            // line's prefix, not a third line's content.
+            // Slots map by line position: amount, number and date.
             String penaltyAmount = info[0];
             String penaltyNumber = info[1];
             String penaltyDate = info[2];
@@ -228,13 +227,13 @@ public class PenaltyActivity extends BaseActionbarActivity implements Observer {
 
         String[] lines = codeMessage.split("\n");
 
-        // The result has one entry per line, so a message of fewer than three lines is rejected by
-        // the caller.
-        String[] info = new String[lines.length];
-        // Every line but the last yields the text after its first ':' minus its final character,
-        // so "Sum: 5000." gives " 5000" (the leading space is kept). A line without ':' yields all
+        // The result has one entry per line plus one, so a message of fewer than three lines is
+        // rejected by the caller.
+        String[] info = new String[lines.length + 1];
+        // Every line yields the text after its first ':' minus its final character, so
+        // "Sum: 5000." gives " 5000" (the leading space is kept). A line without ':' yields all
         // but its final character.
-        for (int i = 0; i < lines.length - 1; i++) {
+        for (int i = 0; i < lines.length; i++) {
             int begin = lines[i].indexOf(":") + 1;
             int end = lines[i].length() - 1;
             info[i] = begin <= end ? lines[i].substring(begin, end) : "";
