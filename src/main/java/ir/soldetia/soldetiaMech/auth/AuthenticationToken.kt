@@ -178,11 +178,16 @@ class AuthenticationToken(activity: Activity)
             .getStringExtra(AccountManager.KEY_AUTHTOKEN)
 
         // This returns false when the account already exists. Sync settings are then left as they
-        // are, but the token below is still overwritten.
+        // are, but its user data and the token below are still overwritten.
         if (accountManager!!.addAccountExplicitly(uaccount, null, userData))
         {
             ContentResolver.setIsSyncable(uaccount, AUTHORITY, 1)
             ContentResolver.setSyncAutomatically(uaccount, AUTHORITY, true)
+        }
+        else
+        {
+            accountManager!!.setUserData(uaccount, USER_NAME, userName)
+            accountManager!!.setUserData(uaccount, REFERRAL_CODES, referralCodes)
         }
 
         accountManager!!.setAuthToken(uaccount, AUTH_TOKEN_TYPE, tokenPass)
