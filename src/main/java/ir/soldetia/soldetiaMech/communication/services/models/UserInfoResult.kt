@@ -15,17 +15,17 @@ class UserInfoResult {
     var nationalCode: String? = null
     var birthDate: String? = null
 
-    var invitedUserUserNameCollection: List<String?>? = null
+    // These are read from the fields above on each access, as those are filled after construction.
+    // Holds the invited users' mobile numbers, or null when there is no invited list.
+    val invitedUserUserNameCollection: List<String?>?
+        get() = invitedUsers?.map { it.mobileNo }
 
-    var birthDateInPersian: String? = null
-    var gender: Boolean = false
+    val birthDateInPersian: String?
+        get() = StringExtension.toDisplayDate(birthDate)
 
-    init {
-        // Holds the invited users' mobile numbers, or null when there is no invited list.
-        invitedUserUserNameCollection = invitedUsers?.map { it.mobileNo }
-        birthDateInPersian = StringExtension.toDisplayDate(birthDate)
-        // gender is true only when sex is set and not 1; a null sex and a sex of 1 both give
-        // false.
-        gender = sex != null && sex != 1.toShort()
-    }
+    // gender is true only when sex is set and not 1; a null sex and a sex of 1 both give false.
+    // Setting it sets sex to 2 for true and 1 for false.
+    var gender: Boolean
+        get() = sex != null && sex != 1.toShort()
+        set(value) { sex = if (value) 2.toShort() else 1.toShort() }
 }
