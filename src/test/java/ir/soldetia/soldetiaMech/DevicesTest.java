@@ -290,4 +290,20 @@ public class DevicesTest {
         assertEquals(SoldeTiaApplication.demoDeviceId, SystemPrefs.getInstance().getFavoriteDeviceId());
         assertTrue(SystemPrefs.getInstance().getDemoVersion());
     }
+
+    @Test
+    public void aTurnedScreenClosesTheDemoMessageInsteadOfCrashing() {
+        Session.signIn("09125550702");
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        Screens.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+        Activity select = Screens.start(shadowOf(list.get()).getNextStartedActivity());
+        select.findViewById(R.id.layoutNoDevice).performClick();
+        Activity howToBuy = Screens.start(shadowOf(select).getNextStartedActivity());
+        howToBuy.findViewById(R.id.btnDemo).performClick();
+        Screens.waitFor(() -> list.get().getSupportFragmentManager().findFragmentByTag("SoldeTiaDialogFragment") != null);
+
+        DeviceListActivity turned = list.recreate().get();
+        Screens.idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("SoldeTiaDialogFragment"));
+    }
 }

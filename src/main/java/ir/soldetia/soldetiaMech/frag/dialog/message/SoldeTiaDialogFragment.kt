@@ -50,6 +50,17 @@ class SoldeTiaDialogFragment(
     private lateinit var soldetiaDialogBinding: DialogSoldetiaBinding
     private lateinit var soldetiaDialogViewModel: SoldetiaDialogViewModel
 
+    /**
+     * Used only when the system restores the dialog, for example after a rotation. Its content and
+     * actions belonged to the old screen, so onCreate closes it at once.
+     */
+    constructor() : this(0, 0, null, 0, null, emptyList(), 0, 0, emptyList(), null, null, null, null, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
