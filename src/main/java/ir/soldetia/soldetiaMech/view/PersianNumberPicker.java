@@ -41,12 +41,13 @@ public class PersianNumberPicker extends NumberPicker {
 
 		try {
 			// Reads the private "mSelectionDivider" field by reflection. Each failure is logged
-			// and construction continues, so the picker still works with its divider.
+			// and the picker still works with its divider.
 			selectionDivider = numberPickerClass.getDeclaredField("mSelectionDivider");
 
 		} catch (NoSuchFieldException e) {
 			Logger.getInstance().error("Number Picker: No Such a Field Exception", e);
 			e.printStackTrace();
+			return;
 		}
 		try {
 			selectionDivider.setAccessible(true);
