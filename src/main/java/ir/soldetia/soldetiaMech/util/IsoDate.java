@@ -49,8 +49,8 @@ public class IsoDate implements Serializable {
 
     /**
      * Reads fixed character positions: date at 0..9 and, when longer than 10, time at 11..18.
-     * Separator characters are not checked. At length 25, characters 21..22 hold the offset hours
-     * and 23..24 the minutes, so "03" and "30" give 12,600,000 ms.
+     * Separator characters are not checked. At length 25, character 20 holds the offset's sign,
+     * 21..22 its hours and 23..24 its minutes, so "+", "03" and "30" give 12,600,000 ms.
      */
     IsoDate(final String strDate) {
         year = Integer.parseInt(strDate.substring(0, 4));
@@ -69,6 +69,7 @@ public class IsoDate implements Serializable {
             int zoneOffsetMin = Integer.parseInt(strDate.substring(23, 25));
 
             rawOffset = (zoneOffsetHour * 60 * 60 * 1000) + (zoneOffsetMin * 60 * 1000);
+            if (strDate.charAt(20) == '-') rawOffset = -rawOffset;
         } else
             rawOffset = gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET);
     }
