@@ -53,16 +53,28 @@ public class CarRepository extends RepositoryBase<Car> implements ICarRepository
       realm.cancelTransaction();
       throw new SoldetiaRealmException( e.getMessage(), e );
     }
+    finally {
+      if ( ! realm.isClosed() ) {
+        realm.close();
+      }
+    }
   }
 
   @Override
   public List<Car> getByDeviceId( String deviceId ) {
     Realm realm = Realm.getDefaultInstance();
-    RealmResults<Car> carList = realm.where( Car.class ).equalTo( "deviceId", deviceId ).findAll();
-    if ( carList == null ) {
-      return null;
+    try {
+      RealmResults<Car> carList = realm.where( Car.class ).equalTo( "deviceId", deviceId ).findAll();
+      if ( carList == null ) {
+        return null;
+      }
+      return realm.copyFromRealm( carList );
     }
-    return realm.copyFromRealm( carList );
+    finally {
+      if ( ! realm.isClosed() ) {
+        realm.close();
+      }
+    }
   }
 
   @Override
@@ -84,6 +96,11 @@ public class CarRepository extends RepositoryBase<Car> implements ICarRepository
         realm.cancelTransaction();
       }
       throw new SoldetiaRealmException( e.getMessage(), e );
+    }
+    finally {
+      if ( ! realm.isClosed() ) {
+        realm.close();
+      }
     }
   }
 
