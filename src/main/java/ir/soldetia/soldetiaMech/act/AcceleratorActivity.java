@@ -28,9 +28,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Times a run from standstill to 100 using a single vehicle-speed parameter read through the
- * dongle. Each finished read schedules the next one, so polling goes on until the target is
- * reached or the activity cancels it.
+ * Times a run from standstill to the picked target speed (100 until one is picked) using a
+ * single vehicle-speed parameter read through the dongle. Each finished read schedules the next
+ * one, so polling goes on until the target is reached or the activity cancels it.
  */
 public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 
@@ -84,7 +84,10 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 		numericOptionAccelerator = findViewById(R.id.numeric_selector_accelerator);
 		numericOptionAccelerator.setOnClickListener(view -> {
 
-			BottomSheetDialogEx bottomSheetDialogEx = new BottomSheetDialogEx(this, selectedValue -> numericOptionAccelerator.setText(String.valueOf(selectedValue)));
+			BottomSheetDialogEx bottomSheetDialogEx = new BottomSheetDialogEx(this, selectedValue -> {
+				numericOptionAccelerator.setText(String.valueOf(selectedValue));
+				SystemPrefs.getInstance().setMaximumSpeed(selectedValue);
+			});
 			bottomSheetDialogEx.setNumberPickerMaxValue(100);
 			bottomSheetDialogEx.setNumberPickerMinValue(10);
 			bottomSheetDialogEx.show();
@@ -180,7 +183,7 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 			double speed;
 
 			// In demo mode the reported value is ignored. A counter that starts at 0 and rises by
-			// 1 per read is used instead, so a demo run reaches 100 after about 100 reads.
+			// 1 per read is used instead, so a demo run reaches the target after as many reads.
 			if (!CommunicationFactory.getInstance().getByType(ConnectionType.Bluetooth).isDemo()) {
 				speed = Double.parseDouble(speedString);
 			} else {
@@ -194,9 +197,9 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 				saveRequestCounter(queryExecutor.getQuerySize());
 			}
 
-			// A reading of 100 or more in the -2 state does not start the timer. Timing begins
-			// only on an intermediate speed.
-			if (timeStart == -2 && speed > 0 && speed < 100) {
+			// A reading at the target or above in the -2 state does not start the timer. Timing
+			// begins only on an intermediate speed.
+			if (timeStart == -2 && speed > 0 && speed < getDefaultMaximumSpeed()) {
 				// car started moving after a zero speed
 				timeStart = System.currentTimeMillis();
 
@@ -215,7 +218,7 @@ public class AcceleratorActivity extends BaseBluetoothStateChangedActivity {
 				}
 				queryExecutor.read();
 				saveRequestCounter(queryExecutor.getQuerySize());
-			} else if (speed >= 100 && timeStart > -1) {
+			} else if (speed >= getDefaultMaximumSpeed() && timeStart > -1) {
 				timeFinish = System.currentTimeMillis();
 				speedFinish = speed;
 				showSpeed(speed);
