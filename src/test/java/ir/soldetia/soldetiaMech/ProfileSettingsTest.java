@@ -11,11 +11,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,14 +168,8 @@ public class ProfileSettingsTest {
         return null;
     }
 
-    @Test
-    public void profileShowsTheUserAndUploadsAPickedPicture() throws Exception {
-        signedIn("09127770001");
-        ProfileActivity profile = open(ProfileActivity.class);
-        assertTrue(Screens.texts(profile).contains("Test Driver"));
-        assertTrue(Screens.texts(profile).contains("09127770001"));
-
-        // A gallery app that picks images, and the storage permission the picker asks for.
+    /** Taps the profile picture with a gallery app and the storage permission the picker asks for. */
+    private static Intent pictureChooserOpened(ProfileActivity profile) throws Exception {
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
         IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
         filter.addDataType("image/*");
@@ -180,7 +179,17 @@ public class ProfileSettingsTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         profile.findViewById(R.id.img_profile).performClick();
-        Intent chooser = shadowOf(profile).getNextStartedActivity();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
+    @Test
+    public void profileShowsTheUserAndUploadsAPickedPicture() throws Exception {
+        signedIn("09127770001");
+        ProfileActivity profile = open(ProfileActivity.class);
+        assertTrue(Screens.texts(profile).contains("Test Driver"));
+        assertTrue(Screens.texts(profile).contains("09127770001"));
+
+        Intent chooser = pictureChooserOpened(profile);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File picture = new File(profile.getCacheDir(), "face.png");
         byte[] content = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
@@ -192,6 +201,52 @@ public class ProfileSettingsTest {
         Screens.waitFor(() -> backend.profileImage("09127770001") != null);
         assertArrayEquals(content, backend.profileImage("09127770001"));
         Screens.waitFor(() -> Uri.fromFile(picture).toString().equals(SystemPrefs.getInstance().getProfileImage()));
+    }
+
+    /** A gallery app's picture provider that, like many, gives no file path column. */
+    public static class GalleryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"face.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedPictureWithNoFilePathTellsTheUserItWasNotSent() throws Exception {
+        signedIn("09127770019");
+        Robolectric.setupContentProvider(GalleryProvider.class, "com.example.gallery.pictures");
+        ProfileActivity profile = open(ProfileActivity.class);
+        Intent chooser = pictureChooserOpened(profile);
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery.pictures/1")));
+        assertEquals(profile.getString(R.string.something_goes_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,8 +29,8 @@ public class ProfileManagement {
     }
 
     /**
-     * Only AuthenticationRequiredException reaches the caller. Any other failure, and a null Uri,
-     * returns silently without invoking the callback.
+     * Only AuthenticationRequiredException reaches the caller. Any other failure calls back with
+     * null; a null Uri returns silently without invoking the callback.
      */
     public void SetProfileImage(Intent data, String action, ServiceCallback<ProfilePhotoResult> callback) throws AuthenticationRequiredException {
         try {
@@ -40,7 +40,8 @@ public class ProfileManagement {
             saveOnServer(uri, callback);
         } catch (AuthenticationRequiredException e) {
             throw e;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            callback.callback(null);
         }
     }
 
@@ -58,7 +59,8 @@ public class ProfileManagement {
 
         } catch (AuthenticationRequiredException e) {
             throw e;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            callback.callback(null);
         }
     }
 
