@@ -3,6 +3,7 @@ package ir.soldetia.soldetiaMech.module.component
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -159,36 +160,36 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
      * IllegalArgumentException otherwise, which fromCallable delivers as onError.
      */
     override fun carByEcu(ecuCode: String): Observable<CarModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (ecuCode.length != 8) throw  IllegalArgumentException()
-            // Returns null while nothing is loaded, before any substring is taken.
+            // Completes empty while nothing is loaded, before any substring is taken.
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable carFor(ecuCode)
-        }
+        }.toObservable()
     }
 
     override fun carBySystem(systemCode: String): Observable<CarModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (systemCode.length != 6) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable carFor(systemCode)
-        }
+        }.toObservable()
     }
 
     override fun carByCode(carCode: String): Observable<CarModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (carCode.length != 4) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable carFor(carCode)
-        }
+        }.toObservable()
     }
 
 
     override fun carsByManufacturer(manufactureCode: String): Observable<ArrayList<CarModel>?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (manufactureCode.length != 2) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
             var manufacturerId: ManufacturerModel? = null
@@ -201,44 +202,44 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
 
             // Returns a new ArrayList, so callers that change it leave the stored cars untouched.
             return@fromCallable manufacturerId?.cars?.toCollection(ArrayList())
-        }
+        }.toObservable()
     }
 
     override fun manufacturerByEcu(ecuCode: String): Observable<ManufacturerModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (ecuCode.length != 8) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable manufacturerFor(ecuCode)
-        }
+        }.toObservable()
     }
 
     override fun manufacturerBySystem(systemCode: String): Observable<ManufacturerModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (systemCode.length != 6) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable manufacturerFor(systemCode)
-        }
+        }.toObservable()
     }
 
     override fun manufacturerByCar(carCode: String): Observable<ManufacturerModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (carCode.length != 4) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable manufacturerFor(carCode)
-        }
+        }.toObservable()
     }
 
 
     override fun manufacturerByCode(manufacturerCode: String): Observable<ManufacturerModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (manufacturerCode.length != 2) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable manufacturerFor(manufacturerCode)
-        }
+        }.toObservable()
     }
 
     /**
@@ -252,51 +253,51 @@ class ComponentManager(dataSource: IStorage) : IComponentManager {
     }
 
     override fun systemByEcu(ecuCode: String): Observable<EcuSystemModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (ecuCode.length != 8) throw  IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable systemFor(ecuCode)
-        }
+        }.toObservable()
     }
 
     override fun systemByCode(systemCode: String): Observable<EcuSystemModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (systemCode.length != 6) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable systemFor(systemCode)
 
-        }
+        }.toObservable()
     }
 
     override fun systemByCar(carCode: String): Observable<ArrayList<EcuSystemModel>?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (carCode.length != 4) throw  IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
-            // Returns a copy of the car's systems, or null when the car is not found.
+            // Returns a copy of the car's systems, or completes empty when the car is not found.
             return@fromCallable carFor(carCode)?.systems?.toCollection(ArrayList())
 
-        }
+        }.toObservable()
     }
 
     override fun ecuByCode(ecuCode: String): Observable<EcuModel?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (ecuCode.length != 8) throw  IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable ecuFor(ecuCode)
-        }
+        }.toObservable()
     }
 
     override fun ecusBySystem(systemCode: String): Observable<ArrayList<EcuModel>?> {
-        return Observable.fromCallable {
+        return Maybe.fromCallable {
             if (systemCode.length != 6) throw IllegalArgumentException()
             if (manufacturerIsEmpty()) return@fromCallable null
 
             return@fromCallable systemFor(systemCode)?.ecus?.toCollection(ArrayList())
-        }
+        }.toObservable()
     }
 
 }
