@@ -10,8 +10,8 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 /**
- * OkHttp client that accepts any TLS certificate and host name. AuthorizeServices uses it for the
- * authorize host, which is addressed by IP and serves its own certificate.
+ * OkHttp client that accepts any TLS certificate and host name. AuthorizeServices no longer uses
+ * it: its client checks certificates and host names as OkHttp does by default.
  */
 public class UnsafeOkHttpClient {
 
