@@ -80,7 +80,7 @@ public class DiagnosticsDongleTest {
     static final String CODE = "00112233445566778899AABBCCDDEEFF";
     static final String ENGINE_ECU = "0101010001";
 
-    private Dongle dongle;
+    Dongle dongle;
 
     @After
     public void unplug() {

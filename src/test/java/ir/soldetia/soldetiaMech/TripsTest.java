@@ -459,6 +459,23 @@ public class TripsTest {
         assertTrue(CarHealthInfoPresenter.INSTANCE.getByCarId(carId).isEmpty());
     }
 
+    /** Starts a trip on the home tab, then taps its fault check tile; gives the check's intent. */
+    private static Intent faultCheckOpenedDuringATrip(LandingActivity landing, String carId) {
+        // the home tab makes its mechanic car the default one: the dongle's car is picked again
+        CarPresenter.INSTANCE.setFavoriteCar(carId);
+        landing.pushFragment(HomeFragment.newInstance(0));
+        answer(landing.getString(R.string.ecu_not_activated), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> landing.findViewById(R.id.lytMainObdii) != null && landing.findViewById(R.id.lytMainObdii).isShown()
+                && landing.findViewById(R.id.btnStartPause).hasOnClickListeners(), 30);
+        landing.findViewById(R.id.btnStartPause).performClick();
+        Screens.idle();
+
+        // the tile asks to stop the running trip, opens the check and stops the engine session
+        landing.findViewById(R.id.lyt_dtc_check).performClick();
+        answer(landing.getString(R.string.title_trip_stop), DialogInterface.BUTTON_POSITIVE);
+        return shadowOf(landing).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void homeFaultCheckWithATripRunningReadsTheEngineCodesThenTheEngineReconnects() throws Exception {
         DiagnosticsDongleTest bench = new DiagnosticsDongleTest();
@@ -467,19 +484,7 @@ public class TripsTest {
                     request -> request.startsWith("1101") ? "DTCN=2.00,DTCS=P0101,P0300" : null));
             String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
             LandingActivity landing = start(LandingActivity.class);
-            // the home tab makes its mechanic car the default one: the dongle's car is picked again
-            CarPresenter.INSTANCE.setFavoriteCar(carId);
-            landing.pushFragment(HomeFragment.newInstance(0));
-            answer(landing.getString(R.string.ecu_not_activated), DialogInterface.BUTTON_POSITIVE);
-            waitFor(() -> landing.findViewById(R.id.lytMainObdii) != null && landing.findViewById(R.id.lytMainObdii).isShown()
-                    && landing.findViewById(R.id.btnStartPause).hasOnClickListeners(), 30);
-            landing.findViewById(R.id.btnStartPause).performClick();
-            Screens.idle();
-
-            // the tile asks to stop the running trip, opens the check and stops the engine session
-            landing.findViewById(R.id.lyt_dtc_check).performClick();
-            answer(landing.getString(R.string.title_trip_stop), DialogInterface.BUTTON_POSITIVE);
-            Intent started = shadowOf(landing).getNextStartedActivityForResult().intent;
+            Intent started = faultCheckOpenedDuringATrip(landing, carId);
             ActivityController<HomeDtcCheckActivity> controller = Robolectric.buildActivity(HomeDtcCheckActivity.class, started).setup();
             HomeDtcCheckActivity check = controller.get();
             waitFor(() -> check.findViewById(R.id.lytItems) != null && DiagnosticsTest.shownCodes(check).size() == 2, 30);
@@ -490,6 +495,30 @@ public class TripsTest {
             controller.pause().stop().destroy();
             shadowOf(landing).receiveResult(started, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
             waitFor(() -> DongleManager.getInstance().isConnectedToDiag(), 20);
+        } finally {
+            bench.unplug();
+        }
+    }
+
+    @Test
+    public void aFaultCheckLeftBeforeTheStopReplyOpensNoSession() throws Exception {
+        DiagnosticsDongleTest bench = new DiagnosticsDongleTest();
+        try {
+            bench.onDongle("09129000019", "CBTC9000019", DiagnosticsDongleTest.CODE, DiagnosticsDongleTest.dongle("CBTC9000019", "Ver.1.6.3", request -> null));
+            String carId = SystemPrefs.getInstance().getFavoriteCar().getId();
+            LandingActivity landing = start(LandingActivity.class);
+            Intent started = faultCheckOpenedDuringATrip(landing, carId);
+            int heard = bench.dongle.heard.size();
+            // the home screen's own stop is answered, then the check opens and the user leaves at once,
+            // before the check's stop is answered
+            waitFor(() -> bench.dongle.heard.subList(heard, bench.dongle.heard.size()).stream().anyMatch(r -> r.startsWith("10FF")), 20);
+            long homeStopped = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > homeStopped, 10);
+            int asked = bench.dongle.heard.size();
+            Robolectric.buildActivity(HomeDtcCheckActivity.class, started).setup().pause().stop().destroy();
+            long answered = System.currentTimeMillis() + 3000;
+            waitFor(() -> System.currentTimeMillis() > answered, 10);
+            assertTrue(bench.dongle.heard.subList(asked, bench.dongle.heard.size()).stream().noneMatch(r -> r.startsWith("1001")));
         } finally {
             bench.unplug();
         }

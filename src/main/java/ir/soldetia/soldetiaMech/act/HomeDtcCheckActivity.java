@@ -52,6 +52,8 @@ public class HomeDtcCheckActivity extends DiagErrorsActivity {
 
     private void init() {
         handler.removeCallbacks(stopAgain);
+        // A screen left before the stop reply came opens no session.
+        if (isFinishing() || isDestroyed()) return;
         boolean hasActivationCode = DongleManager.getInstance().sendCommand_Init(
                 CarManager.getInstance().getSelectedCar().getFullID(),
                 CarManager.getInstance().getSelectedEcu().getProtocol(),
